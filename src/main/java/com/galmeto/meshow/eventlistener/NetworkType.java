@@ -1,0 +1,5 @@
+package com.galmeto.meshow.eventlistener;
+
+public enum NetworkType {
+    NONE, WIFI, MOBILE
+}

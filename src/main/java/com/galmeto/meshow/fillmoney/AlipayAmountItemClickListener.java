@@ -1,0 +1,19 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+final class AlipayAmountItemClickListener implements OnItemClickListener {
+	private final String[] amounts;
+	private AlipayActivity activity;
+	AlipayAmountItemClickListener(AlipayActivity activity, final String[] amounts) {
+		this.activity = activity;
+		this.amounts = amounts;
+	}
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		activity.customPayEdit.clearFocus();
+		activity.customPayEdit.setText(amounts[arg2]);
+	}
+}

@@ -1,0 +1,5 @@
+package com.galmeto.meshow.main.liveroom;
+
+public interface RefreshCallback {
+	void reset();
+}

@@ -1,0 +1,5 @@
+package com.galmeto.meshow.main.more;
+
+public interface QqUnbindCallback {
+    void onQqUnbind();
+}

@@ -1,0 +1,18 @@
+package com.galmeto.meshow.main.more;
+
+import android.view.View;
+
+final class WeiboPopupClickListener implements View.OnClickListener {
+    
+    private BindActivity activity;
+    
+    WeiboPopupClickListener(BindActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        activity.popupManager.dismiss();
+    }
+
+}

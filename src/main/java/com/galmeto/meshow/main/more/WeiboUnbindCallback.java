@@ -1,0 +1,5 @@
+package com.galmeto.meshow.main.more;
+
+public interface WeiboUnbindCallback {
+    void onWeiboUnbind();
+}

@@ -1,0 +1,24 @@
+package com.galmeto.meshow.main.mynamecard;
+
+import android.graphics.Bitmap;
+
+final class PhotoScrollerBitmapProvider implements BitmapProvider {
+
+	private PhotoScroller scroller;
+	
+	PhotoScrollerBitmapProvider(PhotoScroller thiz){
+		scroller = thiz;
+	}
+	
+	@Override
+	public final Bitmap getBitmap(final int index) {
+		// Both calls delegate to PhotoScroller statics. Note that cacheBitmap there takes the
+		// index before the bitmap.
+		return PhotoScroller.decodeBitmap(scroller,index);
+	}
+
+	@Override
+	public final void cacheBitmap(final Bitmap bitmap, final int index) {
+		PhotoScroller.cacheBitmap(scroller,index,bitmap);
+	}
+}

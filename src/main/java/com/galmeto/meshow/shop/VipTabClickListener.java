@@ -1,0 +1,19 @@
+package com.galmeto.meshow.shop;
+
+import android.view.View;
+
+final class VipTabClickListener implements View.OnClickListener{
+		private ShopTabFragment fragment;
+		VipTabClickListener(ShopTabFragment fragment){
+			this.fragment = fragment;
+		}
+		@Override
+		public void onClick(View v) {
+			// A click on the tab that is already selected is ignored, so the slide is not
+			// replayed.
+			if(this.fragment.tabIndex!=0)
+				this.fragment.selectTab(0);
+			
+		}
+		
+	}
