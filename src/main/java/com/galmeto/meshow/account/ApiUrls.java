@@ -2178,7 +2178,7 @@ public class ApiUrls {
 			jsonObject.put("platform", 2);
 			jsonObject.put("userId", SettingManager.getInstance().getProfileTag());
 			jsonObject.put("token", SettingManager.getInstance().getToken());
-			jsonObject.put("uuid", SettingManager.getInstance().getOpenUid());
+			jsonObject.put("uuid", SettingManager.getInstance().getQqOpenId());
             if (!TextUtils.isEmpty(nickName)){
                 try {
                     jsonObject.put("nickname", URLEncoder.encode(nickName, "UTF-8"));

@@ -93,14 +93,14 @@ final class RecommendRoomAdapter extends BaseAdapter {
 		// RoomItemClickListener reads this position back to find the room.
 		holder.itemLayout.setTag(R.string.follow_room_pos_tag,
 				Integer.valueOf(position));
-		RoomNode node = activity.recommendRooms.get(position);
+		RoomNode node = (RoomNode) activity.recommendRooms.get(position);
 		if (node != null) {
-			activity.setAvatarImage(holder.avatarView,
+			RegisterSuccess.loadAvatar(activity, holder.avatarView,
 					node.getAvatar());
 			ImageView choiceImage = holder.choiceView;
 			int roomId = node.getRoomId();
 			if (!TextUtils.isEmpty(selectedIds)) {
-				if (selectedIds.toString().contains(roomId + ",")) {
+				if (("," + selectedIds).contains("," + roomId + ",")) {
 					choiceImage.setImageResource(R.drawable.kk_check_img);
 				} else {
 					choiceImage.setImageBitmap(null);

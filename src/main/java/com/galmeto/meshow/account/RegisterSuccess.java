@@ -180,7 +180,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
                     }
                 } else {
                     DownloadTask task = new DownloadTask(url, file.getAbsolutePath());
-                    DownloadExecutor.getInstance().enqueue(task);
+                    DownloadExecutor.getInstance().addTask(task);
                     view.setImageResource(R.drawable.kk_default_avatar_big_women);
                 }
             } else {
@@ -222,7 +222,7 @@ public class RegisterSuccess extends Activity implements MessageListener {
     public final void onMessage(MessageEvent event) {
         // Refreshes only for event code 202 with result 0, and only while the adapter still
         // exists.
-        if (event.code == 202 && event.result == 0 && adapter != null) {
+        if (event.type == 202 && event.result == 0 && adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }

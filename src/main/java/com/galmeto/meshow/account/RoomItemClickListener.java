@@ -19,14 +19,14 @@ final class RoomItemClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (v.getTag() != null) {
+		if (v.getTag(R.string.follow_room_pos_tag) != null) {
 			// Position stored by getView. Out-of-range positions are ignored.
 			int position = (Integer) v.getTag(R.string.follow_room_pos_tag);
 			if (position >= 0 && position < adapter.activity.recommendRooms.size()) {
-				RoomNode node = adapter.activity.recommendRooms
+				RoomNode node = (RoomNode) adapter.activity.recommendRooms
 						.get(position);
 				String roomId = node.getRoomId()+",";
-				int index = adapter.selectedIds.indexOf(roomId);
+				int index = ("," + adapter.selectedIds).indexOf("," + roomId);
 				if (index == -1) {
 					ImageView choiceView = (ImageView) v.findViewById(R.id.choice);
 					choiceView.setImageResource(R.drawable.kk_check_img);

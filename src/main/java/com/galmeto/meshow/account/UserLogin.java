@@ -270,10 +270,10 @@ public class UserLogin extends Activity implements MessageListener {
 	 */
 	@Override
 	public final void onMessage(MessageEvent message) {
-		String log = "onMsg->" + message.code;
+		String log = "onMsg->" + message.type;
 		// Code 10001013 is handled for all three login kinds. Code 10090 only reopens the progress
 		// dialog.
-		if (10001013 == message.code && (loginType == USER_LOGIN || loginType == WEIBO_LOGIN || loginType == QQ_LOGIN)) {
+		if (10001013 == message.type && (loginType == USER_LOGIN || loginType == WEIBO_LOGIN || loginType == QQ_LOGIN)) {
 			int result = message.result;
 			if (result == 0) {
 				// 处理请求结果 
@@ -354,7 +354,7 @@ public class UserLogin extends Activity implements MessageListener {
 					dialog.show();
 				}
 			}
-		} else if(message.code == 10090){
+		} else if(message.type == 10090){
 			showProgress();
 		}
 	}

@@ -218,23 +218,23 @@ public class UserRegister extends Activity implements MessageListener {
 		progressDialog.show();
 
 		RequestManager.getInstance().sendLogin(
-				accountEdit.getText().toString(), pwd,roomId);
+				account, pwd,roomId);
 	}
 
 	@Override
 	public final void onMessage(MessageEvent message) {
-		String log = "onMsg->" + message.code;
+		String log = "onMsg->" + message.type;
 		// On result 0, the returned account and password are stored and RegisterSuccess opens,
 		// with backClass, roomId and any rooms forwarded.
-		if (10001002 == message.code) {
+		if (10001002 == message.type) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 
 			int result = message.result;
 			if (result == 0) {
-				String account = message.account;
-				String pwd = message.password;
+				String account = message.text;
+				String pwd = message.extra;
 				SettingManager.getInstance().setAccount(account);
 				SettingManager.getInstance().setPassword(pwd);
 				
@@ -249,10 +249,10 @@ public class UserRegister extends Activity implements MessageListener {
 					intent.putExtra("roomId", roomId);
 				}
 
-				if (message.rooms != null) {
+				if (message.obj != null) {
 					// Copied into an ArrayList, which is Serializable and can travel as an extra.
 					ArrayList roomList = new ArrayList(
-							(ArrayList) message.rooms);
+							(ArrayList) message.obj);
 
 					String roomLog = "roomList->" + roomList.size();
 					intent.putExtra("rooms", roomList);

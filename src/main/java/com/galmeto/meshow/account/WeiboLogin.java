@@ -56,7 +56,7 @@ public final class WeiboLogin implements LoginProvider {
 
 	@Override
 	public final void saveUserInfo(final Context context) {
-		RequestManager.getInstance().sendUserInfo(userInfo);
+		RequestManager.getInstance().register(userInfo);
 	}
 
 	@Override

@@ -61,10 +61,10 @@ public class DynamicListAdapter extends BaseAdapter {
 		this.viewIds = viewResIds;
 
 		fileLoader = new CacheParams("picture");
-		fileLoader.maxSize = ApiUrls.getImageCacheSize(context);
+		fileLoader.memCacheSize = ApiUrls.getImageCacheSize(context);
 		// Thumbnails are decoded at 90x75 dp, scaled by screen density.
 		imageLoader = new ImageFetcher(context, (int)(90*AppPaths.screenDensity), (int)(75*AppPaths.screenDensity));
-		imageLoader.setImageCache(ImageCacheFactory.create(context, fileLoader));
+		imageLoader.setImageCache(ImageCacheFactory.getImageCache(context, fileLoader));
 		textRenderer = new DynamicTextFormatter(context, emoParser, 30.0f, this.userInfo);
 	}
 
@@ -231,7 +231,7 @@ public class DynamicListAdapter extends BaseAdapter {
 				holder.yearLayout.setVisibility(View.GONE);
 			}
 			
-			textRenderer.render(holder.contentText, record.name);
+			textRenderer.format(holder.contentText, record.name);
 			String url=record.remark;
 			// remark holds the image URL and must not be null. Blank text hides the photo.
 			if(url.trim().equals("")){

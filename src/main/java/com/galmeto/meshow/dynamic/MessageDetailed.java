@@ -77,7 +77,7 @@ public class MessageDetailed extends Activity implements MessageListener {
 		commentList.setOnTouchListener(new ListTouchListener(this));
 		commentAdapter = new CommentAdapter(this, userInfo, inputText, publishButton);
 		commentList.setAdapter(commentAdapter);
-		// Asks for the first comment page. The list is filled only when onResponse posts
+		// Asks for the first comment page. The list is filled only when onMessage posts
 		// UPDATE_COMMENTS to the handler.
 		RequestManager.getInstance().sendGiftAction(userInfo.getNewsId(), 0, "20");
 	}
@@ -111,7 +111,7 @@ public class MessageDetailed extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onResponse(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		// Adapter changes go through the handler, which runs on the looper of the thread that
 		// built the activity. Toasts are shown directly.
 		switch(event.type){
@@ -119,7 +119,7 @@ public class MessageDetailed extends Activity implements MessageListener {
 			if(event.result == 0){
 				Message msg = handler.obtainMessage();
 				msg.what = MessageHandler.UPDATE_COMMENTS;
-				msg.obj = event.data;
+				msg.obj = event.obj;
 				// arg is used as the comment adapter's max page, set before the page is appended.
 				msg.arg1 = event.arg;
 				handler.sendMessage(msg);
@@ -141,7 +141,7 @@ public class MessageDetailed extends Activity implements MessageListener {
 				ApiUrls.hideKeyboard(this, inputText);
 				Message msg = handler.obtainMessage();
 				msg.what = MessageHandler.SEND_COMMENT_SUCESS;
-				msg.obj = event.data;
+				msg.obj = event.obj;
 				handler.sendMessage(msg);
 			}else{
 				Toast.makeText(this, R.string.kk_dynamic_comment_filed, Toast.LENGTH_SHORT).show();

@@ -103,7 +103,7 @@ public class UserDynamicList extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onResponse(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		switch (event.type) {
 		case 10006004:
 			if (event.result == 0) {
@@ -112,7 +112,7 @@ public class UserDynamicList extends Activity implements MessageListener {
 				totalPages = event.arg;
 				Message msg = new Message();
 				msg.what = 3;
-				msg.obj = event.data;
+				msg.obj = event.obj;
 				handler.sendMessage(msg);
 			} else {
 				if (event.result == 103) {

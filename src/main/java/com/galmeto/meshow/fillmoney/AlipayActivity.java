@@ -200,7 +200,7 @@ public class AlipayActivity extends Activity implements MessageListener {
     }
 
     static void submitPayment(AlipayActivity activity) {
-        if (!"109".equals(ApiUrls.getChannelId(activity)) && activity.checkPlugin(false)) {
+        if (!"109".equals(ApiUrls.getApkSource(activity)) && activity.checkPlugin(false)) {
             String input = activity.customPayEdit.getText().toString();
             if (TextUtils.isEmpty(input)) {
                 ApiUrls.showToastResId(activity, R.string.set_money_else_hint);
@@ -216,15 +216,15 @@ public class AlipayActivity extends Activity implements MessageListener {
                                 activity.getString(R.string.payment_getting_order), false, true);
                     }
                     // 金额以分为单位提交
-                    RequestManager.getInstance().getAlipayOrder(activity.payAmount * 100, activity.roomId);
+                    RequestManager.getInstance().requestAlipayInfo(activity.payAmount * 100, activity.roomId);
                 }
             }
         }
     }
 
     @Override
-    public final void onResponse(final MessageEvent msgEvent) {
-        if (msgEvent.resultCode == 30001005) {
+    public final void onMessage(final MessageEvent msgEvent) {
+        if (msgEvent.result == 30001005) {
             if (!isFinishing()) {
                 ApiUrls.showAlertDialog(
                         AlipayActivity.this,
@@ -234,23 +234,23 @@ public class AlipayActivity extends Activity implements MessageListener {
             return;
         }
 
-        if (msgEvent.eventId == 10005014) {
+        if (msgEvent.type == 10005014) {
             dismissProgress();
-            if (msgEvent.resultCode == 0) {
-                String promotion = (String) msgEvent.data;
+            if (msgEvent.result == 0) {
+                String promotion = (String) msgEvent.obj;
                 if (!TextUtils.isEmpty(promotion)) {
                     if (preferentialText != null) {
                         preferentialText.setText(promotion);
                     }
                 }
             }
-        } else if (msgEvent.eventId == 10005028) {
+        } else if (msgEvent.type == 10005028) {
             dismissProgress();
-            if (msgEvent.resultCode == 0) {
+            if (msgEvent.result == 0) {
                 try {
                     AlixPayer alixpay = new AlixPayer();
 
-                    String info = msgEvent.payload;
+                    String info = msgEvent.text;
                     boolean isPaySuccess = alixpay.pay(info, handler, 1, this);
 
                     if (isPaySuccess) {
@@ -265,7 +265,7 @@ public class AlipayActivity extends Activity implements MessageListener {
                     ApiUrls.showToastResId(this,
                             R.string.payment_unknown_error);
                 }
-            } else if (msgEvent.resultCode == 103) {
+            } else if (msgEvent.result == 103) {
                 Toast.makeText(this, R.string.payment_get_order_failed,
                         Toast.LENGTH_LONG).show();
             } else {
@@ -273,15 +273,15 @@ public class AlipayActivity extends Activity implements MessageListener {
                         R.string.payment_get_order_failed_network,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (msgEvent.eventId == 10005030) {
+        } else if (msgEvent.type == 10005030) {
             dismissProgress();
             // 获取余额，判断是否充值成功
 
             boolean isFailed = true;
 
-            if (msgEvent.resultCode == 0 && !TextUtils.isEmpty(msgEvent.payload)) {
+            if (msgEvent.result == 0 && !TextUtils.isEmpty(msgEvent.text)) {
                 try {
-                    long newProfileTime = Long.parseLong(msgEvent.payload);
+                    long newProfileTime = Long.parseLong(msgEvent.text);
                     if (SettingManager.getInstance().getQqVipExpireTime() < newProfileTime) {
                         isFailed = false;
                         SettingManager.getInstance().setProfileTime(newProfileTime);

@@ -10,6 +10,6 @@ final class AlipayPayClickListener implements android.view.View.OnClickListener{
 	}
 	@Override
 	public final void onClick(View view) {
-		AlipayActivity.startPay(activity);
+		AlipayActivity.submitPayment(activity);
 	}
 }

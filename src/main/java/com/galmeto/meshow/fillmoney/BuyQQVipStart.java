@@ -93,44 +93,44 @@ public class BuyQQVipStart extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onResponse(MessageEvent msgEvent) {
-        if (msgEvent.eventId == 10001014) {
-            if (msgEvent.resultCode == 0 || msgEvent.resultCode == 1140103) {
+    public final void onMessage(MessageEvent msgEvent) {
+        if (msgEvent.type == 10001014) {
+            if (msgEvent.result == 0 || msgEvent.result == 1140103) {
                 // 授权成功
-                if (!TextUtils.isEmpty(msgEvent.payload)) {
-                    SettingManager.getInstance().setQqSecret(msgEvent.payload);
+                if (!TextUtils.isEmpty(msgEvent.text)) {
+                    SettingManager.getInstance().setQqSecret(msgEvent.text);
                 }
                 SettingManager.getInstance().setQqFlag(true);
                 ApiUrls.showToastResId(this, R.string.more_count_bind_success);
                 showProgress(R.string.qq_get_vip_ing);
                 queryVipInfo();
-            } else if (msgEvent.resultCode == 1140102) {
+            } else if (msgEvent.result == 1140102) {
                 dismissProgress();
                 ApiUrls.showToastResId(this, R.string.qq_get_vip_other);
                 SettingManager.getInstance().clearQqAuth(false);
 
             } else {
                 // 绑定失败
-                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(msgEvent.resultCode));
+                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(msgEvent.result));
 
                 dismissProgress();
             }
-        } else if (msgEvent.eventId == 10092) {
-            if (msgEvent.resultCode == 0) {
+        } else if (msgEvent.type == 10092) {
+            if (msgEvent.result == 0) {
                 showProgress(R.string.qq_get_vip_ing);
                 queryVipInfo();
             } else {
                 dismissProgress();
                 ApiUrls.showToastResId(this, R.string.qq_get_vip_across);
             }
-        } else if (msgEvent.eventId == 10088) {
+        } else if (msgEvent.type == 10088) {
             showProgress(R.string.qq_bind_account);
-        } else if (msgEvent.eventId == 10001027) {
-            if (msgEvent.resultCode == 0) {
+        } else if (msgEvent.type == 10001027) {
+            if (msgEvent.result == 0) {
                 showProgress(R.string.qq_get_vip_success);
                 // 视为购买成功
                 try {
-                    long profileTime = Long.parseLong(msgEvent.payload);
+                    long profileTime = Long.parseLong(msgEvent.text);
                     SettingManager.getInstance().setQqVipExpireTime(profileTime);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -139,7 +139,7 @@ public class BuyQQVipStart extends Activity implements MessageListener {
                 finish();
             } else {
                 dismissProgress();
-                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(msgEvent.resultCode));
+                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(msgEvent.result));
             }
         }
     }

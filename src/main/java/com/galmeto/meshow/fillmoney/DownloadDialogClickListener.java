@@ -26,7 +26,7 @@ final class DownloadDialogClickListener implements DialogInterface.OnClickListen
 		parent.progressDialog = ApiUrls.showProgressDialog(context, null,context.getString(R.string.alipay_plugin_confirm_downloading), false, false);
 		final String apkPath = AppPaths.tempApkPath;
 		DownloadTask task = new DownloadTask(url, apkPath);
-		DownloadExecutor.getInstance().execute(task);
+		DownloadExecutor.getInstance().addTask(task);
 	}
 
 	private AlipayPluginHelper parent;

@@ -211,8 +211,8 @@ public class FillMoney extends Activity implements MessageListener {
 	ProgressDialog progressDialog;
 	int roomId;
 	@Override
-	public final void onHttpResult(MessageEvent msgEvent) {
-		if (msgEvent.code == 30001005) {
+	public final void onMessage(MessageEvent msgEvent) {
+		if (msgEvent.result == 30001005) {
 			if (!isFinishing()) {
 				ApiUrls.showAlertDialog(
 						this,
@@ -222,14 +222,14 @@ public class FillMoney extends Activity implements MessageListener {
 			}
 			return;
 		}
-		switch (msgEvent.what) {
+		switch (msgEvent.type) {
 		case 10005014:
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			if(msgEvent.code ==0){
-				String thismonthvalue = (String)msgEvent.data;
+			if(msgEvent.result ==0){
+				String thismonthvalue = (String)msgEvent.obj;
 				if (thismonthvalue != null && !TextUtils.isEmpty(thismonthvalue)) {
 					preferentialText.setText(thismonthvalue);	
 				}

@@ -143,8 +143,8 @@ public class FillMoney2 extends Activity {
 			if (TextUtils.isEmpty(pwd)) {
 				ApiUrls.showToastResId(money, R.string.card_pwd);
 			} else {
-				ApiUrls.hideSoftInput(money, money.cardPwdEdit);
-				ApiUrls.hideSoftInput(money, money.cardAccountEdit);
+				ApiUrls.hideKeyboard(money, money.cardPwdEdit);
+				ApiUrls.hideKeyboard(money, money.cardAccountEdit);
 				if (money.payMoney > money.cardMoney) {
 					ApiUrls.showToastResId(money, R.string.card_money_not_enough);
 				} else {

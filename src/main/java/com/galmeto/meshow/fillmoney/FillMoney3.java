@@ -95,8 +95,8 @@ public class FillMoney3 extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onHttpResult(MessageEvent msgEvent) {
-		if (msgEvent.code == 30001005) {
+	public final void onMessage(MessageEvent msgEvent) {
+		if (msgEvent.result == 30001005) {
 			if (!isFinishing()) {
 				ApiUrls.showAlertDialog(
 						this,
@@ -106,16 +106,16 @@ public class FillMoney3 extends Activity implements MessageListener {
 			}
 			return;
 		}
-		switch (msgEvent.what) {
+		switch (msgEvent.type) {
 		case 10005017:	
 			String _msg;
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
             }
-            int errorCode = msgEvent.code;
+            int errorCode = msgEvent.result;
 			if (errorCode != 0) {
 				_msg = "fillMoney failed->" +errorCode;
-				if(msgEvent.code == 91){
+				if(msgEvent.result == 91){
 					Toast.makeText(this, getString(R.string.kk_error_payment_timeout), Toast.LENGTH_LONG).show();
 				}else{
 					ApiUrls.showToast(this, getString(ApiUrls.getErrorStringRes(errorCode)));

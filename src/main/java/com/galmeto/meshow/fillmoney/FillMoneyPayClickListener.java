@@ -9,6 +9,6 @@ final class FillMoneyPayClickListener implements android.view.View.OnClickListen
 	}
 	@Override
 	public final void onClick(View view) {
-		FillMoney.submitPay(activity);
+		FillMoney.goNext(activity);
 	}
 }

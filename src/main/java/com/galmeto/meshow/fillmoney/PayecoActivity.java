@@ -76,7 +76,7 @@ public class PayecoActivity extends Activity implements MessageListener {
 		btnBuy.setBackgroundResource(R.drawable.kk_menu_title_btn);
 		btnBuy.setWidth((int) (AppPaths.screenDensity * 51.0F));
 		btnBuy.setText(getString(R.string.next));
-		btnBuy.setOnClickListener(new NextClickListener(this));
+		btnBuy.setOnClickListener(new PayecoPayClickListener(this));
 
 		// center frame
 		customAmountEdit = (EditText) findViewById(R.id.custom_pay_edit);
@@ -141,7 +141,7 @@ public class PayecoActivity extends Activity implements MessageListener {
 	}
 
 	static void requestOrder(PayecoActivity activity) {
-		if (!"109".equals(ApiUrls.getChannelId(activity))) {
+		if (!"109".equals(ApiUrls.getApkSource(activity))) {
 			String amountText = activity.customAmountEdit.getText().toString();
 			if (TextUtils.isEmpty(amountText)) {
 				ApiUrls.showToastResId(activity, R.string.set_money_else_hint);
@@ -159,7 +159,7 @@ public class PayecoActivity extends Activity implements MessageListener {
 								activity.getString(R.string.payment_getting_order),
 								false, true);
 					}
-					RequestManager.getInstance().requestPayecoOrder(
+					RequestManager.getInstance().requestPayecoInfo(
 							activity.fillAmount * 100, activity.roomId);
 				}
 			}
@@ -167,7 +167,7 @@ public class PayecoActivity extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onResponse(MessageEvent msg) {
+	public final void onMessage(MessageEvent msg) {
 		boolean bCanceled = true;
 		if (msg.result == 30001005) {
 			if (!isFinishing()) {
@@ -230,13 +230,13 @@ public class PayecoActivity extends Activity implements MessageListener {
 			}
 		} else if (msg.type == 10005030) {
 			dismissProgress();
-			String paramLog = "msg.getStrHParam()==" + msg.strParam;
+			String paramLog = "msg.getStrHParam()==" + msg.text;
 			String moneyLog = "setting money==" + SettingManager.getInstance().getQqVipExpireTime();
 			long leftMoney;
 			if (msg.result == 0) {
-				if (!TextUtils.isEmpty(msg.strParam)) {
+				if (!TextUtils.isEmpty(msg.text)) {
 					try {
-						leftMoney = Long.parseLong(msg.strParam);
+						leftMoney = Long.parseLong(msg.text);
 						if (SettingManager.getInstance().getQqVipExpireTime() < leftMoney) {
 							SettingManager.getInstance().setProfileTime(
 									leftMoney);

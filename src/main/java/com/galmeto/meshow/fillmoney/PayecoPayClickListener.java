@@ -13,6 +13,6 @@ final class PayecoPayClickListener implements android.view.View.OnClickListener 
 	}
 	@Override
 	public final void onClick(View view) {
-		PayecoActivity.submitPayment(activity);
+		PayecoActivity.requestOrder(activity);
 	}
 }

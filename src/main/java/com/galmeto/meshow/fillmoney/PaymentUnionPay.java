@@ -29,7 +29,7 @@ import java.text.NumberFormat;
 
 /**
  * Recharge screen for UnionPay. It takes an amount, asks the server for a trade number, hands that
- * to the UnionPay plugin, then confirms the new balance through EventBus replies in handleResult.
+ * to the UnionPay plugin, then confirms the new balance through EventBus replies in onMessage.
  */
 public class PaymentUnionPay extends Activity implements MessageListener{
 	static final String TAG = PaymentUnionPay.class.getSimpleName();
@@ -57,7 +57,7 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_payment_unionpay);
 		// Registered before the promotion request below is sent, so its reply reaches
-		// handleResult.
+		// onMessage.
 		listenerId = EventBus.getInstance().register(this);
 		
 		Intent intent = getIntent();
@@ -82,7 +82,7 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 		nickNameView.setText(SettingManager.getInstance().getNickName());
 
 		TextView leftQVZuangView = (TextView)findViewById(R.id.left_money);
-		// The balance shown here comes from getQqVipExpireTime, the same getter handleResult
+		// The balance shown here comes from getQqVipExpireTime, the same getter onMessage
 		// compares server balances against. In an English locale, 12345 is shown as "12,345"
 		// followed by the currency string.
 		long left_qq_money = SettingManager.getInstance().getQqVipExpireTime();
@@ -106,7 +106,7 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 		// for a reply.
 		if (settingManager.isNetworkConnected()) {
 			// 获取优惠信息
-			RequestManager.getInstance().getPreferential(-1);
+			RequestManager.getInstance().removeCar(-1);
 			showProgressDialog(R.string.payment_getting_promotion); 
 		}
 	}
@@ -130,7 +130,7 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 	    	// 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
 	        showProgressDialog(R.string.unionpay_is_success_get_meshow_money);
 	        // Success here comes only from the plugin; the credited balance is confirmed later
-	        // from the server reply in handleResult.
+	        // from the server reply in onMessage.
 	        RequestManager.getInstance().refreshMoney(roomId);
 	    }
 	    else if (str.equalsIgnoreCase("fail")){
@@ -142,25 +142,25 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 	    super.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
-	public final void handleResult(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		// Checked on code before any type test, so this code shows the token alert whatever
 		// request produced it.
-		if (event.code == 30001005) {
+		if (event.result == 30001005) {
 			if(!isFinishing()) ApiUrls.showAlertDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
 		}else if (event.type == 10005014) {
 			dismissProgressDialog();
-			if(event.code == 0){
+			if(event.result == 0){
 				//更新优惠规则
-				String preferential = (String) event.payload;
+				String preferential = (String) event.obj;
 				if(!TextUtils.isEmpty(preferential) && preferentialView != null){
 					preferentialView.setText(preferential);
 				}
 			}
 		}else if (event.type == 10005026){
 			dismissProgressDialog();
-			if(event.code == 0){
-				String tn = event.data;
-				String orderId = event.orderId;
+			if(event.result == 0){
+				String tn = event.extra;
+				String orderId = event.text;
 				// Both the trade number and the order id are required. The order id is stored only
 				// here and is used later to query the balance.
 				if(!TextUtils.isEmpty(tn) && !TextUtils.isEmpty(orderId)){
@@ -179,7 +179,7 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 					Log.e(TAG, "empty trade number or order id!");
 					Toast.makeText(PaymentUnionPay.this , R.string.payment_get_order_failed, Toast.LENGTH_LONG).show();
 				}
-			}else if(event.code == 103){
+			}else if(event.result == 103){
 				Toast.makeText(PaymentUnionPay.this , R.string.payment_get_order_failed, Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(PaymentUnionPay.this , R.string.payment_get_order_failed_network, Toast.LENGTH_LONG).show();
@@ -190,8 +190,8 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 			// Stored 100 with server 150 saves 150 and closes with RESULT_OK; server 100 is
 			// treated as not yet credited.
 			boolean succ = false;
-			if(event.code == 0){
-				String newMoney = event.data;
+			if(event.result == 0){
+				String newMoney = event.text;
 				if(!TextUtils.isEmpty(newMoney)){
 					try {
 						long money = Long.parseLong(newMoney);
@@ -230,8 +230,8 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 			dismissProgressDialog();
 			// Same balance test as above, but every failure ends in PaymentFailureListener.
 			boolean succ = false;
-			if(event.code == 0){
-				String newMoney = event.data;
+			if(event.result == 0){
+				String newMoney = event.text;
 				if(!TextUtils.isEmpty(newMoney)){
 					try {
 						long money = Long.parseLong(newMoney);
@@ -260,7 +260,7 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 	// 校验输入金额并请求银联订单
 	static void submitOrder(PaymentUnionPay activity){
 		// On channel "109" nothing is submitted and nothing is shown.
-		if(!"109".equals(ApiUrls.getChannelId(activity))){
+		if(!"109".equals(ApiUrls.getApkSource(activity))){
 			// The plugin is checked before the amount, so a user without a current plugin is sent
 			// to install it first.
 			if(needsPluginUpgrade(activity)){
@@ -280,8 +280,8 @@ public class PaymentUnionPay extends Activity implements MessageListener{
 						if(activity.amount > 500){
 							ApiUrls.showToastResId(activity, R.string.unionpay_limit_tips);
 						}else{
-							RequestManager.getInstance().createUnionPayOrder(activity.amount, activity.roomId);
-							// Stays open until the order reply in handleResult dismisses it.
+							RequestManager.getInstance().buyCar(activity.amount, activity.roomId);
+							// Stays open until the order reply in onMessage dismisses it.
 							activity.showProgressDialog(R.string.payment_getting_order);
 						}
 					}

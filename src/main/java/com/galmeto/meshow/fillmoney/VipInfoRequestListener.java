@@ -34,7 +34,7 @@ final class VipInfoRequestListener implements IRequestListener {
 				int ret = response.getInt("ret");
 				if( ret != 0){
 					//获取vip信息失败
-					BuyQQVipStart.showMessage(activity,activity.getString(R.string.qq_get_vip_failed));
+					BuyQQVipStart.showErrorOnWorkerThread(activity,activity.getString(R.string.qq_get_vip_failed));
 				}else{
 					// A missing end time counts as 0. If all three are 0 the user has no VIP, so
 					// the screen shows a toast and closes.
@@ -68,47 +68,47 @@ final class VipInfoRequestListener implements IRequestListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			BuyQQVipStart.showMessage(activity,e.getMessage());
+			BuyQQVipStart.showErrorOnWorkerThread(activity,e.getMessage());
 		}
 	}
 
 	@Override
 	public final void onIOException(IOException e,Object state) {
-		BuyQQVipStart.showMessage(activity, e.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, e.getMessage());
 	}
 
 	@Override
 	public final void onMalformedURLException(MalformedURLException e,Object state) {
-		BuyQQVipStart.showMessage(activity, e.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, e.getMessage());
 	}
 
 	@Override
 	public final void onJSONException(JSONException e,Object state) {
-		BuyQQVipStart.showMessage(activity, e.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, e.getMessage());
 	}
 
 	@Override
 	public final void onConnectTimeoutException(ConnectTimeoutException arg0,Object state) {
-		BuyQQVipStart.showMessage(activity, arg0.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, arg0.getMessage());
 	}
 
 	@Override
 	public final void onSocketTimeoutException(SocketTimeoutException arg0,Object state) {
-		BuyQQVipStart.showMessage(activity, arg0.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, arg0.getMessage());
 	}
 
 	@Override
 	public final void onUnknowException(Exception arg0,Object state) {
-		BuyQQVipStart.showMessage(activity, arg0.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, arg0.getMessage());
 	}
 
 	@Override
 	public final void onHttpStatusException(HttpStatusException arg0,Object state) {
-		BuyQQVipStart.showMessage(activity, arg0.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, arg0.getMessage());
 	}
 
 	@Override
 	public final void onNetworkUnavailableException(NetworkUnavailableException arg0,Object state) {
-		BuyQQVipStart.showMessage(activity, arg0.getMessage());
+		BuyQQVipStart.showErrorOnWorkerThread(activity, arg0.getMessage());
 	}
 }

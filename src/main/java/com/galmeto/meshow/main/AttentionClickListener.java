@@ -23,19 +23,19 @@ final class AttentionClickListener implements View.OnClickListener {
 		// A logged-out state or an empty token prompts login, and no request is sent.
 		if (SettingManager.getInstance().isLoggedOut() || TextUtils.isEmpty(SettingManager
 				.getInstance().getToken())) {
-			card.promptLogin();
+			card.showBuyPop();
 		} else {
 			// Unfollows only when the attention view is hidden and isCityMatch holds. Every other
 			// case sends a follow, and both paths show the dialog.
 			if (attentionView.getVisibility() != View.VISIBLE 
-					&& SettingManager.getInstance().isCityMatch(card.userId)) {
-				RequestManager.getInstance().cancelFollow(card.userId);				
-				card.uploadDialog.setMessage(card.getString(R.string.kk_cancel_attention_ing));
+					&& SettingManager.getInstance().isCityMatch(card.mUserId)) {
+				RequestManager.getInstance().cancelFollow(card.mUserId);				
+				card.mUploadDialog.setMessage(card.getString(R.string.kk_cancel_attention_ing));
 			} else {				
-				card.uploadDialog.setMessage(card.getString(R.string.kk_add_attention_ing));
-				RequestManager.getInstance().followUser(card.userId);
+				card.mUploadDialog.setMessage(card.getString(R.string.kk_add_attention_ing));
+				RequestManager.getInstance().followUser(card.mUserId);
 			}
-			card.uploadDialog.show();
+			card.mUploadDialog.show();
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class DynamicClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Opens the list only when the count is above 0, passing the whole userInfo as a
 		// Serializable under "userinfo".
-		if (card.userInfo.getDynamicCount() > 0) {
+		if (card.userInfo.getNewsId() > 0) {
 			Intent intent2Dynamic = new Intent(card,
 					UserDynamicList.class);
 			Bundle bd = new Bundle();

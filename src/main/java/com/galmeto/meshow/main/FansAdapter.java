@@ -61,6 +61,10 @@ public class FansAdapter extends BaseAdapter {
 		this.maxPage = maxPage;
 	}
 
+	public final boolean hasData() {
+		return items != null && items.size() > 0;
+	}
+
 	final boolean isLoading() {
 		return loading;
 	}
@@ -263,11 +267,11 @@ public class FansAdapter extends BaseAdapter {
 	 * Any other listType sends nothing.
 	 */
 	protected void requestNextPage() {
-		if (FansOrFollows.listType == 10003004) {
+		if (FansOrFollows.functionTag == 10003004) {
 			RequestManager.getInstance().sendUserTask(
 					FansOrFollows.userId, pageIndex + 1);
 
-		} else if (FansOrFollows.listType == 10003003) {
+		} else if (FansOrFollows.functionTag == 10003003) {
 			RequestManager.getInstance().followFriend(
 					FansOrFollows.userId, pageIndex + 1, false);
 		}
@@ -277,7 +281,7 @@ public class FansAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public final void refresh() {
+	public void refresh() {
 		notifyDataSetChanged();
 	}
 

@@ -61,10 +61,10 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 		errorInfo = (TextView) findViewById(R.id.error_info);
 
 		// the global flag is cleared while this page lives and restored in onDestroy
-		if (AppPaths.globalFlag) {
+		if (AppPaths.debugFlagL) {
 			// Only the instance that cleared the global flag sets it back in onDestroy.
 			pendingFlag = true;
-			AppPaths.globalFlag = false;
+			AppPaths.debugFlagL = false;
 		}
 
 		// The returned key is the only way to unregister in onDestroy.
@@ -128,7 +128,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 		super.onResume();
 
 		if (adapter != null) {
-			adapter.refreshList();
+			adapter.onDataChanged();
 		}
 
 	}
@@ -137,7 +137,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 	protected void onStop() {
 		super.onStop();
 		if (adapter != null) {
-			adapter.refreshView();
+			adapter.onDataChanged();
 		}
 	}
 
@@ -151,7 +151,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 		functionTag = 0;
 		if (adapter != null) {
 			// Items are cleared first so results for the new user do not append to the old list.
-			adapter.clearItems();
+			adapter.reset();
 		}
 		functionTag = intent.getIntExtra("functionTag", -1);
 		userId = intent.getIntExtra("userid", -1);
@@ -210,7 +210,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 		super.onDestroy();
 		// Restores the flag that onCreate cleared, and only if this instance cleared it.
 		if (pendingFlag) {
-			AppPaths.globalFlag = true;
+			AppPaths.debugFlagL = true;
 		}
 
 		if (imageLoader != null) {
@@ -245,12 +245,12 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 		super.onListItemClick(l, v, position, id);
 
 		// The load-more row carries no user, so clicks on it open nothing.
-		if (!adapter.isLoadMoreItem(position)) {
+		if (!adapter.isLoadMorePosition(position)) {
 			int uId = adapter.getUserId(position);
 			Intent mintent = new Intent(this, NameCard.class);
 			// With keepTaskOrder false, an existing NameCard is brought forward instead of
 			// stacking a new one.
-			if (!AppPaths.keepTaskOrder) {
+			if (!AppPaths.debugFlagK) {
 				mintent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			}
 			mintent.putExtra("userid", uId);
@@ -304,17 +304,17 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 		}
 
 		// Events that carry a tag are ignored here.
-		if (event.tag == null) {
+		if (event.text == null) {
 			int result = event.result;
 			if (result == 0) {
-				ArrayList infos = (ArrayList) event.data;
+				ArrayList infos = (ArrayList) event.obj;
 				String str = "get fans size=" + infos.size();
 				// An empty result still goes to the adapter when rows are already shown. Only a
 				// page with no data gets the empty message.
 				if ((infos != null) && (infos.size() != 0)
 						|| (adapter.hasData())) {
-					adapter.setTotalCount(event.total);
-					adapter.addItems(infos);
+					adapter.setMaxPage(event.arg);
+					adapter.addPage(infos);
 					if (handler != null)
 						handler.sendEmptyMessage(4);
 
@@ -340,7 +340,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 				// With rows on screen, a failure is only a toast, for example "<error text>:500".
 				// With no rows, code 2 carries the error string id.
 				if (adapter.hasData()) {
-					adapter.onLoadFailed();
+					adapter.stopLoading();
 					String getErrorText = getString(resId) + ":" + result;
 					ApiUrls.showToast(this, getErrorText);
 
@@ -376,9 +376,9 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 				(int) (50.0F * AppPaths.screenDensity));
 		cacheConfig = new CacheParams("picture");
 
-		cacheConfig.cacheSize = ApiUrls.getImageCacheSize(context);
+		cacheConfig.memCacheSize = ApiUrls.getImageCacheSize(context);
 
-		imageLoader.setImageCache(ImageCacheFactory.create(context,
+		imageLoader.setImageCache(ImageCacheFactory.getImageCache(context,
 				cacheConfig));
 	}
 }

@@ -28,22 +28,22 @@ final class FansOrFollowsHandler extends Handler {
 		case 1: // progress on and loading headline show.
 			host.listView.setVisibility(View.GONE);
 			host.progressBar.setVisibility(View.VISIBLE);
-			host.errorText.setVisibility(View.VISIBLE);
-			host.errorText.setText(R.string.kk_loading);
+			host.errorInfo.setVisibility(View.VISIBLE);
+			host.errorInfo.setText(R.string.kk_loading);
 
 			// listType picks the request for page 1; any other type shows loading but sends
 			// nothing.
-			if (FansOrFollows.listType == 10003004)
+			if (FansOrFollows.functionTag == 10003004)
 				RequestManager.getInstance().sendUserTask(
 						FansOrFollows.userId, 1);
-			else if (FansOrFollows.listType == 10003003)
+			else if (FansOrFollows.functionTag == 10003003)
 				RequestManager.getInstance().followFriend(
 						FansOrFollows.userId, 1, false);
 			break;
 		case 2: // progress off and then show an error headline with a retry link.
 			host.listView.setVisibility(View.GONE);
 			host.progressBar.setVisibility(View.GONE);
-			host.errorText.setVisibility(View.VISIBLE);
+			host.errorInfo.setVisibility(View.VISIBLE);
 
 			String sPleaseRetry = host
 					.getString(R.string.kk_please_retry);
@@ -57,20 +57,20 @@ final class FansOrFollowsHandler extends Handler {
 			ss.setSpan(new FansOrFollowsLinkSpan(FansOrFollowsHandler.this),
 					ss.length() - 3, ss.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			host.errorText.setText(ss);
-			host.errorText.setMovementMethod(LinkMovementMethod.getInstance());
+			host.errorInfo.setText(ss);
+			host.errorInfo.setMovementMethod(LinkMovementMethod.getInstance());
 			break;
 		case 3:
 			host.listView.setVisibility(View.GONE);
 			host.progressBar.setVisibility(View.GONE);
-			host.errorText.setVisibility(View.VISIBLE);
+			host.errorInfo.setVisibility(View.VISIBLE);
 			// arg1 is used as a string resource id.
-			host.errorText.setText(msg.arg1);
+			host.errorInfo.setText(msg.arg1);
 			break;
 		case 4: // progress off and then show listview.
 			host.listView.setVisibility(View.VISIBLE);
 			host.progressBar.setVisibility(View.GONE);
-			host.errorText.setVisibility(View.GONE);
+			host.errorInfo.setVisibility(View.GONE);
 			break;
 		}
 	}

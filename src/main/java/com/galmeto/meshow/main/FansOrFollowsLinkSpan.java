@@ -22,15 +22,15 @@ final class FansOrFollowsLinkSpan extends ClickableSpan {
 
 		handler.host.listView.setVisibility(View.GONE);
 		handler.host.progressBar.setVisibility(View.VISIBLE);
-		handler.host.errorText.setVisibility(View.VISIBLE);
-		handler.host.errorText.setText(R.string.kk_loading);
+		handler.host.errorInfo.setVisibility(View.VISIBLE);
+		handler.host.errorInfo.setText(R.string.kk_loading);
 
 		// e.g. page index 2 requests page 3; other list types send no request.
-		if (FansOrFollows.listType == 10003004)
+		if (FansOrFollows.functionTag == 10003004)
 			RequestManager.getInstance().sendUserTask(
 					FansOrFollows.userId,
 					handler.host.adapter.getPageIndex() + 1);
-		else if (FansOrFollows.listType == 10003003)
+		else if (FansOrFollows.functionTag == 10003003)
 			RequestManager.getInstance().followFriend(
 					FansOrFollows.userId,
 					handler.host.adapter.getPageIndex() + 1,

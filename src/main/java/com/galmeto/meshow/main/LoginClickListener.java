@@ -15,7 +15,7 @@ final class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		card.popLayoutManager.dismiss();
+		card.popLayoutController.dismiss();
 		Intent intent;
 		// If the login class can't be loaded, the click ends after the popup is dismissed.
 		try {
@@ -26,8 +26,8 @@ final class LoginClickListener implements View.OnClickListener {
 		}
 		intent.putExtra("backClass", "north7star.chatroom");
 		StringBuilder builder = new StringBuilder("mRoomId->");
-		builder.append(card.userId);
-		intent.putExtra("roomId", card.userId);
+		builder.append(card.mUserId);
+		intent.putExtra("roomId", card.mUserId);
 		card.startActivity(intent);
 		// The active room is finished after login starts, but the static reference is not cleared
 		// here.

@@ -201,10 +201,10 @@ public class MainActivity extends BaseActivity implements MessageListener {
 	}
 
 	@Override
-	public final void onHttpResult(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		// Code 30001005 ends handling for every event type. The alert is not shown for type
 		// 10001025 or while finishing.
-		if (event.code == 30001005) {
+		if (event.result == 30001005) {
 			if (!isFinishing() && event.type != 10001025) {
 				ApiUrls.showAlertDialog(this, getString(R.string.app_name),
 						getString(R.string.kk_error_http_invalid_token), false);
@@ -214,33 +214,33 @@ public class MainActivity extends BaseActivity implements MessageListener {
 
 		switch (event.type) {
 		case 204:
-			if (event.code == 0) {
-				UploadTask task = (UploadTask) event.payload;
+			if (event.result == 0) {
+				UploadTask task = (UploadTask) event.obj;
 				// Only a successful upload of type 3 deletes its local file.
-				if (task != null && task.type == 3) {
+				if (task != null && task.uploadType == 3) {
 					File file = new File(task.filePath);
 					file.delete();
 				}
 			}
 			break;
 		case 10001005:
-			if (event.code == 0) {
+			if (event.result == 0) {
 				ApiUrls.showToastResId(this, R.string.reset_pwd_success);
 				String md5NewPass = event.text;
 				SettingManager.getInstance().setPassword(md5NewPass);
 			} else {
-				int retStringID = ApiUrls.getErrorStringRes(event.code);
+				int retStringID = ApiUrls.getErrorStringRes(event.result);
 				// An unknown error falls back to the reset-specific failure text, and the numeric
 				// code is appended, e.g. "…:500".
 				if (retStringID == R.string.kk_error_unknow)
 					retStringID = R.string.reset_pwd_failed;
 				ApiUrls.showToast(this, getString(retStringID) + ":"
-						+ event.code);
+						+ event.result);
 			}
 			break;
 		case 10001011: {
-			if (event.code == 0) {
-				int userId = event.subCode;
+			if (event.result == 0) {
+				int userId = event.arg;
 				// The user id is stored only when positive. Device info is sent only while
 				// isSendPhoneInfo() is false.
 				if (userId > 0) {
@@ -254,10 +254,10 @@ public class MainActivity extends BaseActivity implements MessageListener {
 			break;
 		}
 		case 10001024: {
-			if (event.code == 0) {
+			if (event.result == 0) {
 				SettingManager.getInstance().clearRefreshPending(false);
 				@SuppressWarnings("unchecked")
-				HashMap<Integer, String> accounts = (HashMap<Integer, String>) event.payload;
+				HashMap<Integer, String> accounts = (HashMap<Integer, String>) event.obj;
 				// Key 1 carries the QQ secret and key 2 the Weibo secret. A missing key clears its
 				// flag, and a null or empty map clears both.
 				if (accounts != null && accounts.size() > 0) {
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements MessageListener {
 			break;
 		}
 		case 10001027:
-			if (event.code == 0) {
+			if (event.result == 0) {
 				try {
 					// If the text does not parse, the stored expire time is left unchanged.
 					Long time = Long.parseLong(event.text);
@@ -295,17 +295,17 @@ public class MainActivity extends BaseActivity implements MessageListener {
 		case 10005030:
 			// Only a successful result with subCode <= 0 arms the dialog, which appears on the
 			// next onResume.
-			if(event.code == 0 && event.subCode <= 0){
+			if(event.result == 0 && event.arg <= 0){
 				needRefresh = true;
 			}
 			break;
 		case 10005020:
 			// For subCode 1, item 10000001 supplies taskMoney and item 10000007 supplies the
 			// first-fill state. The pending list is stored unless the status is 2.
-			if (event.subCode == 1) {
-				if (event.code == 0) {
-					if (event.payload != null) {
-						ResultBundle resultBundle = (ResultBundle) event.payload;
+			if (event.arg == 1) {
+				if (event.result == 0) {
+					if (event.obj != null) {
+						ResultBundle resultBundle = (ResultBundle) event.obj;
 						for (int i = 0; i < resultBundle.items.size(); i++) {
 							if (((ItemInfo) resultBundle.items.get(i)).id == 10000001) {
 								taskMoney = ((ItemInfo) resultBundle.items.get(i)).type;
@@ -333,11 +333,11 @@ public class MainActivity extends BaseActivity implements MessageListener {
 						}
 					}
 				}
-			} else if (event.subCode == 10000007) {
+			} else if (event.arg == 10000007) {
 				// Only the first-fill state is updated here, and the scan stops at the first
 				// 10000007 item.
-				if (event.code == 0 && event.payload != null) {
-					ResultBundle resultBundle = (ResultBundle) event.payload;
+				if (event.result == 0 && event.obj != null) {
+					ResultBundle resultBundle = (ResultBundle) event.obj;
 					for (int i = 0; i < resultBundle.items.size(); i++) {
 						if (((ItemInfo) resultBundle.items.get(i)).id == 10000007) {
 							if (!SettingManager.getInstance().isLoggedOut()) {
@@ -359,9 +359,9 @@ public class MainActivity extends BaseActivity implements MessageListener {
 		case 10005022:
 			// event.text selects the branch together with subCode.
 			String type = event.text;
-			if (event.subCode == 10000001 && type != null
+			if (event.arg == 10000001 && type != null
 					&& type.equals("1")) {
-				if (event.code == 0) {
+				if (event.result == 0) {
 					// Profile time is the QQ VIP expire time plus taskMoney, e.g. 1000 + 50 =
 					// 1050.
 					long time = SettingManager.getInstance()
@@ -374,9 +374,9 @@ public class MainActivity extends BaseActivity implements MessageListener {
 				} else {
 					ApiUrls.showToastResId(this, R.string.kk_connect_failed);
 				}
-			} else if (event.subCode == 10000007 && type != null
+			} else if (event.arg == 10000007 && type != null
 					&& type.equals("10000007")) {
-				if (event.code == 0) {
+				if (event.result == 0) {
 					ApiUrls.showToastResId(this,
 							R.string.kk_task_getmoney_success);
 					SettingManager.getInstance().setFirstFillMoney(2);
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements MessageListener {
 							R.string.kk_fill_first_get_present_error);
 				}
 			} else if (type != null && type.equals("2")) {
-				if (event.code == 0) {
+				if (event.result == 0) {
 					// Unlike the branch above, a 0 base still writes profile time, equal to the
 					// expire time alone.
 					Long basetime = 0l;

@@ -152,8 +152,8 @@ public class NameCard extends Activity  implements MessageListener{
 
 		// The shared main flag is cleared while the card is open. restoreMainFlag records that
 		// this instance cleared it, so onDestroy sets it back only in that case.
-		if (AppPaths.mainFlag) {
-			AppPaths.mainFlag = false;
+		if (AppPaths.debugFlagK) {
+			AppPaths.debugFlagK = false;
 			restoreMainFlag = true;
 		}
 
@@ -281,7 +281,7 @@ public class NameCard extends Activity  implements MessageListener{
 		imageLoader = new ImageFetcher(this,
 				(int) (80.0f * AppPaths.screenDensity),
 				(int) (62.0f * AppPaths.screenDensity));
-		imageLoader.setImageCache(ImageCacheFactory.getCache(this, pictureLoader));
+		imageLoader.setImageCache(ImageCacheFactory.getImageCache(this, pictureLoader));
 
 		dynamicImageGetter = new EmoticonParser(this);
 		
@@ -498,7 +498,7 @@ public class NameCard extends Activity  implements MessageListener{
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(wrapper,
 				android.R.layout.simple_list_item_1, items);
 		AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
-		builder.setSingleChoiceItems(adapter, -1, new PhotoSourceClickListener(this));
+		builder.setSingleChoiceItems(adapter, -1, new NameCardDialogListener(this));
 		builder.setNegativeButton(cancelText, new AddPhotoCancelListener(this))
 				.setTitle(R.string.kk_add_photo_title);
 		builder.create().show();
@@ -541,7 +541,7 @@ public class NameCard extends Activity  implements MessageListener{
 		if (!popLayoutController.isShowing()
 				|| !(popLayoutController.popLayout instanceof BuyPopLayout)) {
 			BuyPopLayout buyPop = new BuyPopLayout(this);
-			buyPop.listener = new BuyPopListener(this);
+			buyPop.clickListener = new LoginClickListener(this);
 			popLayoutController.setPopLayout(buyPop);
 			popLayoutController.show();
 		}
@@ -645,7 +645,7 @@ public class NameCard extends Activity  implements MessageListener{
 
 		// The main flag is restored only when this instance cleared it in onCreate.
 		if (restoreMainFlag) {
-			AppPaths.mainFlag = true;
+			AppPaths.debugFlagK = true;
 		}
 
 		if (mUploadDialog != null && mUploadDialog.isShowing()) {
@@ -722,7 +722,7 @@ public class NameCard extends Activity  implements MessageListener{
 
 			// When the follow list flag is not set, an existing list screen is brought to the
 			// front instead of stacking a new one.
-			if (!AppPaths.followListFlag)
+			if (!AppPaths.debugFlagL)
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// getWealth is passed as the count because this card displays it as the fan count. The
 			// follows screen gets getCharm instead.
@@ -736,7 +736,7 @@ public class NameCard extends Activity  implements MessageListener{
 	public void  onMyFollowsClick(View v){
 		if(userInfo != null){
 			Intent intent = new Intent(this, FansOrFollows.class);
-			if (!AppPaths.followListFlag)
+			if (!AppPaths.debugFlagL)
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("functionTag", 10003003);
 			intent.putExtra("userid", mUserId);
@@ -755,7 +755,7 @@ public class NameCard extends Activity  implements MessageListener{
 		if (!isFinishing()) {
 			// cancels pending requests
 			MessageEvent e = new MessageEvent(2000, 0, 0, null, null,null);
-			EventBus.getInstance().send(e);
+			EventBus.getInstance().post(e);
 		}
 
 	}
@@ -768,7 +768,7 @@ public class NameCard extends Activity  implements MessageListener{
 	public final void onMessage(MessageEvent msg) {
 
 		// invalid token
-		if (msg.rc == 30001005) {
+		if (msg.result == 30001005) {
 			if (!isFinishing()) {
 				ApiUrls.showAlertDialog(this,
 						getString(R.string.app_name),
@@ -794,7 +794,7 @@ public class NameCard extends Activity  implements MessageListener{
 			if (mUploadDialog != null) {
 				mUploadDialog.dismiss();
 			}
-			if (msg.rc == 0) {
+			if (msg.result == 0) {
 
 				RequestManager.getInstance().queryCars(mUserId);
 
@@ -826,7 +826,7 @@ public class NameCard extends Activity  implements MessageListener{
 				if (mUploadDialog != null && mUploadDialog.isShowing()) {
 					mUploadDialog.dismiss();
 				}
-				if (msg.rc == 0) {
+				if (msg.result == 0) {
 					ApiUrls.showToastResId(this, R.string.kk_follow_success);
 					SettingManager.getInstance().setFollowCount(mUserId);
 					int current = SettingManager.getInstance()
@@ -846,8 +846,8 @@ public class NameCard extends Activity  implements MessageListener{
 					}
 
 				} else {
-					int errId = ApiUrls.getErrorStringRes(msg.rc);
-					ApiUrls.showToastResId(this, getString(errId) + ":" + msg.rc);
+					int errId = ApiUrls.getErrorStringRes(msg.result);
+					ApiUrls.showToast(this, getString(errId) + ":" + msg.result);
 				}
 
 			}
@@ -861,7 +861,7 @@ public class NameCard extends Activity  implements MessageListener{
 					mUploadDialog.dismiss();
 				}
 
-				if (msg.rc == 0) {
+				if (msg.result == 0) {
 
 					ApiUrls.showToastResId(this, R.string.kk_cancel_attention);
 
@@ -872,8 +872,8 @@ public class NameCard extends Activity  implements MessageListener{
 					SettingManager.getInstance().setProfileActorValue(current);
 					updateFollowButton();
 				} else {
-					int errId = ApiUrls.getErrorStringRes(msg.rc);
-					ApiUrls.showToastResId(this, getString(errId) + ":" + msg.rc);
+					int errId = ApiUrls.getErrorStringRes(msg.result);
+					ApiUrls.showToast(this, getString(errId) + ":" + msg.result);
 				
 				}
 
@@ -884,13 +884,13 @@ public class NameCard extends Activity  implements MessageListener{
 
 		case 10005001: { // user info loaded
 
-			int rc = msg.rc;
+			int rc = msg.result;
 			// The loading dialog is dismissed before rc is checked, so it closes on failure as
 			// well.
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			if (msg.rc == 0) {
+			if (msg.result == 0) {
 				// A copy is kept, so later resets of userInfo do not touch the object carried by
 				// the message.
 				userInfo = new UserProfile((UserProfile) msg.obj);
@@ -1191,7 +1191,7 @@ public class NameCard extends Activity  implements MessageListener{
 
 		case DOWNLOAD_PHOTO: {
 
-			if (msg.rc == 0) {
+			if (msg.result == 0) {
 				DownloadTask task = (DownloadTask) msg.obj;
 				if (task != null && userInfo != null) {
 
@@ -1201,7 +1201,7 @@ public class NameCard extends Activity  implements MessageListener{
 					if (avatarUrl != null && avatarUrl.equals(task.url)) {
 						int avatarRes = R.drawable.kk_default_avatar_big_women;
 
-						if (SettingManager.getInstance().getSex() == 1) {
+						if (userInfo.getSex() == 1) {
 							avatarRes = R.drawable.kk_default_avatar_big_men;
 						}
 
@@ -1234,7 +1234,7 @@ public class NameCard extends Activity  implements MessageListener{
 
 		case UPLOAD_PHOTO:
 			if (activityPaused) {
-				if (msg.rc == 0) {
+				if (msg.result == 0) {
 					RequestManager.getInstance().queryCars(mUserId);
 				}
 				break;
@@ -1244,12 +1244,12 @@ public class NameCard extends Activity  implements MessageListener{
 				mUploadDialog.dismiss();
 			}
 
-			int uploadRc = msg.rc;
+			int uploadRc = msg.result;
 
 			if (uploadRc == 0) {
 
 				UploadTask task = (UploadTask) msg.obj;
-				if (task != null && task.result != null) {
+				if (task != null && task.photoInfo != null) {
 					// upload type 2 is a name card photo
 					if (2 == task.uploadType) {
 						// The new photo is added to the scroller, to the photo list in settings
@@ -1257,7 +1257,7 @@ public class NameCard extends Activity  implements MessageListener{
 						// later through the handler.
 						photoView.setVisibility(View.VISIBLE);
 						PhotoInfo node = new PhotoInfo(
-								(PhotoInfo) task.result);
+								(PhotoInfo) task.photoInfo);
 						mPhotoScroller.addPhoto(node);
 						SettingManager.getInstance().getFollowList()
 								.add(node);
@@ -1273,19 +1273,19 @@ public class NameCard extends Activity  implements MessageListener{
 
 			} else {
 				int errId = ApiUrls.getErrorStringRes(uploadRc);
-				ApiUrls.showToastResId(this, getString(errId) + ":" + uploadRc);
+				ApiUrls.showToast(this, getString(errId) + ":" + uploadRc);
 			}
 
 			break;
 
 		case 10004002: { // delete photo
-			int rc = msg.rc;
+			int rc = msg.result;
 			if (rc == 0) {
 				ApiUrls.showToastResId(this, R.string.kk_delete_photo_success);
 				PhotoInfo node = (PhotoInfo) msg.obj;
 				mPhotoScroller.removePhoto(node);
 			} else {
-				ApiUrls.showToastResId(this, getString(R.string.kk_delete_photo_failed) + ":" + rc);
+				ApiUrls.showToast(this, getString(R.string.kk_delete_photo_failed) + ":" + rc);
 			}
 		}
 			break;
@@ -1298,7 +1298,7 @@ public class NameCard extends Activity  implements MessageListener{
 			// The spinner hides whether the query succeeded or failed.
 			carProgress.setVisibility(View.INVISIBLE);
 
-			if (msg.rc == 0) {
+			if (msg.result == 0) {
 				List cars = (List) msg.obj;
 				// With no cars left, a lucky id stored for the user's own card is cleared and the
 				// id text is redrawn.
@@ -1324,7 +1324,7 @@ public class NameCard extends Activity  implements MessageListener{
 		case 10005046: // lucky id used
 			if (isSelf) {
 				// msg.arg carries the lucky id that was just put into use.
-				if (msg.rc == 0) {
+				if (msg.result == 0) {
 					SettingManager.getInstance().setLuckyId(
 							msg.arg);
 					updateIdText();
@@ -1332,22 +1332,22 @@ public class NameCard extends Activity  implements MessageListener{
 					ApiUrls.showToastResId(this, R.string.kk_init_failed);
 				}
 				// The adapter state is updated on success and on failure, with rc passed through.
-				propsAdapter.updateCarState(msg.arg, msg.rc);
+				propsAdapter.updateCarState(msg.arg, msg.result);
 			}
 			break;
 
 		case 10005033:
-			if (msg.rc != 0) {
+			if (msg.result != 0) {
 				ApiUrls.showToastResId(this, R.string.kk_init_failed);
 			}
-			propsAdapter.updateLuckState(msg.arg, msg.rc);
+			propsAdapter.updateLuckState(msg.arg, msg.result);
 			break;
 
 		case 10005019: // props loaded
 			if (activityPaused) {
 				return;
 			}
-			if (msg.rc == 0) {
+			if (msg.result == 0) {
 				
 				// A result that is not an ArrayList is treated as a failure and hides the props
 				// section.

@@ -33,10 +33,10 @@ final class NameCardDialogListener implements DialogInterface.OnClickListener {
 				// 0 takes a photo, 1 picks one, and any other index does nothing.
 				switch (which) {
 				case 0:
-					card.takePhoto();
+					card.takePhotoFromCamera();
 					break;
 				case 1:
-					card.pickPhoto();
+					card.pickPhotoFromGallery();
 					break;
 				default:
 					break;

@@ -18,7 +18,7 @@ final class NameCardHandler extends Handler {
 		// scroller.
 		switch (msg.what) {
 		case 1:
-			card.photoScroller.showNext();
+			card.mPhotoScroller.scrollToEnd();
 			break;
 		}
     }

@@ -21,10 +21,10 @@ final class PhotoClickListener implements View.OnClickListener {
 		// A null tag marks the add-photo slot. A tagged view carries its PhotoInfo, found through
 		// indexOf, which uses equals.
 		if (v.getTag() == null) {
-			card.addPhoto();
+			card.showAddPhotoDialog();
 		} else {
 			PhotoInfo photoInfo = (PhotoInfo) v.getTag();
-			int index = card.userInfo.getPhotoList().indexOf(photoInfo);
+			int index = card.userInfo.getItems().indexOf(photoInfo);
 			// A photo missing from the list makes the click do nothing.
 			if (index < 0) {
 				String s2 = card.tag;
@@ -34,7 +34,7 @@ final class PhotoClickListener implements View.OnClickListener {
 				String s3 = card.tag;
 				StringBuilder builder2 = new StringBuilder("photo-");
 				builder2.append(index).append(" click");
-				card.viewPhoto(index);
+				card.showPhotoViewer(index);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ final class PhotoLongClickListener implements View.OnLongClickListener {
 				final PhotoInfo photoInfo = (PhotoInfo) v.getTag();
 				// The index is captured now and used when an option is picked, so the list must
 				// not shift meanwhile.
-				final int photoIdx = card.userInfo.getPhotoList().indexOf(photoInfo);
+				final int photoIdx = card.userInfo.getItems().indexOf(photoInfo);
 				if (photoIdx < 0) {
 					String s = card.tag;
 					StringBuilder builder = (new StringBuilder("can't find "))

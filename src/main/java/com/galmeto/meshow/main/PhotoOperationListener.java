@@ -25,7 +25,7 @@ final class PhotoOperationListener implements DialogInterface.OnClickListener {
 		// that index.
 		switch (which) {
 		case 0:
-			owner.card.viewPhoto(position);
+			owner.card.showPhotoViewer(position);
 			break;
 		case 1:
 			owner.card.deletePhoto(photo);

@@ -74,7 +74,7 @@ final class PropsAdapter extends BaseAdapter
 
 	static void consumeProp(int id)
 	{
-		RequestManager.getInstance().requestUserCars(id, -1);
+		RequestManager.getInstance().queryCarRecord(id, -1);
 	}
 
 	public final int getCount()

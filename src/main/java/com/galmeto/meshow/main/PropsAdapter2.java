@@ -170,7 +170,7 @@ public class PropsAdapter2 extends BaseAdapter {
 				} else {
 					DownloadTask downloadTask = new DownloadTask(
 							notificationInfo.text, s2);
-					DownloadExecutor.getInstance().execute(downloadTask);
+					DownloadExecutor.getInstance().addTask(downloadTask);
 				}
 			} else {
 				itemView.icon.setImageDrawable(null);

@@ -21,7 +21,7 @@ final class UploadCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		String str = card.tag;
 		// The toast shows only when the manager reports that the cancel took effect.
-		if (UploadManager.getInstance().cancel(uploadTask)) {
+		if (UploadManager.getInstance().cancelTask(uploadTask)) {
 			ApiUrls.showToastResId(card,
 							 R.string.kk_upload_cancel);
 		}

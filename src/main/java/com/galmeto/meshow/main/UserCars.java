@@ -52,7 +52,7 @@ public class UserCars extends ListActivity implements MessageListener {
 			ApiUrls.showMessageDialog(this, R.string.kk_no_data);
 		}
 		listenerKey = EventBus.getInstance().register(this);
-		handler = new UserCarsHandler(this);
+		handler = new LoadStateHandler(this);
 		listView = getListView();
 		adapter = new PropsAdapter(this, this);
 		listView.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class UserCars extends ListActivity implements MessageListener {
 			// The loading state is posted before the request so it is in place when the result
 			// arrives.
 			handler.sendEmptyMessage(1); // show loading
-			PropsAdapter.loadCars(userId);
+			PropsAdapter.consumeProp(userId);
 		}
 	}
 
@@ -104,8 +104,8 @@ public class UserCars extends ListActivity implements MessageListener {
 	}
 
 	@Override
-	public final void onHttpResult(MessageEvent e) {
-		if (e.code == 30001005) {
+	public final void onMessage(MessageEvent e) {
+		if (e.result == 30001005) {
 			if (!isFinishing()) {
 				ApiUrls.showAlertDialog(this, getString(R.string.app_name),
 						getString(R.string.kk_error_http_invalid_token), false);
@@ -114,7 +114,7 @@ public class UserCars extends ListActivity implements MessageListener {
 		}
 
 		if (e.type == 10005013) {
-			int ret = e.code;
+			int ret = e.result;
 			// On failure, the error string id is passed to the handler in arg1.
 			if (ret != 0) {
 				int retStringID = ApiUrls.getErrorStringRes(ret);
@@ -122,8 +122,8 @@ public class UserCars extends ListActivity implements MessageListener {
 				msg.arg1 = retStringID;
 				handler.sendMessage(msg);
 			} else {
-				if (e.payload != null && e.payload instanceof ArrayList<?>) {
-					ArrayList cars = ((ArrayList) e.payload);
+				if (e.obj != null && e.obj instanceof ArrayList<?>) {
+					ArrayList cars = ((ArrayList) e.obj);
 					// An empty list shows the no-car text instead of an empty list view.
 					if (cars.size() == 0) {
 						listView.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class UserCars extends ListActivity implements MessageListener {
 						listView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.GONE);
 						errorText.setVisibility(View.GONE);
-						adapter.setCars(cars);
+						adapter.addItems(cars);
 						cars.clear();
 					}
 				} else {

@@ -716,7 +716,7 @@ public final class RequestManager {
     }
 
     static void handleCars(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildCarsUrl(task.type);
+        String url = ApiUrls.buildUserGiftUrl(task.type);
         String log = "getCarsEx url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -740,7 +740,7 @@ public final class RequestManager {
     }
 
     static void handlePhotos(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildPhotoUrl(task.type, task.subType);
+        String url = ApiUrls.buildUserListUrl(task.type, task.subType);
         String log = "getPhotoEx url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -764,7 +764,7 @@ public final class RequestManager {
     }
 
     static void handlePreferential(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildPreferentialUrl();
+        String url = ApiUrls.buildCkUrl();
         String log = "getFillPreferental url===" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -788,7 +788,7 @@ public final class RequestManager {
     }
 
     static void handleUnionPayOrder(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildUnionPayOrderUrl(task.type, task.subType);
+        String url = ApiUrls.buildRechargeUrl(task.type, task.subType);
         String log = "getUnionPayOrder url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -840,7 +840,7 @@ public final class RequestManager {
     }
 
     static void handleTaskList(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildTaskListUrl();
+        String url = ApiUrls.buildAccountInfoUrl();
         String log = "get task list url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -914,7 +914,7 @@ public final class RequestManager {
     }
 
     public final void handleTuijianList(ServerTask task) {
-        String url = ApiUrls.buildMyRoomUrl();
+        String url = ApiUrls.buildTaskListUrl();
 
         String log = "get tuijian list url=" + url;
 
@@ -974,7 +974,7 @@ public final class RequestManager {
     }
 
     static void handleMyProps(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildMyPropsUrl(task.type);
+        String url = ApiUrls.buildUserAssetUrl(task.type);
         String log = "get my props url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -1024,7 +1024,7 @@ public final class RequestManager {
     }
 
     static void handleShopCars(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildShopCarsUrl(task.type);
+        String url = ApiUrls.buildPropListUrl(task.type);
         String log = "get shop cars url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -1049,7 +1049,7 @@ public final class RequestManager {
     }
 
     static void handleVipPrices(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildVipPriceUrl();
+        String url = ApiUrls.buildServerInfoUrl();
         String log = "get vip prices url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -1073,7 +1073,7 @@ public final class RequestManager {
     }
 
     static void handleSearchRoom(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildSearchRoomUrl(task.title);
+        String url = ApiUrls.buildSearchUrl(task.title);
         String log = "get searchroom url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -1099,7 +1099,7 @@ public final class RequestManager {
     }
 
     static void handleCheckVersion(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildCheckVersionUrl(task.type, task.title, task.subType);
+        String url = ApiUrls.buildVersionUrl(task.type, task.title, task.subType);
         String log = "check version url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -1124,7 +1124,7 @@ public final class RequestManager {
 
     static void handleRegister(RequestManager manager, ServerTask task) {
         BaseUserInfo userInfo = (BaseUserInfo) task.extra;
-        String url = ApiUrls.buildRegisterUrl(userInfo);
+        String url = ApiUrls.buildOpenPlatformLoginUrl(userInfo);
         String log = "register url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -1159,7 +1159,7 @@ public final class RequestManager {
 
     static void handleUpdateInfo(RequestManager manager, String roomId, int type, String email) {
         String log = "roomid=>" + roomId;
-        String url = ApiUrls.buildUpdateInfoUrl(roomId, type, email);
+        String url = ApiUrls.buildUserInfoUrl(roomId, type, email);
         String urlLog = "updateInfoEx url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, 10001008);
@@ -1188,7 +1188,7 @@ public final class RequestManager {
     }
 
     static void handleFansList(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildFansUrl(task.operation, task.type, task.subType);
+        String url = ApiUrls.buildPagedUrl(task.operation, task.type, task.subType);
         String log = "getMyFansEx url=" + url;
 
         InputStream istream = manager.openStreamWithCharset(url, task.operation, task.title);
@@ -1223,7 +1223,7 @@ public final class RequestManager {
             String taskLog = "do loginedTask ->" + task.operation;
             switch (task.operation) {
                 case 413: {
-                    String url = ApiUrls.buildPayecoUrl(task.type, task.subType, 13);
+                    String url = ApiUrls.buildRechargeS0Url(task.type, task.subType, 13);
                     String log = "getPayecoInfo url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1246,7 +1246,7 @@ public final class RequestManager {
                 }
                 case 10001005: {
                     String account = task.title;
-                    String url = ApiUrls.buildResetPasswordUrl(account);
+                    String url = ApiUrls.buildChangePasswordUrl(account);
                     String log = "reset psw url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1268,7 +1268,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10001014: {
-                    String url = ApiUrls.buildQQBindUrl(task.title);
+                    String url = ApiUrls.buildRegisterUrl(task.title);
                     String log = "qqBindEx url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1290,7 +1290,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10001015: {
-                    String url = ApiUrls.buildWeiboBindUrl(task.title);
+                    String url = ApiUrls.buildBindUrl(task.title);
                     String log = "weiboBindEx url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1312,7 +1312,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10001016: {
-                    String url = ApiUrls.buildQQUnbindUrl();
+                    String url = ApiUrls.buildUnbindUrl();
                     String log = "qqUnBindEx url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1334,7 +1334,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10001017: {
-                    String url = ApiUrls.buildWeiboUnbindUrl();
+                    String url = ApiUrls.buildVerifyUrl();
                     String log = "weiboUnBindEx url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1356,7 +1356,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10001024: {
-                    String url = ApiUrls.buildBindAccountUrl();
+                    String url = ApiUrls.buildMyRoomUrl();
                     String log = "getBindAccountEx url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1378,7 +1378,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10001025: {
-                    String url = ApiUrls.buildLogoutUrl();
+                    String url = ApiUrls.buildSessionUrl();
                     String log = "logout url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1400,7 +1400,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10001027: {
-                    String url = ApiUrls.buildUpdateQQVipUrl(task.title);
+                    String url = ApiUrls.buildExpireUrl(task.title);
                     String log = "updateQQVip url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1444,7 +1444,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10003002: {
-                    String url = ApiUrls.buildCancelFollowUrl(task.subType);
+                    String url = ApiUrls.buildUnfollowUrl(task.subType);
                     String log = "cancelFollowEx url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1488,7 +1488,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10003017: {
-                    String url = ApiUrls.buildAddRoomFlagUrl(task.type);
+                    String url = ApiUrls.buildRoomUrl(task.type);
                     String log = "addRoomFlag url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1510,7 +1510,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10003018: {
-                    String url = ApiUrls.buildDeleteRoomFlagUrl(task.type);
+                    String url = ApiUrls.buildRoomStatusUrl(task.type);
                     String log = "deleteRoomFlag url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1532,7 +1532,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10003019: {
-                    String url = ApiUrls.buildRoomFlagUrl(task.type);
+                    String url = ApiUrls.buildRoomActionUrl(task.type);
                     String log = "getRoomFlag url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1604,7 +1604,7 @@ public final class RequestManager {
                 }
                 case 10005010: {
                     int vipId = task.type;
-                    String url = ApiUrls.buildBuyVipUrl(vipId, task.subType,
+                    String url = ApiUrls.buildPropPurchaseUrl(vipId, task.subType,
                             task.title != null ? Integer.parseInt(task.title) : -1);
                     String log = "buy vip url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -1637,7 +1637,7 @@ public final class RequestManager {
                 }
                 case 10005012: {
                     int carID = task.type;
-                    String url = ApiUrls.buildBuyCarUrl(carID);
+                    String url = ApiUrls.buildCarGiftUrl(carID);
                     String log = "bub car url=" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1682,7 +1682,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10005027: {
-                    String url = ApiUrls.buildQueryUnionPayUrl(task.title);
+                    String url = ApiUrls.buildOrderStatusUrl(task.title);
                     String log = "queryUnionPayMoney url==" + url;
                     InputStream istream = manager.openStream(url, task.operation, null, 30000, 60000);
                     if (istream != null) {
@@ -1704,7 +1704,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10005028: {
-                    String url = ApiUrls.buildAlipayUrl(task.type, task.subType);
+                    String url = ApiUrls.buildRechargeOrderUrl(task.type, task.subType);
                     String log = "getAlipayInfo url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1726,7 +1726,7 @@ public final class RequestManager {
                     break;
                 }
                 case 10005030: {
-                    String url = ApiUrls.buildRefreshMoneyUrl();
+                    String url = ApiUrls.buildMyAccountUrl();
                     String log = "refreshMoney url==" + url;
                     InputStream istream = manager.openStreamDefault(url, task.operation);
                     if (istream != null) {
@@ -1781,7 +1781,7 @@ public final class RequestManager {
 
     static void handleSendDeviceInfo(RequestManager manager, ServerTask task) {
         DeviceInfo deviceInfo = (DeviceInfo) task.extra;
-        String url = ApiUrls.buildSendDeviceInfoUrl(deviceInfo);
+        String url = ApiUrls.buildDeviceReportUrl(deviceInfo);
         String log = "send devices info url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -2046,7 +2046,7 @@ public final class RequestManager {
         String account = task.title;
         String password = task.content;
         String log = "registerEx=>" + account + "," + password;
-        String url = ApiUrls.buildAccountRegisterUrl(account, password, task.type);
+        String url = ApiUrls.buildLoginUrl(account, password, task.type);
         String urlLog = "register url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -2101,7 +2101,7 @@ public final class RequestManager {
         String password = task.content;
         int loginType = task.subType;
         String log = "loginEx=>" + account + "," + password + ",type=" + loginType;
-        String url = ApiUrls.buildLoginUrl(account, password, loginType);
+        String url = ApiUrls.buildLoginByTypeUrl(account, password, loginType);
         String urlLog = "loginEx url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -2181,7 +2181,7 @@ public final class RequestManager {
 
     static void handleUserDynamic(RequestManager manager, ServerTask task) {
         int startIndex = task.subType;
-        String url = ApiUrls.buildUserDynamicUrl(task.type, startIndex, 20);
+        String url = ApiUrls.buildUserPageUrl(task.type, startIndex, 20);
         String log = "getUserDynamic url==" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -2206,7 +2206,7 @@ public final class RequestManager {
     }
 
     static void handleCommentList(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildCommentListUrl(task.subType, task.type, task.title);
+        String url = ApiUrls.buildNewsUrl(task.subType, task.type, task.title);
         String log = "getUserDynamic commentList url=" + url;
         String listLog = "getUserDynamicList url==" + url;
 
@@ -2232,7 +2232,7 @@ public final class RequestManager {
     }
 
     static void handleDynamicComment(RequestManager manager, ServerTask task) {
-        String url = ApiUrls.buildDynamicCommentUrl(task.type, task.subType, task.title, task.content);
+        String url = ApiUrls.buildNewsCommentUrl(task.type, task.subType, task.title, task.content);
         String log = "userDynamicComment url==" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);
@@ -2259,7 +2259,7 @@ public final class RequestManager {
     static void handleNameCard(RequestManager manager, ServerTask task) {
         int userId = task.type;
         String log = "ViewNameCardEx->" + userId;
-        String url = ApiUrls.buildNameCardUrl(userId);
+        String url = ApiUrls.buildUserDetailUrl(userId);
         String urlLog = "getViewNameCardUrl url=" + url;
 
         InputStream istream = manager.openStreamDefault(url, task.operation);

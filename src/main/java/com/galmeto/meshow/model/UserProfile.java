@@ -481,7 +481,7 @@ public final class UserProfile implements Serializable {
      * A null buffer, for example after reset, reports false.
      */
     public boolean containsUserId(final int userId) {
-        if (buffer != null && buffer.toString().indexOf(String.valueOf(userId)) != -1) {
+        if (buffer != null && ("," + buffer + ",").indexOf("," + userId + ",") != -1) {
             return true;
         } else {
             return false;
@@ -509,7 +509,7 @@ public final class UserProfile implements Serializable {
         }
         final String id = String.valueOf(userId);
         // Only the first occurrence is removed.
-        int index = buffer.indexOf(id);
+        int index = ("," + buffer + ",").indexOf("," + id + ",");
         if (index != -1) {
             // remove the id together with one adjacent comma separator
             if(0 == index) {

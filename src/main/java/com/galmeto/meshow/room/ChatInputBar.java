@@ -280,7 +280,7 @@ public class ChatInputBar implements RecognizerDialogListener {
 				}
 
 				if (this.messageSender != null) {
-					this.messageSender.dismissPopLayer();
+					this.messageSender.clearMessages();
 				}
 
 				// Room audio is muted for recognition; DialogDismissListener turns it back on.
@@ -293,7 +293,7 @@ public class ChatInputBar implements RecognizerDialogListener {
 	}
 
 	final void gotoLogin() {
-		this.room.dismissPopLayer();
+		this.room.cancelGuestLimit();
 
 		// If the class lookup fails, it returns without finishing the room.
 		Intent intent;

@@ -35,7 +35,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.ApiUrls;
 import com.galmeto.meshow.model.ResultBundle;
-import com.galmeto.meshow.bean.ResultItem;
+import com.galmeto.meshow.model.ItemInfo;
 import com.galmeto.meshow.model.UserProfile;
 import com.galmeto.meshow.eventlistener.NetworkType;
 import com.galmeto.meshow.eventlistener.WifiEvent;
@@ -48,7 +48,7 @@ import com.galmeto.meshow.net.http.RoomSocketParser;
 import com.galmeto.meshow.net.parser.AdventureParser;
 import com.galmeto.meshow.net.parser.ChatParser;
 import com.galmeto.meshow.parser.GiftMessageParser;
-import com.galmeto.meshow.net.parser.QSongList;
+import com.galmeto.meshow.parser.SongListParser;
 import com.galmeto.meshow.net.parser.RankParser;
 import com.galmeto.meshow.net.parser.RoomInfoParser;
 import com.galmeto.meshow.net.parser.RoomMemMessage;
@@ -73,7 +73,7 @@ import com.galmeto.meshow.util.LoginDialog;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.RoomEnterDialog;
-import com.galmeto.meshow.util.SessionManager;
+import com.galmeto.meshow.util.EventBus;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -154,30 +154,30 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		loadingDialog.show();
 
 		// SettingManager is used just below, so the app is initialised here if needed.
-		if (!SettingManager.isInitialized())
+		if (!SettingManager.hasInstance())
 			KKLive.init(this);
 
 		handler = new RoomHandler(this);
 
 		setContentView(R.layout.kk_chat_room_port);
 
-		sessionKey = SessionManager.getInstance().register(this);
-		isVisitor = SettingManager.getInstance().isVisitor();
+		sessionKey = EventBus.getInstance().register(this);
+		isVisitor = SettingManager.getInstance().isLoggedOut();
 
-		roomId = RoomHelper.getRoomId(getIntent());
+		roomId = RoomDialogs.getRoomId(getIntent());
 		if (roomId <= 0) {
-			ApiUrls.showErrorDialog(this, R.string.kk_init_failed);
+			ApiUrls.showMessageDialog(this, R.string.kk_init_failed);
 		} else {
 			// onNewIntent falls back to this id when a new intent carries no valid room; onDestroy
 			// resets it to 0.
-			AppPaths.currentRoomId = roomId;
+			AppPaths.reservedCounter = roomId;
 
-			if (!SettingManager.getInstance().isNetworkAvailable()) {
-				ApiUrls.showErrorDialog(this, R.string.kk_error_no_network);
+			if (!SettingManager.getInstance().isNetworkConnected()) {
+				ApiUrls.showMessageDialog(this, R.string.kk_error_no_network);
 			} else {
 				int taskId = this.getIntent().getIntExtra("register_get_task_list", 0);
 				if (taskId == 2) {
-					RequestManager.getInstance().requestTaskList(2);
+					RequestManager.getInstance().queryFansList(2);
 				}
 
 				// These static caches are shared by all rooms, so they are emptied before this
@@ -251,9 +251,9 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				chatContentLayout = (RelativeLayout) findViewById(R.id.chat_content_layout);
 
 				chatBar = new ChatInputBar(this, findViewById(R.id.second_layout), roomId);
-				chatBarView = chatBar.getView();
+				chatBarView = chatBar.getBarView();
 
-				chatBar.setVideoLayout(videoLayout);
+				chatBar.setMessageSender(videoLayout);
 
 				// currentTab is -1 here, so this only selects the pub tab. It must run after
 				// chatBar exists because setTab uses it.
@@ -273,16 +273,16 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 						loadingDialog.setMessage(getString(R.string.kk_logining));
 						// Any login type other than -2 logs in with the stored login token; -2
 						// uses the saved account and password.
-						if (SettingManager.getInstance().getLoginType() != -2) {
-							RequestManager.getInstance().loginByToken(SettingManager.getInstance().getLoginType(), SettingManager.getInstance().getLoginToken());
+						if (SettingManager.getInstance().getOpenPlatform() != -2) {
+							RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getToken());
 						} else {
 							String loginName = SettingManager.getInstance().getAccount();
 							String passwd = SettingManager.getInstance().getPassword();
-							RequestManager.getInstance().login(loginName, passwd);
+							RequestManager.getInstance().sendLoginByAccount(loginName, passwd);
 						}
 					}
 				}
-				if (!SettingManager.getInstance().isVisitor() && SettingManager.getInstance().getToken() != null) {
+				if (!SettingManager.getInstance().isLoggedOut() && SettingManager.getInstance().getToken() != null) {
 					RequestManager.getInstance().requestRoomUserType(roomId);
 				}
 			}
@@ -290,27 +290,27 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 		// This runs on every path, including an invalid room id or no network. onDestroy pairs it
 		// with exitRoom(roomId).
-		RequestManager.getInstance().enterRoom(roomId);
+		RequestManager.getInstance().queryVipInfo(roomId);
 	}
 
 	public void ServiceCenterClick(View v) {
-		startActivity(new Intent(ChatRoom.this, ServiceCenter.class));
+		startActivity(new Intent(ChatRoom.this, ServerServiceCenter.class));
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// An intent for the room already open is ignored. An invalid id restores the previous
 		// room, or shows an error if there is none.
-		int roomId = RoomHelper.getRoomId(intent);
+		int roomId = RoomDialogs.getRoomId(intent);
 		if (this.roomId == roomId) {
 			return;
 		}
 		this.roomId = roomId;
 		if (this.roomId <= 0) {
-			if (AppPaths.currentRoomId == 0) {
-				ApiUrls.showErrorDialog(this, R.string.kk_init_failed);
+			if (AppPaths.reservedCounter == 0) {
+				ApiUrls.showMessageDialog(this, R.string.kk_init_failed);
 			} else {
-				this.roomId = AppPaths.currentRoomId;
+				this.roomId = AppPaths.reservedCounter;
 			}
 			return;
 		}
@@ -320,7 +320,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		// the new room.
 		handler.removeMessages(0);
 		if (videoLayout != null) {
-			videoLayout.release();
+			videoLayout.onDestroy();
 		}
 
 		if (messageManager != null) {
@@ -328,7 +328,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		}
 
 		if (roomInfo != null) {
-			roomInfo.release();
+			roomInfo.reset();
 		}
 		roomInfo = null;
 
@@ -344,24 +344,24 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		giftMarquee.setVisibility(View.GONE);
 		giftWinMarquee.clear();
 		giftWinMarquee.setVisibility(View.GONE);
-		videoChatHelper.clear();
+		videoChatHelper.reset();
 
 		viewerTabText.setText("(0)");
 		backButton.setVisibility(View.VISIBLE);
 
 		privateMsgDot.setBackgroundDrawable(null);
 
-		chatBar.closeEmotionPanel();
-		chatBar.closeMorePanel();
+		chatBar.hideEmoIfShown();
+		chatBar.hideMoreIfShown();
 
 		pubWebView.clearScreen();
 		privateWebView.clearScreen();
 
-		if (!SettingManager.getInstance().isNetworkAvailable()) {
-			ApiUrls.showErrorDialog(this, R.string.kk_error_no_network);
+		if (!SettingManager.getInstance().isNetworkConnected()) {
+			ApiUrls.showMessageDialog(this, R.string.kk_error_no_network);
 		} else {
 			if (WifiEvent.getNetworkType() == NetworkType.MOBILE) {
-				ApiUrls.showToast(this, R.string.kk_network_tips);
+				ApiUrls.showToastResId(this, R.string.kk_network_tips);
 			}
 
 			RoomMenuPopLayout.setCars(null, false);
@@ -381,9 +381,9 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			anchorMember.userName = null;
 			chatTo.userId = -1;
 			chatTo.userName = getString(R.string.kk_send_to_all);
-			chatBar.setChatTo(chatTo, 0);
-			chatBar.hideSoftInput();
-			isVisitor = SettingManager.getInstance().isVisitor();
+			chatBar.setChatTarget(chatTo, 0);
+			chatBar.promptLogin();
+			isVisitor = SettingManager.getInstance().isLoggedOut();
 			roomMemLayout.setRoomId(this.roomId);
 			roomMemLayout.init();
 			if (popLayer.isShowing())
@@ -392,7 +392,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			animating = false;
 			currentTab = 0;
 
-			chatBar.setDisableFace(isVisitor);
+			chatBar.clearInput(isVisitor);
 
 			setTab(0);
 			chatBarView.setVisibility(View.VISIBLE);
@@ -402,14 +402,14 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 			} else if (SettingManager.getInstance().getToken() == null) {
 				loadingDialog.setMessage(getString(R.string.kk_room_login));
-				// Here any login type other than -1 logs in with the stored token; -1 uses account
-				// and password.
-				if (SettingManager.getInstance().getLoginType() != -1) {
-					RequestManager.getInstance().loginByToken(SettingManager.getInstance().getLoginType(), SettingManager.getInstance().getLoginToken());
+				// Any login type other than -2 logs in with the stored login token; -2 uses the
+				// saved account and password.
+				if (SettingManager.getInstance().getOpenPlatform() != -2) {
+					RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getToken());
 				} else {
 					String loginName = SettingManager.getInstance().getAccount();
 					String passwd = SettingManager.getInstance().getPassword();
-					RequestManager.getInstance().login(loginName, passwd);
+					RequestManager.getInstance().sendLoginByAccount(loginName, passwd);
 				}
 			}
 			if (!loadingDialog.isShowing()) {
@@ -418,7 +418,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			// The listener is set again on the same sender before the new connection's replies
 			// arrive.
 			messageManager.setListener(this);
-			chatBar.reset();
+			chatBar.updateSendButton();
 		}
 	}
 
@@ -450,7 +450,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		videoLayout.setVideoDisableWhenPaused(true);
 		// The rank list comes back through onGetRankData, which fills the static list RoomRankList
 		// reads.
-		messageManager.send(ApiUrls.getRankListRequest());
+		messageManager.sendMessage(ApiUrls.buildVersionMsgP());
 		startActivity(i);
 	}
 
@@ -461,13 +461,13 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	public void choiceSong(View v) {
 		if (isVisitor) {
 			showChatPop();
-		} else if (!SettingManager.getInstance().isNetworkAvailable()) {
-			ApiUrls.showToast(getApplicationContext(), R.string.kk_error_no_network);
+		} else if (!SettingManager.getInstance().isNetworkConnected()) {
+			ApiUrls.showToastResId(getApplicationContext(), R.string.kk_error_no_network);
 		} else {
 			if (messageManager == null) {
 				throw new NullPointerException("mMessageMgr = null");
 			}
-			messageManager.send(ApiUrls.getSongListRequest());
+			messageManager.sendMessage(ApiUrls.buildVersionMsgN());
 			Intent i = new Intent(this, ChoiceSong.class);
 			i.putExtra("com.galmeto.meshow.room.ChoiceSong.roomLv", roomInfo.getActorLevel());
 			i.putExtra("com.galmeto.meshow.room.ChoiceSong.roomId", roomInfo.getUserId());
@@ -479,13 +479,13 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	public void adventureClick(View v) {
 		if (isVisitor) {
 			showChatPop();
-		} else if (!SettingManager.getInstance().isNetworkAvailable()) {
-			ApiUrls.showToast(getApplicationContext(), R.string.kk_error_no_network);
+		} else if (!SettingManager.getInstance().isNetworkConnected()) {
+			ApiUrls.showToastResId(getApplicationContext(), R.string.kk_error_no_network);
 		} else {
 			if (messageManager == null) {
 				throw new NullPointerException("mMessageMgr = null");
 			}
-			messageManager.send(ApiUrls.getAdventureListRequest());
+			messageManager.sendMessage(ApiUrls.buildVersionMsgO());
 			Intent i = new Intent(this, AdventureActivity.class);
 			i.putExtra("com.galmeto.meshow.room.AdventureActivity.roomlv", roomInfo.getActorLevel());
 			i.putExtra("com.galmeto.meshow.room.AdventureActivity.roomid", roomInfo.getUserId());
@@ -495,8 +495,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	}
 
 	public void giftRankClick(View v) {
-		if (!SettingManager.getInstance().isNetworkAvailable()) {
-			ApiUrls.showToast(getApplicationContext(), R.string.kk_error_no_network);
+		if (!SettingManager.getInstance().isNetworkConnected()) {
+			ApiUrls.showToastResId(getApplicationContext(), R.string.kk_error_no_network);
 		} else {
 			Intent i = new Intent(this, RoomStarRankActivity.class);
 			i.putExtra("com.galmeto.meshow.room.RoomStarRankActivity.roomUserId", roomInfo.getUserId());
@@ -526,7 +526,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		AppPaths.isChatRoomOpen = true;
 		// Screen metrics are cached once in shared static fields; addGiftHitView uses the density.
 		if (AppPaths.screenWidth == 0 || AppPaths.screenHeight == 0) {
-			AppPaths.density = getResources().getDisplayMetrics().density;
+			AppPaths.screenDensity = getResources().getDisplayMetrics().density;
 			AppPaths.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 			AppPaths.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		}
@@ -543,7 +543,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		// connect. Both chat views are cleared first.
 		if (messageManager != null && messageManager.state == ConnectionState.CLOSED
 				&& (loadingDialog == null || !loadingDialog.isShowing())) {
-			if (SettingManager.getInstance().isNetworkAvailable()) {
+			if (SettingManager.getInstance().isNetworkConnected()) {
 				loadingDialog.setMessage(getString(R.string.kk_room_getting_socket));
 				loadingDialog.show();
 
@@ -559,7 +559,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			}
 		} else {
 			if (videoLayout != null) {
-				videoLayout.resume();
+				videoLayout.onResume();
 			}
 		}
 	}
@@ -568,7 +568,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	protected void onPause() {
 		super.onPause();
 		if (videoLayout != null) {
-			videoLayout.pause();
+			videoLayout.onPause();
 		}
 		// onError(201) and the gift effects read this flag to tell whether the room is in the
 		// foreground.
@@ -580,7 +580,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			giftWinMarquee.onPause();
 		}
 		if (chatBar != null) {
-			chatBar.onPause();
+			chatBar.stopRecord();
 		}
 	}
 
@@ -622,7 +622,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		((RelativeLayout) findViewById(R.id.room_root)).addView(giftHitLayout);
 		if (giftHit) {
 			// The padding is 34 dp in pixels, for example 68 px at density 2.0.
-			imageView.setPadding(0, 0, 0, (int) (34.0F * AppPaths.density));
+			imageView.setPadding(0, 0, 0, (int) (34.0F * AppPaths.screenDensity));
 			imageView.setImageResource(R.drawable.kk_chat_room_gift_hit);
 		}
 		giftHitLayout.setOnClickListener(new GiftHitClickListener(this));
@@ -633,10 +633,10 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			return;
 		// A BuyPopLayout that is already showing is left alone, so repeated taps do not replace
 		// it.
-		if (!popLayer.isShowing() || !(popLayer.currentLayout instanceof BuyPopLayout)) {
+		if (!popLayer.isShowing() || !(popLayer.popLayout instanceof BuyPopLayout)) {
 			BuyPopLayout pop = new BuyPopLayout(ChatRoom.this);
-			pop.closeListener = new BuyPopCloseListener(this);
-			popLayer.setLayout(pop);
+			pop.clickListener = new BuyPopCloseListener(this);
+			popLayer.setPopLayout(pop);
 			popLayer.show();
 		}
 	}
@@ -677,11 +677,11 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		}
 
 		// Open panels are closed one per back press before the activity is allowed to finish.
-		if (chatBar.closeEmotionPanel()) {
+		if (chatBar.hideEmoIfShown()) {
 			return;
 		}
 
-		if (chatBar.closeMorePanel()) {
+		if (chatBar.hideMoreIfShown()) {
 			return;
 		}
 
@@ -690,8 +690,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 	@SuppressLint("CutPasteId")
 	public final void setTab(int tab) {
-		chatBar.closeMorePanel();
-		chatBar.closeEmotionPanel();
+		chatBar.hideMoreIfShown();
+		chatBar.hideEmoIfShown();
 		// Selecting the current tab only closes the panels. The content, highlight and currentTab
 		// are left as they are.
 		if (currentTab != tab) {
@@ -738,7 +738,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				showChatBar();
 				textView = (TextView) pubTab.findViewById(R.id.room_tab_pub_txt);
 				imageView = (ImageView) pubTab.findViewById(R.id.room_tab_pub_sel_arr);
-				chatBar.setChatTo(null, TAB_PUB);
+				chatBar.setChatTarget(null, TAB_PUB);
 				break;
 			case TAB_PRIVATE:
 				if (chatContentLayout != null) {
@@ -752,12 +752,12 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				// The private target is applied only for a real user; ids -1 and 0 keep the
 				// current chat-bar target.
 				if (chatTo.userId > 0) {
-					chatBar.setChatTo(chatTo, TAB_PRIVATE);
+					chatBar.setChatTarget(chatTo, TAB_PRIVATE);
 				}
 				break;
 			case TAB_HALL:
-				chatBar.closeEmotionPanel();
-				chatBar.closeMorePanel();
+				chatBar.hideEmoIfShown();
+				chatBar.hideMoreIfShown();
 				if (chatContentLayout != null) {
 					chatContentLayout.addView(roomMemLayout);
 				}
@@ -776,8 +776,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				imageView = (ImageView) viewerTab.findViewById(R.id.room_tab_viewer_sel_arr);
 				break;
 			case TAB_MORE:
-				chatBar.closeEmotionPanel();
-				chatBar.closeMorePanel();
+				chatBar.hideEmoIfShown();
+				chatBar.hideMoreIfShown();
 				if (chatContentLayout != null) {
 					chatContentLayout.addView(moreTabView);
 				}
@@ -812,7 +812,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			switch (requestCode) {
 			case 1:
 			case 2:
-				if (SettingManager.getInstance().isNetworkAvailable()) {
+				if (SettingManager.getInstance().isNetworkConnected()) {
 					messageManager.disconnect();
 
 					pubWebView.clearScreen();
@@ -850,7 +850,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		if (!room.animating && room.chatBarView != null && room.loadingDialog != null && !room.loadingDialog.isShowing()
 				&& room.chatBarView.getVisibility() == View.VISIBLE) {
 			room.animating = true;
-			room.chatBar.hideSoftInput();
+			room.chatBar.promptLogin();
 			Animation anim = AnimationUtils.loadAnimation(room, R.anim.kk_room_chat_bar_down_out);
 			anim.setAnimationListener(new ChatBarHideAnimationListener(room));
 			room.chatBarView.startAnimation(anim);
@@ -869,9 +869,9 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	protected void onDestroy() {
 		super.onDestroy();
 		// The session is unregistered with the key returned by register in onCreate.
-		SessionManager.getInstance().unregister(sessionKey);
+		EventBus.getInstance().unregister(sessionKey);
 		sessionKey = null;
-		AppPaths.currentRoomId = 0;
+		AppPaths.reservedCounter = 0;
 		if (messageManager != null) {
 			messageManager.destroy();
 		}
@@ -887,7 +887,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			handler.removeMessages(0);
 		}
 		if (chatBar != null) {
-			chatBar.destroy();
+			chatBar.release();
 		}
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -895,7 +895,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		loadingDialog = null;
 
 		if (videoLayout != null) {
-			videoLayout.release();
+			videoLayout.onDestroy();
 		}
 		if (memberList != null) {
 			memberList.clear();
@@ -918,20 +918,20 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		giftWinMarquee = null;
 
 		if (videoChatHelper != null) {
-			videoChatHelper.clear();
+			videoChatHelper.reset();
 		}
 		// This clears the static reference set in onCreate.
 		activeRoom = null;
 
 		if (roomInfo != null) {
-			roomInfo.release();
+			roomInfo.reset();
 		}
 		roomInfo = null;
 		if (popLayer != null && popLayer.isShowing()) {
 			popLayer.dismiss();
 		}
 		// This pairs with enterRoom(roomId) in onCreate.
-		RequestManager.getInstance().exitRoom(roomId);
+		RequestManager.getInstance().queryUserInfo(roomId);
 	}
 
 	final int getChatType() {
@@ -970,10 +970,10 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 	public void onSurfaceClick(View v) {
 		// A tap that closes a panel does nothing else.
-		if (chatBar.closeEmotionPanel() || chatBar.closeMorePanel()) {
+		if (chatBar.hideEmoIfShown() || chatBar.hideMoreIfShown()) {
 			return;
 		}
-		chatBar.hideSoftInput();
+		chatBar.promptLogin();
 		handler.removeMessages(112);
 		if (!backButton.isShown()) {
 			backButton.setVisibility(View.VISIBLE);
@@ -985,16 +985,16 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			anim.setDuration(400);
 			backButton.startAnimation(anim);
 		}
-		boolean show = videoLayout.isPlaying();
+		boolean show = videoLayout.isMediaMode();
 		// The literal text "null" is treated like an empty notice.
 		String notice = !TextUtils.isEmpty(roomNotice) && !roomNotice.equals("null") ? roomNotice : getString(R.string.kk_room_no_notice);
 		// This needs roomInfo, which is set only by onGetRoomInfo.
-		RoomMenuPopLayout pubPopLayout = new RoomMenuPopLayout(this, messageManager, show, roomInfo.getNickname(), roomInfo.getActorLevel(), roomTime, notice, roomId);
+		RoomMenuPopLayout pubPopLayout = new RoomMenuPopLayout(this, messageManager, show, roomInfo.getNickName(), roomInfo.getActorLevel(), roomTime, notice, roomId);
 
-		popLayer.setLayout(pubPopLayout);
+		popLayer.setPopLayout(pubPopLayout);
 
 		popLayer.onShowListener = new PopShowListener(this);
-		popLayer.onCloseListener = new PopCloseListener(this);
+		popLayer.dismissListener = new PopCloseListener(this);
 		pubPopLayout.setOnLeaveListener(new LeaveRoomListener(this));
 		pubPopLayout.setOnScreenSwitchListener(new ScreenSwitchListener(this));
 		pubPopLayout.setOnVideoSwitchListener(new VideoSwitchListener(this));
@@ -1006,15 +1006,15 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	}
 
 	public void onGiftBtnClick(View v) {
-		chatBar.closeMorePanel();
-		chatBar.closeEmotionPanel();
-		chatBar.hideSoftInput();
+		chatBar.hideMoreIfShown();
+		chatBar.hideEmoIfShown();
+		chatBar.promptLogin();
 		final GiftPopLayout gifPopLayout = new GiftPopLayout(this, popLayer.parentView, roomId);
 		gifPopLayout.setRecipients(anchorMember, giftRecipients);
 		gifPopLayout.setOnSendListener(new GiftSendListener(this));
 		gifPopLayout.setOnConsumeListener(new GiftConsumeListener(this));
 		gifPopLayout.setOnSaveListener(new GiftSaveListener(this));
-		popLayer.setLayout(gifPopLayout);
+		popLayer.setPopLayout(gifPopLayout);
 		popLayer.show();
 	}
 
@@ -1165,7 +1165,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				if (handler != null) {
 					handler.removeMessages(0);
 				}
-				videoLayout.release();
+				videoLayout.onDestroy();
 			} else {
 				// If neither onKicked nor onForceExit stored a reason, tag 1 with the generic
 				// force-exit text is used.
@@ -1185,7 +1185,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				if (handler != null) {
 					handler.removeMessages(0);
 				}
-				videoLayout.release();
+				videoLayout.onDestroy();
 			}
 			return;
 		}
@@ -1206,7 +1206,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	public final void onLogin(long money) {
 		// Only a positive amount updates the balance; onGetMoney also accepts 0.
 		if (money > 0) {
-			SettingManager.getInstance().setMoney(money);
+			SettingManager.getInstance().setProfileTime(money);
 		}
 	}
 
@@ -1220,7 +1220,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		if (chat.sendTo != null) {
 			to = new RoomMember(chat.sendTo);
 		}
-		int userId = SettingManager.getInstance().getUserId();
+		int userId = SettingManager.getInstance().getProfileTag();
 		// The local user's own name is replaced with the "me" string for display.
 		if (from.userId == userId) {
 			from.userName = getString(R.string.kk_me);
@@ -1229,7 +1229,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		if (to != null && to.userId == userId) {
 			to.userName = getString(R.string.kk_me);
 		}
-		String context = chatBar.getEmotionParser().parseEmotion(chat.sendText);
+		String context = chatBar.getVoiceInput().replaceEmoticonsWithHtml(chat.sendText);
 		// Types 0 and 1 go to the public view and 2 to the private view; other types are dropped.
 		switch (chat.chatType) {
 		case 0:
@@ -1259,21 +1259,21 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		RoomMember to = new RoomMember(giftParser.receiver);
 		int count = giftParser.giftCount;
 
-		if (from.userId == SettingManager.getInstance().getUserId()) {
+		if (from.userId == SettingManager.getInstance().getProfileTag()) {
 			// The sender is charged count * sendPrice, clamped at 0. For example, a balance of 100
 			// and 3 gifts at 50 gives -50, which is stored as 0.
-			long curMoney = SettingManager.getInstance().getMoney() - count * giftParser.sendPrice;
+			long curMoney = SettingManager.getInstance().getQqVipExpireTime() - count * giftParser.sendPrice;
 			if (curMoney < 0)
 				curMoney = 0;
-			SettingManager.getInstance().setMoney(curMoney);
+			SettingManager.getInstance().setProfileTime(curMoney);
 		}
-		if (to.userId == SettingManager.getInstance().getUserId()) {
-			long curMoney = SettingManager.getInstance().getMoney();
+		if (to.userId == SettingManager.getInstance().getProfileTag()) {
+			long curMoney = SettingManager.getInstance().getQqVipExpireTime();
 			// The receiver is credited rsvPrice * count with no clamp.
-			SettingManager.getInstance().setMoney(curMoney + giftParser.rsvPrice * count);
+			SettingManager.getInstance().setProfileTime(curMoney + giftParser.rsvPrice * count);
 		}
 
-		int userId = SettingManager.getInstance().getUserId();
+		int userId = SettingManager.getInstance().getProfileTag();
 		if (from.userId == userId) {
 			from.userName = getString(R.string.kk_me);
 		}
@@ -1294,8 +1294,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			boolean effectEnabled = SettingManager.getInstance().isGiftEffectEnabled();
 			// Use the cached gift image when it has been fully downloaded.
 			String imgSrc = giftParser.thumbUrl != null && effectEnabled
-					&& new File(String.valueOf(AppPaths.giftImageDir) + giftParser.thumbUrl.hashCode()).exists() && !downloading
-					? String.valueOf(AppPaths.giftImageDir) + giftParser.thumbUrl.hashCode() : url;
+					&& new File(String.valueOf(AppPaths.giftCacheDir) + giftParser.thumbUrl.hashCode()).exists() && !downloading
+					? String.valueOf(AppPaths.giftCacheDir) + giftParser.thumbUrl.hashCode() : url;
 			// The unit and image source are HTML-encoded because the text is inserted as markup
 			// into the web view.
 			processer.addGiftMessage(from, false, to,
@@ -1306,9 +1306,9 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			if (!activityPaused && SettingManager.getInstance().isGiftEffectEnabled()) {
 				String msg = null;
 				int type = -1;
-				boolean palyShape = GiftPlayer.canPlayShape(count);
+				boolean palyShape = GiftPlayer.isSpecialGiftId(count);
 				int categoryId = giftParser.giftType;
-				// Categories 0 and 5 play only when canPlayShape(count) allows it. Category 33
+				// Categories 0 and 5 play only when isSpecialGiftId(count) allows it. Category 33
 				// falls back to animation type 2 when it does not. Categories 10 and 44 always
 				// animate, and other categories play nothing.
 				switch (categoryId) {
@@ -1341,7 +1341,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				}
 				// Playback needs both a type and data. A null animation string suppresses it.
 				if (msg != null && type != -1) {
-					videoChatHelper.play(type, count, msg);
+					videoChatHelper.playGift(type, count, msg);
 				}
 			}
 		}
@@ -1374,7 +1374,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 	@Override
 	public final void onKicked(RoomMember from, RoomMember to) {
-		if (to.userId == SettingManager.getInstance().getUserId()) {
+		if (to.userId == SettingManager.getInstance().getProfileTag()) {
 			String text = getString(R.string.kk_kicked_out_by, from.userName);
 			SpannableString msgtext = new SpannableString(text);
 			// The colour span runs from index 6 to five characters before the end, so it depends
@@ -1386,7 +1386,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			forceExitMsg = msgtext;
 			forceExitTag = 2;
 		} else {
-			if (currentTab == TAB_HALL && from.userId == SettingManager.getInstance().getUserId()) {
+			if (currentTab == TAB_HALL && from.userId == SettingManager.getInstance().getProfileTag()) {
 				Message msg = handler.obtainMessage(53);
 				msg.arg1 = 0;
 				handler.sendMessage(msg);
@@ -1421,8 +1421,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		if (currentTab == TAB_HALL) {
 			roomMemLayout.onUserIn(mem, totalCount, guestCount, guestCountTotal);
 		}
-		if (SettingManager.getInstance().getUserId() == mem.userId && SettingManager.getInstance().getRichLevel() != mem.richLevel) {
-			SettingManager.getInstance().setRichLevel(mem.richLevel);
+		if (SettingManager.getInstance().getProfileTag() == mem.userId && SettingManager.getInstance().getFansCount() != mem.richLevel) {
+			SettingManager.getInstance().setFansCount(mem.richLevel);
 		}
 		// Only members matching at least one of these conditions get an entry message.
 		boolean test = mem.vipId > 0 || mem.richLevel > 0 || mem.actorLevel > 1 || car != null || mem.identity > 1 || isCar;
@@ -1483,9 +1483,9 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			boolean isScrollOther = winMessage.isScrollOther;
 
 			// Winnings are credited to the local balance only for the local user.
-			if (winMessage.userId == SettingManager.getInstance().getUserId()) {
-				long curMoney = SettingManager.getInstance().getMoney();
-				SettingManager.getInstance().setMoney(curMoney + money);
+			if (winMessage.userId == SettingManager.getInstance().getProfileTag()) {
+				long curMoney = SettingManager.getInstance().getQqVipExpireTime();
+				SettingManager.getInstance().setProfileTime(curMoney + money);
 			}
 
 			// Only wins flagged isScrollOther go to the marquee; every win is written to the
@@ -1510,7 +1510,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	}
 
 	@Override
-	public final void onGetSongList(QSongList onGetSongList) {
+	public final void onGetSongList(SongListParser onGetSongList) {
 		ChoiceSong.setSongList(onGetSongList.songs);
 	}
 
@@ -1528,11 +1528,11 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		// A positive amount is deducted, clamped at 0, and reported as success. Zero or a negative
 		// amount is reported as failure.
 		if (consume > 0) {
-			long money = SettingManager.getInstance().getMoney() - consume;
+			long money = SettingManager.getInstance().getQqVipExpireTime() - consume;
 			if (money < 0) {
-				SettingManager.getInstance().setMoney(0L);
+				SettingManager.getInstance().setProfileTime(0L);
 			} else {
-				SettingManager.getInstance().setMoney(money);
+				SettingManager.getInstance().setProfileTime(money);
 			}
 			if (handler != null) {
 				Message msg = handler.obtainMessage(7);
@@ -1581,7 +1581,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	}
 
 	@Override
-	public final void onMsg(MessageEvent msg) {
+	public final void onMessage(MessageEvent msg) {
 		if (isFinishing()) {
 			return;
 		}
@@ -1590,7 +1590,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		// produced it.
 		if (msg.result == 30001005) {
 			SettingManager.getInstance().setToken(null);
-			ApiUrls.showDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), true);
+			ApiUrls.showAlertDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), true);
 			return;
 		}
 
@@ -1604,7 +1604,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				int socketRoomId = socketParser.getRoomId();
 				int status = socketParser.getStatus();
 				if (socketRoomId == roomId) {
-					if (RoomHelper.isRoomAvailable(status)) {
+					this.messageManager.roomId = socketRoomId;
+					if (RoomDialogs.isRoomAvailable(status)) {
 						String socketUrl = socketParser.getSocketUrl();
 						if (loadingDialog != null) {
 							loadingDialog.setMessage(getString(R.string.kk_room_go_in));
@@ -1637,7 +1638,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 					}
 					// The room exists but its status is not available, so the status is shown and
 					// no connection is made.
-					RoomHelper.showRoomStatus(this, status, roomId);
+					RoomDialogs.showRoomLimitDialog(this, status, roomId);
 				}
 				break;
 			}
@@ -1648,7 +1649,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name);
-			builder.setMessage(ApiUrls.getErrorMessage(result));
+			builder.setMessage(ApiUrls.getErrorStringRes(result));
 			builder.setCancelable(false);
 			builder.setPositiveButton(R.string.kk_retry, new RetrySocketListener(this));
 			builder.setNegativeButton(R.string.kk_cancel, new CancelSocketListener(this));
@@ -1656,9 +1657,9 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			break;
 		}
 		case 2000:
-			if (videoLayout.isPlaying()) {
+			if (videoLayout.isMediaMode()) {
 				videoLayout.setVideoDisableWhenPaused(false);
-				videoLayout.pause();
+				videoLayout.onPause();
 			}
 			break;
 		case 10001013: {
@@ -1678,14 +1679,14 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 				isVisitor = false;
 				addGiftHitView();
-				chatBar.setDisableFace(false);
+				chatBar.clearInput(false);
 
 				if (loadingDialog != null) {
 					loadingDialog.setMessage(getString(R.string.kk_room_getting_socket));
 				}
 				startSocketConnect();
 
-				ApiUrls.showToast(this, R.string.kk_room_http_login_success);
+				ApiUrls.showToastResId(this, R.string.kk_room_http_login_success);
 				break;
 			}
 
@@ -1709,34 +1710,34 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		case 10003016: {
 			int errnum = msg.result;
 			if (errnum == 0)
-				ApiUrls.showToast(this, R.string.kk_report_str);
+				ApiUrls.showToastResId(this, R.string.kk_report_str);
 			break;
 		}
 		case 10005017:
 		case 10005030:
 			// This flag only makes the next onResume show a LoginDialog when the name status is
 			// not 2.
-			if (msg.result == 0 && msg.param > 0) {
+			if (msg.result == 0 && msg.arg > 0) {
 				reconnectOnResume = true;
 			}
 			break;
 		case 10005020:
 			// Only a param of 2 with result 0 and a bundle present is read. Each item is matched
 			// by its id.
-			if (msg.param == 2 && msg.result == 0 && msg.obj != null) {
+			if (msg.arg == 2 && msg.result == 0 && msg.obj != null) {
 				ResultBundle results = (ResultBundle) msg.obj;
 				for (int i = 0; i < results.items.size(); ++i) {
-					if (((ResultItem) results.items.get(i)).id == 10000001) {
-						giftPoints = ((ResultItem) results.items.get(i)).type;
+					if (((ItemInfo) results.items.get(i)).id == 10000001) {
+						giftPoints = ((ItemInfo) results.items.get(i)).type;
 						if (giftPoints > 0) {
 							RoomEnterDialog enterDialog = new RoomEnterDialog(this, giftPoints);
 							enterDialog.show();
 						}
-					} else if (((ResultItem) results.items.get(i)).id == 10000007
-							&& !SettingManager.getInstance().isVisitor()) {
-						SettingManager.getInstance().setNameStatus(((ResultItem) results.items.get(i)).status);
+					} else if (((ItemInfo) results.items.get(i)).id == 10000007
+							&& !SettingManager.getInstance().isLoggedOut()) {
+						SettingManager.getInstance().setNameStatus(((ItemInfo) results.items.get(i)).status);
 						// A pending name is stored for any status other than 2.
-						if (((ResultItem) results.items.get(i)).status != 2) {
+						if (((ItemInfo) results.items.get(i)).status != 2) {
 							SettingManager.getInstance().setPendingName(results.pending);
 						}
 					}
@@ -1752,13 +1753,13 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	public final void onGetPackageClothComplete(ArrayList clothes) {
 		// The second argument is true only while a RoomMenuPopLayout is showing.
 		RoomMenuPopLayout.setClothes(clothes,
-				popLayer.currentLayout != null && popLayer.isShowing() && popLayer.currentLayout instanceof RoomMenuPopLayout);
+				popLayer.popLayout != null && popLayer.isShowing() && popLayer.popLayout instanceof RoomMenuPopLayout);
 	}
 
 	@Override
 	public final void onGetPackageCarComplete(ArrayList cars) {
 		RoomMenuPopLayout.setCars(cars,
-				popLayer.currentLayout != null && popLayer.isShowing() && popLayer.currentLayout instanceof RoomMenuPopLayout);
+				popLayer.popLayout != null && popLayer.isShowing() && popLayer.popLayout instanceof RoomMenuPopLayout);
 	}
 
 	@Override
@@ -1786,20 +1787,20 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			roomTime = info.getRoomTime();
 			if (roomInfo.getPosterUrl() != null) {
 				// The poster is cached under imageDir plus the URL's hashCode.
-				String url = String.valueOf(AppPaths.imageDir) + roomInfo.getPosterUrl().hashCode();
+				String url = String.valueOf(AppPaths.pictureCacheDir) + roomInfo.getPosterUrl().hashCode();
 				DownloadTask task = new DownloadTask(roomInfo.getPosterUrl(), url);
 				DownloadExecutor.getInstance().addTask(task);
 			}
 			if (videoLayout != null) {
 				String name = roomInfo.getAvatarUrl();
 				// Gender 1 gets the male default avatar; any other value gets the female one.
-				Bitmap bm = (roomInfo.getGender() == 1) ? ((BitmapDrawable) getResources().getDrawable(R.drawable.kk_default_avatar_small_men)).getBitmap()
+				Bitmap bm = (roomInfo.getSex() == 1) ? ((BitmapDrawable) getResources().getDrawable(R.drawable.kk_default_avatar_small_men)).getBitmap()
 						: ((BitmapDrawable) getResources().getDrawable(R.drawable.kk_default_avatar_small_women)).getBitmap();
 				videoLayout.setAvatar(bm, name);
 			}
-			weeklyGiftStarView.setGiftInfo(roomInfo.getNickname(), info.getGiftStarInfo());
+			weeklyGiftStarView.setGiftInfo(roomInfo.getNickName(), info.getGiftStarInfo());
 			anchorMember.userId = roomInfo.getUserId();
-			anchorMember.userName = roomInfo.getNickname();
+			anchorMember.userName = roomInfo.getNickName();
 			// contains relies on RoomMember equality, and a copy is added so later changes to
 			// anchorMember do not alter the list entry.
 			if (!giftRecipients.contains(anchorMember)) {
@@ -1808,15 +1809,15 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			}
 			// The weekly gift list is requested only after room info arrives. Its reply goes to
 			// onGetWEEKList.
-			String reqStr = ApiUrls.getWeekGiftRequest(GiftManager.getInstance().giftVersion);
-			messageManager.send(reqStr);
+			String reqStr = ApiUrls.buildGiftVersionMsg(GiftManager.getInstance().giftVersion);
+			messageManager.sendMessage(reqStr);
 		}
 	}
 
 	@Override
 	public final void onGetMoney(long money) {
 		if (money >= 0) {
-			SettingManager.getInstance().setMoney(money);
+			SettingManager.getInstance().setProfileTime(money);
 		}
 	}
 
@@ -1839,7 +1840,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	@Override
 	public final void onGetAnchorPrivateMsg(String text) {
 		RoomMember anchor = new RoomMember();
-		anchor.userName = roomInfo.getNickname();
+		anchor.userName = roomInfo.getNickName();
 		anchor.userId = roomInfo.getUserId();
 		RoomMember me = new RoomMember();
 		me.userName = getString(R.string.kk_me);
@@ -1855,7 +1856,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	@Override
 	public final boolean onSocketMessage(int type, JSONObject json) {
 		// The socket message is handled by the video layout, and its result is returned as is.
-		return videoLayout.onSocketMessage(type, json);
+		return videoLayout.onMsgHandled(type, json);
 	}
 
 	public final void cancelGuestLimit() {

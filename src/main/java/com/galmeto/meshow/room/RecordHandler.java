@@ -35,7 +35,7 @@ final class RecordHandler extends Handler {
 			new StringBuilder("mDuration=").append(this.recorder.duration)
 					.toString();
 			// Code 1 arrives 500 ms after code 8 has shown the prepare animation.
-			VoiceRecorder.startTimer(this.recorder);
+			this.recorder.startTimer();
 			break;
 		case 2:
 			// stop recording and close the popup
@@ -44,7 +44,7 @@ final class RecordHandler extends Handler {
 			// updates.
 			if (this.recorder.popupWindow != null) {
 				this.recorder.popupWindow.dismiss();
-				VoiceRecorder.setPopupWindow(this.recorder, null);
+				this.recorder.popupWindow = null;
 			}
 
 			// The recorder is stopped before reset() runs.
@@ -55,7 +55,7 @@ final class RecordHandler extends Handler {
 			if (this.recorder.state == RecordState.STOP) {
 				if (this.recorder.popupWindow != null) {
 					this.recorder.popupWindow.dismiss();
-					VoiceRecorder.setPopupWindow(this.recorder, null);
+					this.recorder.popupWindow = null;
 				}
 
 			} else {
@@ -171,7 +171,7 @@ final class RecordHandler extends Handler {
 
 			// startTime and duration are cleared on every prepare, with or without a popup.
 			this.recorder.startTime = 0L;
-			VoiceRecorder.setDuration(this.recorder, 0L);
+			this.recorder.duration = 0L;
 			break;
 		default:
 			break;
@@ -185,7 +185,6 @@ final class RecordHandler extends Handler {
 	 */
 	private void handleTimeout() {
 		this.recorder.stopRecord();
-		this.recorder.reset();
 		if (this.recorder.popupWindow != null) {
 			String timeoutTag = this.recorder.tag;
 			View contentView = this.recorder.popupWindow.getContentView();
@@ -198,6 +197,6 @@ final class RecordHandler extends Handler {
 		} else {
 			String noPopupTag = this.recorder.tag;
 		}
-
+		this.recorder.reset();
 	}
 }

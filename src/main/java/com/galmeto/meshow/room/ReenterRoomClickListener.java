@@ -31,7 +31,7 @@ final class ReenterRoomClickListener implements DialogInterface.OnClickListener 
 		
 		// Set before the start so it already holds the new id when ChatRoom launches. The service
 		// center finishes right after starting it.
-		AppPaths.roomId = roomId;
+		AppPaths.reservedCounter = roomId;
 		
 		serviceCenter.startActivity(intent);							
 		serviceCenter.finish();

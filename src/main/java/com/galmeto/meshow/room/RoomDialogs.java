@@ -329,6 +329,13 @@ public final class RoomDialogs {
     }
 
 	/**
+	 * A room can be entered unless its status is one showRoomLimitDialog refuses (0 and 2).
+	 */
+	public static boolean isRoomAvailable(int status) {
+		return status != 0 && status != 2;
+	}
+
+	/**
 	 * 根据Intent获取房间ID
 	 */
 	public static int getRoomId(Intent intent) {

@@ -181,7 +181,7 @@ public class VoiceRecorder
         // The first tick comes after 110000 ms, then one every 1000 ms.
         timer.schedule(timerTask, 110000L, 1000L);
         // Recording runs off the calling thread.
-        new Thread(new RecordRunnable(this)).start();
+        new Thread(new RecordStartTask(this)).start();
     }
 
     /**
@@ -240,7 +240,7 @@ public class VoiceRecorder
         state = RecordState.STOP;
         startTime = 0;
         duration = 0;
-        maxSeconds = 0;
+        maxSeconds = 10;
         toast = null;
     }
 

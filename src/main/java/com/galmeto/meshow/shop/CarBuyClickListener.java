@@ -27,8 +27,8 @@ final class CarBuyClickListener implements View.OnClickListener {
                 // No new login popup is built while one is already showing.
                 if(! this.adapter.shop.popLayout.isShowing()){
                     BuyPopLayout buyPopLayout = new BuyPopLayout(this.adapter.shop);
-                    buyPopLayout.loginClickListener = new CarLoginListener(this);
-                    this.adapter.shop.popLayout.setContentLayout(buyPopLayout);
+                    buyPopLayout.clickListener = new CarLoginListener(this);
+                    this.adapter.shop.popLayout.setPopLayout(buyPopLayout);
                     this.adapter.shop.popLayout.show();
                 }
             }else{

@@ -72,7 +72,7 @@ final class CarListAdapter extends BaseAdapter{
             context = null;
             cars.clear();
             cars = null;
-            shop.carAdapter = null;
+            shop.adapter = null;
         }
         
         /**
@@ -230,8 +230,8 @@ final class CarListAdapter extends BaseAdapter{
                     else{
                         holder.discountView.setVisibility(View.GONE);
                     }
-                    shop.imageLoader.displayImage(car.iconUrl, holder.iconView);
-                    shop.imageLoader.displayImage(car.thumbUrl, holder.thumbView);
+                    shop.imageLoader.loadImage(car.iconUrl, holder.iconView);
+                    shop.imageLoader.loadImage(car.thumbUrl, holder.thumbView);
                 }else
                 {
                     view.setVisibility(View.INVISIBLE);

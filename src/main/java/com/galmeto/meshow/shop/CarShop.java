@@ -31,7 +31,7 @@ import com.galmeto.meshow.util.image.ImageWorker;
 import java.util.ArrayList;
 
 /**
- * Car tab hosted by Shop. Car list pages and purchase results arrive through EventBus in onMsg.
+ * Car tab hosted by Shop. Car list pages and purchase results arrive through EventBus in onMessage.
  */
 public class CarShop extends Activity implements MessageListener {
 
@@ -69,7 +69,7 @@ public class CarShop extends Activity implements MessageListener {
         carGrid = (GridView) findViewById(R.id.car_grid);
         adapter = new CarListAdapter(this, this);
         carGrid.setAdapter(adapter);
-        // The grid stays hidden until the first page loads successfully. onMsg uses its visibility
+        // The grid stays hidden until the first page loads successfully. onMessage uses its visibility
         // to tell a first reply from a later page.
         carGrid.setVisibility(View.GONE);
 
@@ -91,11 +91,11 @@ public class CarShop extends Activity implements MessageListener {
 
         ApiUrls.appContext = this;
         pictureCacheConfig = new CacheParams("picture");
-        pictureCacheConfig.diskCacheSize = ApiUrls.getImageCacheSize(this);
+        pictureCacheConfig.memCacheSize = ApiUrls.getImageCacheSize(this);
 
         // Thumbnail size is 93x61 dp scaled by density. At density 2.0 that is 186x122 px.
         imageLoader = new ImageFetcher(getApplicationContext(), (int) (93 * AppPaths.screenDensity), (int) (61 * AppPaths.screenDensity));
-        imageLoader.setImageCache(ImageCacheFactory.newInstance(this, pictureCacheConfig));
+        imageLoader.setImageCache(ImageCacheFactory.getImageCache(this, pictureCacheConfig));
     }
 
     @Override
@@ -122,19 +122,21 @@ public class CarShop extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onMsg(MessageEvent event) {
+    public final void onMessage(MessageEvent event) {
         String message = "onMsg->" + event.type;
         // The code is tested before the type, so an invalid-token reply shows the alert whatever
         // event type carried it.
-        if (event.code == 30001005) {
+        if (event.result == 30001005) {
             if (!isFinishing())
                 ApiUrls.showAlertDialog(this, getString(R.string.app_name),
                         getString(R.string.kk_error_http_invalid_token), false);
         } else if (event.type == 10005011) {
-            ArrayList cars = (ArrayList) event.data;
+            ArrayList cars = (ArrayList) event.obj;
+            if (cars == null)
+                cars = new ArrayList();
             int size = cars.size();
             String carsMessage = "get cars->" + cars.size();
-            int code = event.code;
+            int code = event.result;
             // Once the grid is visible, every later page is appended, even an empty or failed one.
             // The error screen appears only for the first request.
             if (carGrid.getVisibility() == View.VISIBLE) {
@@ -165,7 +167,7 @@ public class CarShop extends Activity implements MessageListener {
             // object.
             cars.clear();
         } else if (event.type == 10005012) {
-            int code = event.code;
+            int code = event.result;
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 

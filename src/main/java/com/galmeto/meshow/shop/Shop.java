@@ -183,18 +183,18 @@ public class Shop extends TabActivity implements MessageListener {
     }
 
     @Override
-    public final void onMsg(MessageEvent event) {
+    public final void onMessage(MessageEvent event) {
         if (10005010 == event.type) {
-            if (event.code == 0)
+            if (event.result == 0)
                 setResult(RESULT_OK);
         } else if (event.type == 10005012) {
-            if (event.code == 0)
+            if (event.result == 0)
                 setResult(RESULT_OK);
         } else if (event.type == 10005017 || event.type == 10005030) {
             // Applies only to a successful 10005017/10005030 reply with a positive arg. A
             // first-fill value of 2 suppresses the dialog; any other value is set to 1 before it
             // is shown.
-            if (event.code == 0 && event.arg > 0) {
+            if (event.result == 0 && event.arg > 0) {
                 if (SettingManager.getInstance().getFirstFillMoney() != 2) {
                     SettingManager.getInstance().setFirstFillMoney(1);
                     if (!isFinishing())

@@ -14,7 +14,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.ApiUrls;
 import com.galmeto.meshow.manager.RequestManager;
-import com.galmeto.meshow.room.poplayout.LoginPopLayout;
+import com.galmeto.meshow.room.poplayout.BuyPopLayout;
 import com.galmeto.meshow.room.poplayout.OptionPopLayout;
 import com.galmeto.meshow.room.poplayout.PopLayoutController;
 import com.galmeto.meshow.util.EventBus;
@@ -213,11 +213,11 @@ public class VipShop extends Activity implements MessageListener {
 
     // guests get the login popup instead of a purchase request
     void buyVip(boolean isSenior, int itemId, int count) {
-        if (SettingManager.getInstance().isGuest()) {
+        if (SettingManager.getInstance().isLoggedOut()) {
             // Only one popup is shown at a time. A tap while one is open does nothing.
             if (!popLayout.isShowing()) {
-                LoginPopLayout loginPopup = new LoginPopLayout(this);
-                loginPopup.loginCallback = new VipLoginCallback(this);
+                BuyPopLayout loginPopup = new BuyPopLayout(this);
+                loginPopup.clickListener = new VipLoginListener(this);
                 popLayout.setPopLayout(loginPopup);
                 popLayout.show();
             }
@@ -232,8 +232,8 @@ public class VipShop extends Activity implements MessageListener {
                 progressDialog.setMessage(getResources().getString(R.string.kk_buying));
                 progressDialog.show();
             }
-            // 100001 and 100002 are the same category ids used to sort prices in onMsg.
-            RequestManager.getInstance().requestBuyVip(isSenior ? 100001 : 100002, itemId, roomId, count);
+            // 100001 and 100002 are the same category ids used to sort prices in onMessage.
+            RequestManager.getInstance().buyVip(isSenior ? 100001 : 100002, itemId, roomId, count);
         }
     }
 
@@ -247,10 +247,10 @@ public class VipShop extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onMsg(MessageEvent event) {
+    public final void onMessage(MessageEvent event) {
         String message = "onMsg->" + event.type;
         // Tested before the type, so an invalid-token reply overrides every other handling.
-        if (event.code == 30001005) {
+        if (event.result == 30001005) {
             if (!isFinishing())
                 ApiUrls.showAlertDialog(this, getString(R.string.app_name),
                         getString(R.string.kk_error_http_invalid_token), false);
@@ -258,15 +258,15 @@ public class VipShop extends Activity implements MessageListener {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            int code = event.code;
+            int code = event.result;
             // On failure the static prices keep their previous values. A null price makes the next
             // click fetch again.
             if (code != 0) {
                 String failedMessage = "HTTP_GET_VIP_PRICES failed->" + code;
                 String error = getString(ApiUrls.getErrorStringRes(code));
                 ApiUrls.showToast(this, error + ":" + code);
-            } else if (event.data != null) {
-                ArrayList<ShopCategory> categorys = (ArrayList<ShopCategory>) event.data;
+            } else if (event.obj != null) {
+                ArrayList<ShopCategory> categorys = (ArrayList<ShopCategory>) event.obj;
                 String successMessage = "HTTP_GET_VIP_PRICES success ->" + categorys.size();
                 for (ShopCategory category : categorys) {
                     // Only categories 100001 and 100002 are kept. Any other category is emptied
@@ -288,7 +288,7 @@ public class VipShop extends Activity implements MessageListener {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            int code = event.code;
+            int code = event.result;
             if (code == 0) {
                 ApiUrls.showToastResId(this, R.string.kk_buy_success);
             } else if (code == 5100106) {

@@ -271,9 +271,9 @@ public final class LeftMenuFragment extends Fragment implements MessageListener 
 			// Only a sex other than -1 and non-null nickname and buffer overwrite stored values,
 			// so a partial profile keeps what was saved before.
 			if (e.result == 0) {
-				// For these two types e.data must be a UserProfile, or the cast throws
+				// For these two types e.obj must be a UserProfile, or the cast throws
 				// ClassCastException.
-				UserProfile userProfile = (UserProfile) e.data;
+				UserProfile userProfile = (UserProfile) e.obj;
 				if (userProfile.getSex() != -1) {
 					SettingManager.getInstance().setSex(userProfile.getSex());
 				}
@@ -282,7 +282,7 @@ public final class LeftMenuFragment extends Fragment implements MessageListener 
 					SettingManager.getInstance().setNickName(nickName);
 				}
 				if (userProfile.getBuffer() != null) {
-					SettingManager.getInstance().setNorthFirstKk(userProfile.getBuffer());
+					SettingManager.getInstance().setFollowIds(userProfile.getBuffer());
 				}
 				showGuestState();
 			}
@@ -297,9 +297,9 @@ public final class LeftMenuFragment extends Fragment implements MessageListener 
 			if (e.result == 0) {
                 if (getActivity() != null) {
                     try {
-                        // e.extra must be decimal text. Null or malformed text throws
+                        // e.text must be decimal text. Null or malformed text throws
                         // NumberFormatException, which is caught and leaves the line unchanged.
-                        long qqVipExpireTime = Long.parseLong(e.extra);
+                        long qqVipExpireTime = Long.parseLong(e.text);
                         if (SettingManager.getInstance().getQqVipExpireTime() < qqVipExpireTime) {
                             // The larger value is only displayed here and is not written back to
                             // SettingManager.
@@ -316,8 +316,8 @@ public final class LeftMenuFragment extends Fragment implements MessageListener 
 			if (e.result != 0) {
 				break;
 			}
-			// Assumes event 202 always carries a DownloadTask in e.data.
-			DownloadTask task = (DownloadTask) e.data;
+			// Assumes event 202 always carries a DownloadTask in e.obj.
+			DownloadTask task = (DownloadTask) e.obj;
 			String urlString = SettingManager.getInstance().getAvatarUrl();
 			// Only the download for the current avatar URL updates the view. Finished tasks for
 			// any other URL are ignored.

@@ -34,7 +34,7 @@ import java.util.Random;
 import java.util.regex.Pattern;
 
 /**
- * Screen listing tasks. Server replies arrive through onServerResponse, and TaskHandler switches
+ * Screen listing tasks. Server replies arrive through onMessage, and TaskHandler switches
  * between the loading, error and list views. The fields are package-visible because the adapter,
  * handler and click listeners read them directly.
  */
@@ -118,7 +118,7 @@ public class TaskActivity extends Activity implements MessageListener {
             loadMsg.arg1 = R.string.task_loading;
             handler.sendMessage(loadMsg);
 
-            // The result comes back as event type 10005020 in onServerResponse.
+            // The result comes back as event type 10005020 in onMessage.
             RequestManager.getInstance().queryFansList(0);
 
         } else {
@@ -189,10 +189,10 @@ public class TaskActivity extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onServerResponse(MessageEvent event) {
+    public final void onMessage(MessageEvent event) {
         // The invalid-token code is checked before the event type, so it takes precedence for
         // every reply type.
-        if(event.rc == 30001005){
+        if(event.result == 30001005){
             // Skips the dialog while finishing, when the window can no longer host it.
             if (!isFinishing()) {
                 ApiUrls.showAlertDialog(TaskActivity.this, TaskActivity.this
@@ -203,10 +203,10 @@ public class TaskActivity extends Activity implements MessageListener {
         else if (event.type == 10005020) {
             // Task list reply. The items are copied into a fresh ArrayList, which replaces
             // taskData.items.
-            if (event.rc == 0) {
+            if (event.result == 0) {
 
-                if (event.data != null){
-                    taskData = (ResultBundle) event.data;
+                if (event.obj != null){
+                    taskData = (ResultBundle) event.obj;
                     ItemInfo lastTaskInfo;
                     List<ItemInfo> allItems = new ArrayList<ItemInfo>();
                     for (int i = 0; i < taskData.items.size(); i++) {
@@ -215,10 +215,10 @@ public class TaskActivity extends Activity implements MessageListener {
 
                         // For task 10000007, its state is mirrored into settings while logged in.
                         // The pending list is stored too unless the state is 2.
-                        if (lastTaskInfo.taskId == 10000007) {
+                        if (lastTaskInfo.id == 10000007) {
                             if (!SettingManager.getInstance().isLoggedOut()) {
-                                SettingManager.getInstance().setFirstFillMoney(lastTaskInfo.state);
-                                if(lastTaskInfo.state != 2){
+                                SettingManager.getInstance().setFirstFillMoney(lastTaskInfo.status);
+                                if(lastTaskInfo.status != 2){
                                     SettingManager.getInstance().setFirstFillMoneyList(taskData.pending);
                                 }
                             }
@@ -246,15 +246,15 @@ public class TaskActivity extends Activity implements MessageListener {
         } else if (event.type == 10005022) {
             // Reward-claim reply. event.arg carries the claimed task id. If several items match,
             // the last one's money wins.
-            if (event.rc == 0) {
-                if (event.data != null) {
-                    taskData = (ResultBundle) event.data;
+            if (event.result == 0) {
+                if (event.obj != null) {
+                    taskData = (ResultBundle) event.obj;
                     long addMoney = 0;
                     List<ItemInfo> allItems = new ArrayList<ItemInfo>();
 
                     for (int i = 0; i < taskData.items.size(); i++) {
-                        if (((ItemInfo) taskData.items.get(i)).taskId == event.arg) {
-                            addMoney = ((ItemInfo) taskData.items.get(i)).money;
+                        if (((ItemInfo) taskData.items.get(i)).id == event.arg) {
+                            addMoney = ((ItemInfo) taskData.items.get(i)).type;
                         }
                         allItems.add((ItemInfo) taskData.items.get(i));
                     }
@@ -285,7 +285,7 @@ public class TaskActivity extends Activity implements MessageListener {
                 ApiUrls.showToastResId(getApplicationContext(), R.string.kk_error_server_rc);
             }
         } else if (event.type == 10005002) {
-            if (event.rc == 0) {
+            if (event.result == 0) {
                 // On success, re-queries the record for task 10000002.
                 RequestManager.getInstance().queryRecord(10000002);
 
@@ -299,10 +299,10 @@ public class TaskActivity extends Activity implements MessageListener {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (event.rc == 0) {
+            if (event.result == 0) {
 
-                if (event.data != null) {
-                    taskData = (ResultBundle) event.data;
+                if (event.obj != null) {
+                    taskData = (ResultBundle) event.obj;
                     ItemInfo lastTaskInfo;
                     List<ItemInfo> allItems = new ArrayList<ItemInfo>();
 
@@ -334,10 +334,10 @@ public class TaskActivity extends Activity implements MessageListener {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (event.rc == 0) {
+            if (event.result == 0) {
 
-                if (event.data != null) {
-                    List<RoomNode> mList = (List<RoomNode>) event.data;
+                if (event.obj != null) {
+                    List<RoomNode> mList = (List<RoomNode>) event.obj;
                     if (mList != null && mList.size() > 0) {
                         Random random = new Random();
                         int current;
@@ -372,7 +372,7 @@ public class TaskActivity extends Activity implements MessageListener {
 
             // Runs only after the list has loaded and the reply succeeded. It also runs only while
             // the first-fill state is 0, and sets it to 1 so it happens once.
-            if (taskData != null && taskData.items != null && event.rc == 0) {
+            if (taskData != null && taskData.items != null && event.result == 0) {
                 if (SettingManager.getInstance().getFirstFillMoney() == 0) {
                     SettingManager.getInstance().setFirstFillMoney(1);
 
@@ -384,8 +384,8 @@ public class TaskActivity extends Activity implements MessageListener {
                     for (int i = 0; i < taskSize; i++) {
                         // Flips task 10000007 to state 1 locally so its row shows the claim
                         // button. Only the first match is changed.
-                        if (((ItemInfo) taskData.items.get(i)).taskId == 10000007) {
-                            ((ItemInfo) taskData.items.get(i)).state = 1;
+                        if (((ItemInfo) taskData.items.get(i)).id == 10000007) {
+                            ((ItemInfo) taskData.items.get(i)).status = 1;
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }

@@ -77,8 +77,8 @@ final class TaskAdapter extends BaseAdapter {
 
         if (node != null) {
 
-            if (!TextUtils.isEmpty(node.content)) {
-                holder.content.setText(node.content);
+            if (!TextUtils.isEmpty(node.name)) {
+                holder.content.setText(node.name);
             } else {
                 holder.content.setText("");
             }
@@ -99,7 +99,7 @@ final class TaskAdapter extends BaseAdapter {
             // 0 means to do: the row is clickable and the button hidden. 1 means completed but not
             // claimed: the button claims the reward. 2 means claimed: both listeners are cleared.
             // Listeners are reset in each case because rows are recycled.
-            switch (node.state) {
+            switch (node.status) {
                 case 0:
                     holder.arrow.setVisibility(View.VISIBLE);
                     holder.complete.setText(R.string.task_todo);

@@ -23,13 +23,13 @@ final class TaskButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Task 10000005 opens the sign-in streak dialog, and 10000007 opens LoginDialog in mode 1.
         // Any other task requests its reward by task id.
-        if(task.taskId == 10000005){
+        if(task.id == 10000005){
             adapter.showSignInDialog();
-        } else if(task.taskId == 10000007){
+        } else if(task.id == 10000007){
             LoginDialog loginDialog = new LoginDialog(adapter.activity, 1);
             loginDialog.show();
         } else {
-            RequestManager.getInstance().queryTaskMoney(task.taskId, -1);
+            RequestManager.getInstance().queryTaskMoney(task.id, -1);
         }
     }
 }

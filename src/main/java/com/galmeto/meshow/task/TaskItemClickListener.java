@@ -35,7 +35,7 @@ final class TaskItemClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        switch(task.taskId){
+        switch(task.id){
             case 10000001:
                 // Opens the login screen without a token check.
                 Intent intent = new Intent(adapter.activity, UserLogin.class);
@@ -73,7 +73,7 @@ final class TaskItemClickListener implements View.OnClickListener {
 
             case 10000003:
                 if( !TextUtils.isEmpty(SettingManager.getInstance().getToken())){
-                    // The dialog is created once and reused. onServerResponse dismisses it.
+                    // The dialog is created once and reused. onMessage dismisses it.
                     if (adapter.activity.progressDialog == null) {
                         adapter.activity.progressDialog = new ProgressDialog(adapter.activity);
                     }

@@ -39,7 +39,7 @@ final class UploadWorker extends Thread {
 
 				String uploadUrl = "";
 				// Type 3 posts to a fixed crash endpoint, so it also gets no size parameter below.
-				if (uploadTask.type == 3) {
+				if (uploadTask.uploadType == 3) {
 					String sBaseUrl = "http://api.example:8080/service/uploadCrash.action?";
 
 					String sParam = "userId=" + SettingManager.getInstance().getProfileTag();
@@ -97,7 +97,7 @@ final class UploadWorker extends Thread {
 					InputStream filein = null;
 					int status = 0;
 					try {
-						if(uploadTask.type==3){
+						if(uploadTask.uploadType==3){
 							urlobj = new URL(uploadUrl);
 						}else{
 							urlobj = new URL(uploadUrl + "&size=" + uploadFile.length());
@@ -172,7 +172,7 @@ final class UploadWorker extends Thread {
 						
 						is = connection.getInputStream();
 						
-						ServerInfoHolder pj = new ServerInfoHolder(uploadTask.type);
+						ServerInfoHolder pj = new ServerInfoHolder(uploadTask.uploadType);
 
 						int result = ApiUrls.parseStream(is, pj);
 						if (result == 0) {

@@ -68,16 +68,16 @@ public class LocalSearchAdapter extends BaseAdapter {
 				SpannableStringBuilder builder = new SpannableStringBuilder(str);
 				ColorStateList redColors = activity.getResources().getColorStateList(
 						R.color.color_drgable_listview_red);
-				BackgroundColorSpan redSpaninBlue = new BackgroundColorSpan(
-						redColors.getDefaultColor());
-				ForegroundColorSpan fSpaninBlue = new ForegroundColorSpan(
-						Color.WHITE);
 				// the search text is matched literally, not as a regular expression
 				Pattern pattern = Pattern.compile(Pattern.quote(LocalSearchActivity.searchtext));
 				Matcher ma = pattern.matcher(str);
 				// An empty search text matches with zero length at once, and the equals check then
 				// ends the loop, so nothing is marked.
 				while (ma.find() && !LocalSearchActivity.searchtext.equals("")) {
+					BackgroundColorSpan redSpaninBlue = new BackgroundColorSpan(
+							redColors.getDefaultColor());
+					ForegroundColorSpan fSpaninBlue = new ForegroundColorSpan(
+							Color.WHITE);
 					builder.setSpan(redSpaninBlue, ma.start(), ma.end(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					builder.setSpan(fSpaninBlue, ma.start(), ma.end(),

@@ -71,8 +71,8 @@ public class OpenPlatformLogin extends Activity implements MessageListener {
                 loginer.onLoginComplete();
                 showProgressDialog();
             } else {
-                if (e.message != null) {
-                    ApiUrls.showToast(this, getString(R.string.get_userinfo_failed) + ":" + e.message);
+                if (e.text != null) {
+                    ApiUrls.showToast(this, getString(R.string.get_userinfo_failed) + ":" + e.text);
                 } else {
                     ApiUrls.showToast(this, getString(R.string.get_userinfo_failed));
                 }

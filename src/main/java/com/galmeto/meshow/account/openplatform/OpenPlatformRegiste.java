@@ -83,10 +83,10 @@ public class OpenPlatformRegiste extends Activity implements MessageListener {
             // Only -1 counts as failure here. Any other result proceeds to save the profile.
             if (e.result == -1) {
                 progressBar.setVisibility(View.GONE);
-                statusText.setText(e.message);
+                statusText.setText(e.text);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.app_name);
-                builder.setMessage(e.message + ":" + e.statusCode);
+                builder.setMessage(e.text + ":" + e.arg);
                 builder.setPositiveButton(R.string.kk_retry,  new RegisteSyncListener(this));
                 builder.setNegativeButton(R.string.kk_cancel, new RegisteCancelListener(this));
                 builder.create().show();
@@ -96,7 +96,7 @@ public class OpenPlatformRegiste extends Activity implements MessageListener {
         case 10001006:
             if (e.result != 0) {
                 progressBar.setVisibility(View.GONE);
-                statusText.setText(e.message);
+                statusText.setText(e.text);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.app_name);
                 builder.setMessage(getString(ApiUrls.getErrorStringRes(e.result)));
@@ -111,10 +111,10 @@ public class OpenPlatformRegiste extends Activity implements MessageListener {
                     ApiUrls.requestVipRichInfo();
                 }
                 Intent intent = new Intent(this, RegisterSuccess.class);
-                if (e.rooms != null) {
+                if (e.obj != null) {
                     // Copied into a plain ArrayList so it can go into the Intent as a serializable
                     // extra.
-                    ArrayList roomList = new ArrayList((ArrayList) e.rooms);
+                    ArrayList roomList = new ArrayList((ArrayList) e.obj);
                     String info = "roomList->" + roomList.size();
                     intent.putExtra("rooms", roomList);
                 }

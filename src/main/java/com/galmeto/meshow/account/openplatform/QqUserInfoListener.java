@@ -57,10 +57,10 @@ final class QqUserInfoListener implements IRequestListener {
             if (response.has("figureurl_2")) {
 
                 profileImageUrl = response.getString("figureurl_2");
-                // Only a non-empty URL replaces the stored one. Each "//" in it is collapsed to
-                // "/" before storing.
+                // Only a non-empty URL replaces the stored one. Each "//" after the scheme's is
+                // collapsed to "/" before storing.
                 if (!TextUtils.isEmpty(profileImageUrl)) {
-                    profileImageUrl = profileImageUrl.replace("//", "/");
+                    profileImageUrl = profileImageUrl.replaceAll("(?<!:)//", "/");
                     manager.qqUserInfo.setProfileImageUrl(profileImageUrl);
                 }
             }

@@ -89,10 +89,10 @@ public final class FollowFragment extends Fragment implements MessageListener {
 			}
 			break;
 		case 10003003: // a page of the list arrived
-			if (event.data != null) {
+			if (event.text != null) {
 				if (event.result == 0) {
-					final ArrayList list = (ArrayList) event.payload;
-					final int totalCount = event.value;
+					final ArrayList list = (ArrayList) event.obj;
+					final int totalCount = event.arg;
 					adapter.setMaxPage(totalCount);
 					adapter.onDataLoaded(list);
 					handler.sendEmptyMessage(FollowHandler.MSG_SHOW_LIST);
@@ -143,7 +143,7 @@ public final class FollowFragment extends Fragment implements MessageListener {
 						handler.sendMessage(msg);
 					}
 					adapter.refresh();
-					adapter.refreshList();
+					adapter.onDataChanged();
 				} else {
 					if (noFollows) {
 						final Message msg = handler
@@ -153,7 +153,7 @@ public final class FollowFragment extends Fragment implements MessageListener {
 							handler.sendMessage(msg);
 						}
 					} else {
-						adapter.refreshList();
+						adapter.onDataChanged();
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public final class FollowFragment extends Fragment implements MessageListener {
 	public final void onStop() {
 		paused = true;
 		if (adapter != null) {
-			adapter.refreshView();
+			adapter.onDataChanged();
 		}
 		super.onStop();
 	}

@@ -18,7 +18,7 @@ final class FollowItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		if (!followList.isLoadMorePosition(position)) {
-			final int fanId = followList.getFanId(position);
+			final int fanId = followList.getUserId(position);
 			Intent intent = new Intent(followList.context, NameCard.class);
 			if(!AppPaths.debugFlagK) intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("userid", fanId);

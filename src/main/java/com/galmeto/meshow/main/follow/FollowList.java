@@ -51,7 +51,7 @@ public final class FollowList extends FansAdapter {
 	}
 
 	public final void onDataLoaded(ArrayList list) {
-		super.appendItems(list);
+		super.addPage(list);
 		followIds = SettingManager.getInstance().getFollowIdsString();
 	}
 

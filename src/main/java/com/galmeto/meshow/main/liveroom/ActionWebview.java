@@ -65,12 +65,12 @@ public class ActionWebview extends Activity {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportZoom(true);
-		webView.setWebViewClient(new PageWebViewClient(this));
-		webView.setWebChromeClient(new ProgressChromeClient(this));
+		webView.setWebViewClient(new PageWebViewClient(this, (byte) 0));
+		webView.setWebChromeClient(new ProgressChromeClient(this, (byte) 0));
 		webView.loadUrl(url);
 
 		// Bind interface to window object with an alias name,ie "Application"
-		webView.addJavascriptInterface(new ActionWebviewAccess(this),"Application");
+		webView.addJavascriptInterface(new ActionWebviewAccess(this, (byte) 0),"Application");
 		ApiUrls.appContext = this;
 	}
 

@@ -17,7 +17,7 @@ final class CategoryClickListener implements View.OnClickListener {
 		// The tag is the ReportResult that CategoryAdapter.getView stored. Setting success gives
 		// that row the focus background on its next redraw.
 		ReportResult localReportResult = (ReportResult) paramView.getTag();
-		CategoryFragment.selectCategory(room, localReportResult.code, localReportResult.message);
+		room.selectCategory(localReportResult.code, localReportResult.message);
 		localReportResult.success = true;
 	}
 }

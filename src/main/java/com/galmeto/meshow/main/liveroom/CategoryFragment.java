@@ -75,7 +75,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 		allTab.setVisibility(View.INVISIBLE);
 
 		categoryList = (ListView) root.findViewById(R.id.category_list);
-		categoryAdapter = new CategoryAdapter(this);
+		categoryAdapter = new CategoryAdapter(this, (byte) 0);
 
 		categoryList.setAdapter(categoryAdapter);
 
@@ -107,7 +107,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 		if (SettingManager.getInstance().isNetworkConnected()) {
 			countText.setVisibility(View.INVISIBLE);
 			loadingCountProgress.setVisibility(View.VISIBLE);
-			RequestManager.getInstance().requestWatchableCount();
+			RequestManager.getInstance().getOnlineCount();
 		} else {
 			sendErrorMessage(R.string.kk_error_no_network);
 		}
@@ -118,7 +118,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 			loadingInfo.setVisibility(View.VISIBLE);
 			loadingInfo.setText(R.string.kk_loading);
 			loadingProgress.setVisibility(View.VISIBLE);
-			RequestManager.getInstance().requestCategories();
+			RequestManager.getInstance().getRoomCategory();
 		} else {
 			sendInfoMessage(R.string.kk_error_no_network);
 		}
@@ -127,6 +127,9 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 	@Override
 	public final void onResume() {
 		super.onResume();
+		// the viewers' count is asked again once it is older than four minutes
+		if (SettingManager.getInstance().isRefreshStale())
+			refreshCount();
 	}
 
 	@Override
@@ -160,7 +163,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 				allTab.setBackgroundResource(R.drawable.kk_slide_menu_focus);
 				allTab.setPadding((int) (AppPaths.screenDensity * 24), 0, 0, 0);
 				allTab.setTextColor(Color.parseColor("#ffffff"));
-				activity.switchCategory(new RoomCategory(0, null, false), false, false);
+				activity.switchContent(new LiveRoomFragment(0, null, false), false, false);
 				clearSelection();
 				if (categoryAdapter != null) {
 					categoryAdapter.notifyDataSetChanged();
@@ -171,7 +174,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 				allTab.setTextColor(Color.parseColor("#c1c1c1"));
 				allTab.setPadding((int) (AppPaths.screenDensity * 24), 0, 0, 0);
 				categoryAdapter.notifyDataSetChanged();
-				activity.switchCategory(new RoomCategory(index, name, false), false, false);
+				activity.switchContent(new LiveRoomFragment(index, name, false), false, false);
 				break;
 			}
 			selectedIndex = index;
@@ -212,7 +215,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 	 * success.
 	 */
 	@Override
-	public final void onServiceResponse(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		int type = event.type;
 		int res = event.result;
 
@@ -225,7 +228,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 
 				// An empty text leaves the "all" tab as it was, hidden until the first non-empty
 				// reply.
-				String totalCount = event.data;
+				String totalCount = event.text;
 				if (!TextUtils.isEmpty(totalCount)) {
 					allTab.setBackgroundResource(R.drawable.kk_slide_menu_focus);
 					allTab.setText(totalCount);
@@ -237,7 +240,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 				if (categories != null) {
 					categories.clear();
 				}
-				categories = (ArrayList) event.list;
+				categories = (ArrayList) event.obj;
 				categoryAdapter.notifyDataSetChanged();
 			} else {
 				sendInfoMessage(R.string.kk_error_unknow);
@@ -255,7 +258,7 @@ public final class CategoryFragment extends Fragment implements MessageListener 
 				// text stays visible. Otherwise the number is formatted with the locale's
 				// grouping, for example 12345 as "12,345" in a US locale.
 				try {
-					countText.setText(NumberFormat.getNumberInstance().format(Long.valueOf(event.data)));
+					countText.setText(NumberFormat.getNumberInstance().format(Long.valueOf(event.text)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

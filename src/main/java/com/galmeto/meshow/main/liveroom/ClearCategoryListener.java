@@ -12,6 +12,6 @@ final class ClearCategoryListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Code -1 with a null name is passed as the selection when the category is cleared.
-		CategoryFragment.selectCategory(room, -1, null);
+		room.selectCategory(-1, null);
 	}
 }

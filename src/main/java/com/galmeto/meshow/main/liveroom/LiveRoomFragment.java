@@ -76,7 +76,7 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 
 	}
 
-	// tag is the room type sent with list requests and compared with the extra of room list
+	// tag is the room type sent with list requests and compared with the text of room list
 	// events. If paramBoolean is true, the login-failed error is shown instead of loading.
 	public LiveRoomFragment(int tag, String title, boolean paramBoolean) {
 		super();
@@ -141,16 +141,16 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Registering before any request goes out lets results reach onMsg. The returned id is
+		// Registering before any request goes out lets results reach onMessage. The returned id is
 		// needed to unregister in onDestroy.
 		this.registrationId = EventBus.getInstance().register(this);
 		this.pictureCache = new CacheParams("picture");
-		this.pictureCache.cacheSize = ApiUrls.getImageCacheSize(getActivity().getApplicationContext());
+		this.pictureCache.memCacheSize = ApiUrls.getImageCacheSize(getActivity().getApplicationContext());
 		// Banner images are fetched at screen width and 30 dp high; at density 1.5 that is 45 px.
 		this.imageLoader = new ImageFetcher(getActivity().getApplicationContext(), getActivity()
 				.getWindowManager().getDefaultDisplay().getWidth(),
 				(int) (AppPaths.screenDensity * 30.0F));
-		this.imageLoader.setImageCache(ImageCacheFactory.create(getActivity().getApplicationContext(),
+		this.imageLoader.setImageCache(ImageCacheFactory.getImageCache(getActivity().getApplicationContext(),
 				this.pictureCache));
 
 		// The task icon drops in from 14 px above and bounces for 1144 ms. fillAfter keeps it at
@@ -221,7 +221,7 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 	}
 
 	// The retry link also calls this. Logged out, or with a token: rooms are requested directly.
-	// Logged in without a token: login first, and onMsg calls loadRooms again when login succeeds.
+	// Logged in without a token: login first, and onMessage calls loadRooms again when login succeeds.
 	final void startLoading() {
 		this.listView.setVisibility(View.GONE);
 		this.loadingView.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// Unregistering before fields are nulled keeps onMsg from touching released views.
+		// Unregistering before fields are nulled keeps onMessage from touching released views.
 		EventBus.getInstance().unregister(this.registrationId);
 		this.registrationId = null;
 
@@ -385,7 +385,7 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 	}
 
 	@Override
-	public final void onMsg(MessageEvent paramMessageEvent) {
+	public final void onMessage(MessageEvent paramMessageEvent) {
 		String str = "onMsg->" + paramMessageEvent.type;
 		switch (paramMessageEvent.type) {
 		// A successful download redraws the rows so new images appear.
@@ -426,14 +426,14 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 			}
 
 			break;
-		// Room list result. extra is a room type in decimal; a different type is ignored, and an
-		// unparsable extra is treated as a match.
+		// Room list result. text is a room type in decimal; a different type is ignored, and an
+		// unparsable text is treated as a match.
 		case 10002002:
 			String ts;
 			int errorRes;
-			if (paramMessageEvent.extra != null) {
+			if (paramMessageEvent.text != null) {
 				try {
-					if (Integer.valueOf(paramMessageEvent.extra).intValue() != this.roomType)
+					if (Integer.valueOf(paramMessageEvent.text).intValue() != this.roomType)
 						break;
 				} catch (NumberFormatException localNumberFormatException) {
 					localNumberFormatException.printStackTrace();
@@ -446,10 +446,10 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 							.currentTimeMillis()));
 					this.pullToRefresh.setDateAndReset(getString(R.string.last_update, ts));
 				}
-				ArrayList localArrayList = (ArrayList) paramMessageEvent.data;
+				ArrayList localArrayList = (ArrayList) paramMessageEvent.obj;
 				ts = "get room list size = " + localArrayList.size();
 				// count is the server's total; data is this page of rooms.
-				int totalCount = paramMessageEvent.count;
+				int totalCount = paramMessageEvent.arg;
 				this.roomAdapter.setTotalCount(totalCount);
 
 				this.roomAdapter.appendRooms(localArrayList);
@@ -490,7 +490,7 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 			break;
 		case 10002006:
 			if (paramMessageEvent.result == 0) {
-				this.bannerList = ((List) paramMessageEvent.data);
+				this.bannerList = ((List) paramMessageEvent.obj);
 				showBanners();
 			}
 			break;

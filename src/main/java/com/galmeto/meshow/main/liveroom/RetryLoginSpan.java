@@ -15,6 +15,6 @@ final class RetryLoginSpan extends ClickableSpan {
 
 	@Override
 	public final void onClick(View paramView) {
-		CategoryFragment.retryLogin(owner.room);
+		owner.room.refreshCount();
 	}
 }

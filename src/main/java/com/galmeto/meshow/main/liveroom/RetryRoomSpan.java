@@ -15,6 +15,6 @@ final class RetryRoomSpan extends ClickableSpan {
 
 	@Override
 	public final void onClick(View paramView) {
-		CategoryFragment.retryLoadRooms(owner.room);
+		owner.room.refreshCategories();
 	}
 }

@@ -9,7 +9,7 @@ final class RoomRefreshCallback implements RefreshCallback {
 
 	@Override
 	public final void reset() {
-		fragment.roomAdapter.reset();
+		fragment.roomAdapter.reload();
 		fragment.micCount = 0;
 	}
 	

@@ -167,7 +167,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
 			Message msg;
 
 			if (errorCode == 0) {
-				ArrayList searchList = (ArrayList) event.data;
+				ArrayList searchList = (ArrayList) event.obj;
 				String sizeMessage = "search rooms size=" + searchList.size();
 
 				if (searchList != null && searchList.size() != 0) {

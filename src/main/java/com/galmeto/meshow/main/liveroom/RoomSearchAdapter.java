@@ -172,7 +172,7 @@ final class RoomSearchAdapter extends BaseAdapter {
 					DownloadTask task = new DownloadTask(url,
 							file.getAbsolutePath());
 
-					DownloadExecutor.getInstance().submit(task);
+					DownloadExecutor.getInstance().addTask(task);
 					avatap.setImageResource(defaultAvatar);
 				}
 			} else {

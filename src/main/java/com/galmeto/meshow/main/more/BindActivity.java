@@ -138,7 +138,7 @@ public class BindActivity extends Activity implements MessageListener {
                     bindPopup.qqUnbindCallback = new QqUnbindAction(this);
                     bindPopup.cancelListener = new QqPopupClickListener(this);
                     if (!isQqSessionValid) bindPopup.authCallback = new QqAuthAction(this);
-                    popupManager.setContent(bindPopup);
+                    popupManager.setPopLayout(bindPopup);
                     popupManager.show();
                 } else {
                     if (!isQqSessionValid) {
@@ -173,7 +173,7 @@ public class BindActivity extends Activity implements MessageListener {
                     bindPopup.weiboUnbindCallback = new WeiboUnbindAction(this);
                     if (!isWeiboSessionValid) bindPopup.authCallback = new WeiboAuthAction(this);
                     bindPopup.cancelListener = new WeiboPopupClickListener(this);
-                    popupManager.setContent(bindPopup);
+                    popupManager.setPopLayout(bindPopup);
                     popupManager.show();
                 } else {
                     if (!isWeiboSessionValid) {
@@ -228,47 +228,47 @@ public class BindActivity extends Activity implements MessageListener {
     
     @Override
     public final void onMessage(MessageEvent obj) {
-        if (obj.errorCode == 30001005) {
+        if (obj.result == 30001005) {
             if (! isFinishing()) {
                 ApiUrls.showAlertDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
             }
         } else if (obj.type == 10001014) {
             qqProgressBar.setVisibility(View.INVISIBLE);
             qqNameText.setVisibility(View.VISIBLE);
-            if (obj.errorCode == 0 || obj.errorCode ==1140103) {
-            	if(!TextUtils.isEmpty(obj.content)) SettingManager.getInstance().setQqSecret(obj.content);
+            if (obj.result == 0 || obj.result ==1140103) {
+            	if(!TextUtils.isEmpty(obj.text)) SettingManager.getInstance().setQqSecret(obj.text);
                 qqBound = true;
                 SettingManager.getInstance().setQqFlag(true);
                 qqNameText.setText(SettingManager.getInstance().getQqSecret());
                 qqArrow.setVisibility(View.INVISIBLE);
                 ApiUrls.showToastResId(this, R.string.more_count_bind_success);
                 ApiUrls.requestVipRichInfo();
-            } else if (obj.errorCode == 1140102) {
+            } else if (obj.result == 1140102) {
                 ApiUrls.showToastResId(this, R.string.kk_more_count_bind_failed);
                 SettingManager.getInstance().clearQqAuth(false);
             } else {
-                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(obj.errorCode));
+                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(obj.result));
             }
         } else if (obj.type == 10001015) {
             weiboProgressBar.setVisibility(View.INVISIBLE);
             weiboNameText.setVisibility(View.VISIBLE);
-            if (obj.errorCode == 0 ||obj.errorCode==1150103) {
-            	if(!TextUtils.isEmpty(obj.content)) SettingManager.getInstance().setWeiboSecret(obj.content);
+            if (obj.result == 0 ||obj.result==1150103) {
+            	if(!TextUtils.isEmpty(obj.text)) SettingManager.getInstance().setWeiboSecret(obj.text);
                 weiboBound = true;
                 SettingManager.getInstance().setWeiboFlag(true);
                 weiboNameText.setText(SettingManager.getInstance().getWeiboSecret());
                 weiboArrow.setVisibility(View.INVISIBLE);
                 ApiUrls.showToastResId(this, R.string.more_count_bind_success);
-            } else if (obj.errorCode == 1150102) {
+            } else if (obj.result == 1150102) {
                 ApiUrls.showToastResId(this, R.string.kk_more_count_bind_failed);
                 SettingManager.getInstance().clearWeiboAuth(false);
             } else {
-                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(obj.errorCode));
+                ApiUrls.showToastResId(this, ApiUrls.getErrorStringRes(obj.result));
             }
         } else if (obj.type == 10001016) {
             qqNameText.setVisibility(View.VISIBLE);
             qqProgressBar.setVisibility(View.INVISIBLE);
-            if (obj.errorCode == 0) {
+            if (obj.result == 0) {
                 SettingManager.getInstance().clearQqAuth(false);
                 int openPlatform = SettingManager.getInstance().getOpenPlatform();
                 if (!(openPlatform == -1 ||
@@ -285,7 +285,7 @@ public class BindActivity extends Activity implements MessageListener {
                 qqNameText.setText(R.string.more_count_bind_account_none);
                 qqArrow.setVisibility(View.VISIBLE);
                 ApiUrls.showToast(this, getString(R.string.more_count_un_bind_success));
-            } else if (obj.errorCode == 1160102) {
+            } else if (obj.result == 1160102) {
                 ApiUrls.showToastResId(this, R.string.more_count_un_bind_failed_un);
             } else {
                 ApiUrls.showToastResId(this, R.string.more_count_un_bind_failed);
@@ -293,7 +293,7 @@ public class BindActivity extends Activity implements MessageListener {
         } else if (obj.type == 10001017) {
             weiboNameText.setVisibility(View.VISIBLE);
             weiboProgressBar.setVisibility(View.INVISIBLE);
-            if (obj.errorCode == 0) {
+            if (obj.result == 0) {
                 SettingManager.getInstance().clearWeiboAuth(false);
                 int openPlatform = SettingManager.getInstance().getOpenPlatform();
                 if (!(openPlatform == -1
@@ -311,7 +311,7 @@ public class BindActivity extends Activity implements MessageListener {
                 weiboNameText.setText(R.string.more_count_bind_account_none);
                 weiboArrow.setVisibility(View.VISIBLE);
                 ApiUrls.showToast(this, getString(R.string.more_count_un_bind_success));
-            } else if (obj.errorCode == 1170102) {
+            } else if (obj.result == 1170102) {
                 ApiUrls.showToastResId(this, R.string.more_count_un_bind_failed_un);
             } else {
                 ApiUrls.showToastResId(this, R.string.more_count_un_bind_failed);
@@ -322,7 +322,7 @@ public class BindActivity extends Activity implements MessageListener {
         } else if (obj.type == 10089) {
             weiboProgressBar.setVisibility(View.VISIBLE);
             weiboNameText.setVisibility(View.INVISIBLE);
-        } else if (obj.type == 10092 && obj.errorCode == 0) {
+        } else if (obj.type == 10092 && obj.result == 0) {
             ApiUrls.requestVipRichInfo();
         }
     }

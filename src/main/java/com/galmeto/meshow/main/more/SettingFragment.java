@@ -104,7 +104,7 @@ public final class SettingFragment extends Fragment implements MessageListener {
 
 	@Override
 	public final void onMessage(final MessageEvent event) {
-		switch (event.code) {
+		switch (event.type) {
 		// 注销完成
 		case 10001025:
 			// The dialog exists only when LogoutClickListener sent a logout request. The no-token

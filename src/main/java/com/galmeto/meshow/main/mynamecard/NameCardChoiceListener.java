@@ -35,7 +35,7 @@ final class NameCardChoiceListener implements DialogInterface.OnClickListener {
         		fragment.takePhoto();
         		break;
     		case 1:
-        		fragment.choosePhoto();
+        		fragment.pickPhoto();
         		break;
     		}
     	}

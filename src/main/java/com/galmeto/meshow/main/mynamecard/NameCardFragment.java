@@ -200,11 +200,11 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 		
 		
 		pictureConfig = new CacheParams("picture");
-		pictureConfig.cacheSize = ApiUrls.getImageCacheSize(getActivity());
+		pictureConfig.memCacheSize = ApiUrls.getImageCacheSize(getActivity());
 		// Thumbnail size is 80 x 62 dp in pixels, truncated by the cast. At density 1.5 that gives
 		// 120 x 93 px.
 		imageLoader = new ImageFetcher(getActivity(), (int)(80 * AppPaths.screenDensity), (int)(62 * AppPaths.screenDensity));
-		imageLoader.setImageCache(ImageCacheFactory.create(getActivity(), pictureConfig));
+		imageLoader.setImageCache(ImageCacheFactory.getImageCache(getActivity(), pictureConfig));
 		imageLoader.setLoadingImage(R.drawable.kk_default_img);
 
 		propsLayout = namecardView.findViewById(R.id.props_view);
@@ -288,7 +288,7 @@ public final class NameCardFragment extends Fragment implements MessageListener{
                 // The download runs in the background, and the default avatar shows until then.
                 // Event 202 calls this method again, and the file is found then.
                 DownloadTask task = new DownloadTask(url, AppPaths.avatarCacheDir + hashcode);
-                DownloadExecutor.getInstance().execute(task);
+                DownloadExecutor.getInstance().addTask(task);
                 avatarView.setImageResource(defaultAvatarId);
             }
         } else {
@@ -317,8 +317,8 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 		String[] items = {getString(R.string.kk_take_photo_camera), getString(R.string.kk_take_photo_grallery)};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(wrapper, android.R.layout.simple_list_item_1, items);
 		AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
-		builder.setSingleChoiceItems(adapter, -1, new AddPhotoSourceListener(this));
-		builder.setNegativeButton(cancel, new AddPhotoCancelListener(this)).setTitle(R.string.kk_add_photo_title);
+		builder.setSingleChoiceItems(adapter, -1, new NameCardChoiceListener(this));
+		builder.setNegativeButton(cancel, new DialogDismissListener(this)).setTitle(R.string.kk_add_photo_title);
 		builder.create().show();
 	}
 
@@ -435,7 +435,7 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 			progressDialog.setOnCancelListener(new UploadCancelListener(this, task));
 			task.context = getActivity();
 			task.progressDialog = progressDialog;
-			UploadManager.getInstance().submit(task);
+			UploadManager.getInstance().addTask(task);
 			progressDialog.show();
 		} else {
 			ApiUrls.showToastResId(getActivity(), R.string.kk_error_file_not_found);
@@ -480,14 +480,14 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 	@Override
 	public void onMessage(MessageEvent data) {
 		// This result code is dropped for every event type before the switch.
-		if(data.rc == 30001005){
+		if(data.result == 30001005){
 			return;
 		}
 
 		switch (data.type) {
 			case 202:
-				if (data.rc == 0) {
-					final DownloadTask downloadTask = (DownloadTask) data.data;
+				if (data.result == 0) {
+					final DownloadTask downloadTask = (DownloadTask) data.obj;
 					if (downloadTask == null) {
 						break;
 					}
@@ -502,8 +502,8 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 			case 10005045:
 				if (!stopped) {
 					carProgress.setVisibility(View.INVISIBLE);
-					if (data.rc == 0) {	
-						List list = (List) data.data;
+					if (data.result == 0) {	
+						List list = (List) data.obj;
 						if (list != null && list.size() > 0) {
 							propsLayout.setVisibility(View.VISIBLE);
 							propsGrid.setVisibility(View.VISIBLE);
@@ -521,8 +521,8 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 				}					
 				break; 
 			case 10005002:
-				if (data.rc == 0) {
-					UserProfile profile = (UserProfile) data.data;
+				if (data.result == 0) {
+					UserProfile profile = (UserProfile) data.obj;
 					// A sex of -1 leaves the stored value as it is; a city of 0 or less changes
 					// nothing.
 					if (profile.getSex() != -1) {
@@ -539,17 +539,17 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 						nameView.setText(name);
 					}
 				} else {
-					int messageId = ApiUrls.getErrorStringRes(data.rc);
-					ApiUrls.showToast(getActivity(), getString(messageId) + ":"+ data.rc);
+					int messageId = ApiUrls.getErrorStringRes(data.result);
+					ApiUrls.showToast(getActivity(), getString(messageId) + ":"+ data.result);
 				}
 				break;
 			case 10005019:
 				if (stopped) {
 					break;
 				}
-				if (data.rc == 0) {
-					if (data.data != null && data.data instanceof ArrayList) {
-						propsList = (ArrayList) data.data;
+				if (data.result == 0) {
+					if (data.obj != null && data.obj instanceof ArrayList) {
+						propsList = (ArrayList) data.obj;
 			
 						if (propsList == null || propsList.size() == 0) {
 							propsLayout.setVisibility(View.GONE);
@@ -576,10 +576,10 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 					progressDialog.setProgress(0);
 					progressDialog.dismiss();
 				}
-				int uploadRc = data.rc;
+				int uploadRc = data.result;
 				if (uploadRc == 0) {
-					UploadTask task = (UploadTask) data.data;
-					if (task == null || task.data == null) {
+					UploadTask task = (UploadTask) data.obj;
+					if (task == null || task.photoInfo == null) {
 						ApiUrls.showToastResId(getActivity(),
 								R.string.kk_upload_failed);
 						break;
@@ -587,7 +587,7 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 
 					if (2 == task.uploadType) {
                         photoView.setVisibility(View.VISIBLE);
-                        PhotoInfo photoInfo = ((PhotoInfo) task.data);
+                        PhotoInfo photoInfo = ((PhotoInfo) task.photoInfo);
                         // A copy of the result goes to both the strip and the stored list. Message
                         // 1 scrolls to it 400 ms later.
                         PhotoInfo info = new PhotoInfo(photoInfo);
@@ -604,34 +604,34 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 			case 10001013:
 				// Reloads the whole card from the stored profile, but only while the views are
 				// still bound.
-				if (data.rc == 0 && nameView != null) {
+				if (data.result == 0 && nameView != null) {
 					handler.sendEmptyMessage(2);
 				}
 			
 				break;
 			case 10005046:	
-				if (data.rc == 0) {
-					// data.extra holds the new lucky id; the adapter is told the result whether or
+				if (data.result == 0) {
+					// data.arg holds the new lucky id; the adapter is told the result whether or
 					// not it succeeded.
-					SettingManager.getInstance().setLuckyId(data.extra);
+					SettingManager.getInstance().setLuckyId(data.arg);
 					refreshId();	
 				} else {
 					ApiUrls.showToastResId(getActivity(), R.string.kk_init_failed);
 				}
 				propsAdapter
-					.updateLuckState(data.extra, data.rc);
+					.updateCarState(data.arg, data.result);
 				break;
 			case 10005033:
-				if (data.rc != 0) {
+				if (data.result != 0) {
 					ApiUrls.showToastResId(getActivity(), R.string.kk_init_failed);
 				} 
-				propsAdapter.updateCarState(data.extra, data.rc); 
+				propsAdapter.updateLuckState(data.arg, data.result); 
 				break;
 			case 10004002:
-				int rc = data.rc;
+				int rc = data.result;
 				if (rc == 0) {
 					ApiUrls.showToastResId(getActivity(), R.string.kk_delete_photo_success);
-					PhotoInfo photoInfo = (PhotoInfo) data.data;
+					PhotoInfo photoInfo = (PhotoInfo) data.obj;
 					photoScroller.removePhoto(photoInfo);	
 				} else {
 					ApiUrls.showToast(getActivity(), getString(R.string.kk_delete_photo_failed) + ":" + rc);

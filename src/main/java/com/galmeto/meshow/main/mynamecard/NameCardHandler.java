@@ -73,7 +73,7 @@ final class NameCardHandler extends Handler {
             fragment.nameView.setText(SettingManager.getInstance().getNickName());
             // Expiry is in seconds, compared with the current time in seconds. While it is still
             // ahead, the name turns red and the privilege icon shows.
-            if (SettingManager.getInstance().getVipExpireTime()
+            if (SettingManager.getInstance().getQqVipExpireTimeRaw()
                     - System.currentTimeMillis() / 1000 > 0) {
                 fragment.nameView.setTextColor(Color.RED);
                 fragment.privilegeIcon.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public final class PhotoBitmapCache {
 		}
 		bitmapCache.remove(idx);
 		if (listener != null && releaseByScroll) {
-			listener.onPhotoDeleted(idx);
+			listener.onPageSelected(idx);
 		}
 	}
 	

@@ -20,7 +20,7 @@ final class PhotoClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// A view with no tag opens the photo picker. Tagged views carry their PhotoInfo.
 		if (view.getTag() == null) {
-			NameCardFragment.showPhotoPicker(owner);
+			owner.showAddPhotoDialog();
 		} else {
 			PhotoInfo clickedPhoto = (PhotoInfo) view.getTag();
 			int index = SettingManager.getInstance().getFollowList().indexOf(clickedPhoto);
@@ -30,7 +30,7 @@ final class PhotoClickListener implements View.OnClickListener {
 				String msg = "can't find " + clickedPhoto + " in photoList";
 			} else {
 				String msg = "photo-" + index + " click";
-				NameCardFragment.openPhoto(owner, index);
+				owner.showPhotoViewer(index);
 			}
 		}
 	}

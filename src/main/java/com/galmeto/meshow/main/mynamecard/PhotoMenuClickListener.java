@@ -26,10 +26,10 @@ final class PhotoMenuClickListener implements DialogInterface.OnClickListener {
 		// PhotoLongClickListener.
 		switch (which) {
 		case 0:
-			NameCardFragment.openPhoto(owner.owner, photoIndex);
+			owner.owner.showPhotoViewer(photoIndex);
 			break;
 		case 1:
-			NameCardFragment.deletePhoto(owner.owner, photo);
+			owner.owner.deletePhoto(photo);
 			break;
 
 		default:

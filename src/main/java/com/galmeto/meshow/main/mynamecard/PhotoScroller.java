@@ -173,7 +173,7 @@ public class PhotoScroller extends HorizontalScrollView {
 								if (b == null) {
 									file.delete();
 									DownloadTask task = new DownloadTask(urlString, path);
-									DownloadExecutor.getInstance().submit(task);
+									DownloadExecutor.getInstance().addTask(task);
 								}
 							} catch (OutOfMemoryError e) {
 								Looper.prepare();
@@ -185,7 +185,7 @@ public class PhotoScroller extends HorizontalScrollView {
 					} else {
 						//has no cache, download first!
 						DownloadTask task = new DownloadTask(urlString, path);
-						DownloadExecutor.getInstance().submit(task);
+						DownloadExecutor.getInstance().addTask(task);
 					}
 				} else {
 					String s1 = "no sdcard or url error =>" + urlString;

@@ -14,11 +14,11 @@ final class PhotoScrollerBitmapProvider implements BitmapProvider {
 	public final Bitmap getBitmap(final int index) {
 		// Both calls delegate to PhotoScroller statics. Note that cacheBitmap there takes the
 		// index before the bitmap.
-		return PhotoScroller.decodeBitmap(scroller,index);
+		return PhotoScroller.loadBitmap(scroller,index);
 	}
 
 	@Override
 	public final void cacheBitmap(final Bitmap bitmap, final int index) {
-		PhotoScroller.cacheBitmap(scroller,index,bitmap);
+		PhotoScroller.updatePhoto(scroller,index,bitmap);
 	}
 }

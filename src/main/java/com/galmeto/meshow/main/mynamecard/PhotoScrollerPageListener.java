@@ -15,6 +15,6 @@ final class PhotoScrollerPageListener implements PageChangeListener {
 		if (scroller.hasAddButton && position == scroller.photos.size()) {
 			return;
 		}
-		PhotoScroller.onPageChanged(scroller,position);
+		PhotoScroller.showDefaultImage(scroller,position);
 	}
 }

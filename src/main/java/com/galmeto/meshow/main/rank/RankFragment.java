@@ -571,8 +571,8 @@ public final class RankFragment extends Fragment implements MessageListener {
         switch (messageEvent.type) {
         case 10002004:
             int type;
-            int replyCode = messageEvent.resultCode;
-            String contenta = messageEvent.content;
+            int replyCode = messageEvent.result;
+            String contenta = messageEvent.text;
             if (replyCode == 0) {
                 // A success with no content is treated as error -1.
                 if (contenta == null) {
@@ -608,7 +608,7 @@ public final class RankFragment extends Fragment implements MessageListener {
                 } else if (1 == this.rankType) {
                     if (time != this.richTimeIndex) {
                         String str2 = "not this rankTime->" + time + " and ignore";
-                    } else if (messageEvent.data == null) {
+                    } else if (messageEvent.obj == null) {
                         // No data shows a plain notice, without a retry link.
                         message = this.handler.obtainMessage(2);
                         message.arg1 = R.string.kk_no_data;
@@ -616,7 +616,7 @@ public final class RankFragment extends Fragment implements MessageListener {
                             this.handler.sendMessage(message);
                         }
                     } else {
-                        ArrayList arrayList = (ArrayList) messageEvent.data;
+                        ArrayList arrayList = (ArrayList) messageEvent.obj;
                         this.rankAdapter.setItems(arrayList, type);
                         // The event's list is emptied once the adapter has its items, so anything
                         // else holding this list sees it empty.
@@ -630,14 +630,14 @@ public final class RankFragment extends Fragment implements MessageListener {
                     }
                 } else if (time != this.startTimeIndex) {
                     String str3 = "not this rankTime->" + time + " and ignore";
-                } else if (messageEvent.data == null) {
+                } else if (messageEvent.obj == null) {
                     message = this.handler.obtainMessage(2);
                     message.arg1 = R.string.kk_no_data;
                     if (this.handler != null) {
                         this.handler.sendMessage(message);
                     }
                 } else {
-                    ArrayList arrayList2 = (ArrayList) messageEvent.data;
+                    ArrayList arrayList2 = (ArrayList) messageEvent.obj;
                     this.rankAdapter.setItems(arrayList2, type);
                     arrayList2.clear();
                     this.rankList.setVisibility(View.VISIBLE);
@@ -657,13 +657,13 @@ public final class RankFragment extends Fragment implements MessageListener {
             break;
         case 10002009:
         case 10002010:
-            int replyCode1 = messageEvent.resultCode;
+            int replyCode1 = messageEvent.result;
             if (replyCode1 == 0) {
                 int giftTime;
                 try {
                     // Null or non-numeric content throws here and becomes -1, the same as a
                     // failure.
-                    giftTime = Integer.valueOf(messageEvent.content);
+                    giftTime = Integer.valueOf(messageEvent.text);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     giftTime = -1;
@@ -677,14 +677,14 @@ public final class RankFragment extends Fragment implements MessageListener {
                         return;
                     }
                     return;
-                } else if (messageEvent.data == null) {
+                } else if (messageEvent.obj == null) {
                     message = this.handler.obtainMessage(2);
                     message.arg1 = R.string.kk_no_data;
                     if (this.handler != null) {
                         this.handler.sendMessage(message);
                     }
                 } else {
-                    ArrayList arrayList3 = (ArrayList) messageEvent.data;
+                    ArrayList arrayList3 = (ArrayList) messageEvent.obj;
                     this.giftAdapter.setItems(arrayList3, giftTime);
                     arrayList3.clear();
                     this.rankList.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public final class RankFragment extends Fragment implements MessageListener {
             RankMenuPop.setPopY(popY);
         }
         menuPop.setOnItemSelectListener(new RankPopCallback(this, titleView, clickView));
-        this.popLayout.setPopView(menuPop);
+        this.popLayout.setPopLayout(menuPop);
         this.popLayout.show();
     }
 }

@@ -44,8 +44,8 @@ public final class RankGiftAdapter extends BaseAdapter {
 		// Thumbnails are sized at 50dp; density 2 gives 100px.
 		imageLoader = new ImageFetcher(context, (int) (50 * AppPaths.screenDensity));
 		pictureRequest = new CacheParams("picture");
-    	pictureRequest.cacheDir = ApiUrls.getImageCacheSize(context);
-    	imageLoader.setImageCache(ImageCacheFactory.build(cxt, pictureRequest));
+    	pictureRequest.memCacheSize = ApiUrls.getImageCacheSize(context);
+    	imageLoader.setImageCache(ImageCacheFactory.getImageCache(cxt, pictureRequest));
 	}
 
 	/**
@@ -176,7 +176,7 @@ public final class RankGiftAdapter extends BaseAdapter {
 	public final void release() {
 		context = null;
 		count = 0;
-		imageLoader.getImageCache().clear();
+		imageLoader.getImageCache().clearCache();
 		imageLoader = null;
 		if(items != null)
 			items.clear();

@@ -43,8 +43,8 @@ public final class RankUserAdapter extends BaseAdapter {
 		items = new ArrayList();
 		imageLoader = new ImageFetcher(context, (int) (50 * AppPaths.screenDensity));
 		avatarRequest = new CacheParams("picture");
-		avatarRequest.cacheDir = ApiUrls.getImageCacheSize(context);
-    	imageLoader.setImageCache(ImageCacheFactory.build(cxt, avatarRequest));
+		avatarRequest.memCacheSize = ApiUrls.getImageCacheSize(context);
+    	imageLoader.setImageCache(ImageCacheFactory.getImageCache(cxt, avatarRequest));
 	}
 
 	final void setItems(ArrayList list, int rankType) {
@@ -83,28 +83,28 @@ public final class RankUserAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.kk_rank_list_item, null);
 			holder = new RankViewHolder(RankUserAdapter.this);
-			holder.avatarImage = (ImageView) convertView.findViewById(R.id.avatar);
+			holder.faceImg = (ImageView) convertView.findViewById(R.id.avatar);
 			holder.nameText = (TextView) convertView.findViewById(R.id.name);
-			holder.vipIcon = (ImageView) convertView.findViewById(R.id.a_lv);
-			holder.levelIcon = (ImageView) convertView.findViewById(R.id.r_lv);
-			holder.itemView = convertView.findViewById(R.id.item_bg);
-			holder.starIcon = (ImageView) convertView.findViewById(R.id.rank_idx);
-			holder.itemView.setOnClickListener(new RankUserClickListener(RankUserAdapter.this));
+			holder.vipImg = (ImageView) convertView.findViewById(R.id.a_lv);
+			holder.levelImg = (ImageView) convertView.findViewById(R.id.r_lv);
+			holder.convertView = convertView.findViewById(R.id.item_bg);
+			holder.startImg = (ImageView) convertView.findViewById(R.id.rank_idx);
+			holder.convertView.setOnClickListener(new RankUserClickListener(RankUserAdapter.this));
 			convertView.setTag(holder);
 		} else {
 			holder = (RankViewHolder)convertView.getTag();
 		}
-		holder.itemView.setTag(R.string.kk_rank_idx_tag, position);
+		holder.convertView.setTag(R.string.kk_rank_idx_tag, position);
 		RoomNode item = (RoomNode) items.get(position);
 		if(item != null) {
 			// Sex 1 gets the male default; any other value gets the female one.
 			int res = item.getSex() == 1 ? R.drawable.kk_default_avatar_small_men : R.drawable.kk_default_avatar_small_women;
 			if(TextUtils.isEmpty(item.getAvatar()))
-				holder.avatarImage.setImageResource(res);
+				holder.faceImg.setImageResource(res);
 			else {
 				// The default is set as background so it shows until the loaded avatar covers it.
-				holder.avatarImage.setBackgroundResource(res);
-				imageLoader.loadImage(item.getAvatar(), holder.avatarImage);
+				holder.faceImg.setBackgroundResource(res);
+				imageLoader.loadImage(item.getAvatar(), holder.faceImg);
 			}
 			// The room name is shown with a leading space.
 			holder.nameText.setText(" " + item.getRoomName());
@@ -114,28 +114,28 @@ public final class RankUserAdapter extends BaseAdapter {
 			resid = ApiUrls.getActorLevelRes(item.getLevel());
 			// The actor-level icon appears only for rank type 0; resid -1 also hides it.
 			if(resid != -1 && this.rankType == 0) {
-				holder.vipIcon.setVisibility(View.VISIBLE);
-				holder.vipIcon.setImageResource(resid);
+				holder.vipImg.setVisibility(View.VISIBLE);
+				holder.vipImg.setImageResource(resid);
 			} else {
-				holder.vipIcon.setVisibility(View.GONE);
+				holder.vipImg.setVisibility(View.GONE);
 			}
 
 			resid = ApiUrls.getVipIconRes(item.getScore());
 			// The vip icon is looked up from getScore() and appears only for rank type 1.
 			if(resid != -1 && this.rankType == 1) {
-				holder.levelIcon.setVisibility(View.VISIBLE);
-				holder.levelIcon.setImageResource(resid);
+				holder.levelImg.setVisibility(View.VISIBLE);
+				holder.levelImg.setImageResource(resid);
 			} else {
-				holder.levelIcon.setVisibility(View.GONE);
+				holder.levelImg.setVisibility(View.GONE);
 			}
 
 			// The rank badge depends on row position alone; resid -1 hides it.
 			resid = ApiUrls.getRankIconRes(position);
 			if(resid != -1) {
-				holder.starIcon.setVisibility(View.VISIBLE);
-				holder.starIcon.setImageResource(resid);
+				holder.startImg.setVisibility(View.VISIBLE);
+				holder.startImg.setImageResource(resid);
 			} else {
-				holder.starIcon.setVisibility(View.GONE);
+				holder.startImg.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
@@ -155,7 +155,7 @@ public final class RankUserAdapter extends BaseAdapter {
 	public final void release() {
 		context = null;
 		count = 0;
-		imageLoader.getImageCache().clear();
+		imageLoader.getImageCache().clearCache();
 		imageLoader = null;
 		if(items != null)
 			items.clear();

@@ -202,7 +202,7 @@ public class RoomRankList extends ListActivity implements MessageListener{
 	/**
 	 * 填充日榜
 	 */
-	private void showRank(boolean immediatel) {
+	void showRank(boolean immediatel) {
 		if(rankList != null && listView != null
 				&& this.rankType == 0) {
 			// An empty cache shows "no data" through message 2 instead of an empty list.
@@ -347,15 +347,15 @@ public class RoomRankList extends ListActivity implements MessageListener{
 		
 		// This code is checked before the event type, so any event carrying it shows the
 		// invalid-token alert unless the page is finishing.
-		if(event.code == 30001005) {
+		if(event.result == 30001005) {
         	if(!this.isFinishing())
     			ApiUrls.showAlertDialog(RoomRankList.this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token),false);
 		} else {
 			switch(event.type) {
 				case 10003013:{
 					//服务器返回结果，获取用户在某房间排行榜情况
-					int resultCode = event.code;
-					String json = event.data;
+					int resultCode = event.result;
+					String json = event.text;
 		   			if(resultCode != 0){//请求失败	
 		   				int err = ApiUrls.getErrorStringRes(resultCode);
 		    			Message msg = handler.obtainMessage(3);
@@ -394,7 +394,7 @@ public class RoomRankList extends ListActivity implements MessageListener{
 	   		   				return ;
 	   		   			}
 		   				// This local list shadows the static rankList field.
-		   				ArrayList rankList = (ArrayList) event.payload;
+		   				ArrayList rankList = (ArrayList) event.obj;
 	    	   			if(rankList == null || rankList.size() == 0) {
 	    	   				Message msg = handler.obtainMessage(2);
 	    	   				msg.arg1 = R.string.kk_no_data;

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.manager.upload.AudioUploadResult;
 import com.galmeto.meshow.manager.upload.UploadResult;
-import com.galmeto.meshow.manager.sender.MessageSender;
+import com.galmeto.meshow.net.socket.MessageSender;
 
 /**
  * Receives uploader callbacks. It updates the message's loadState under its lock, then forwards to
@@ -91,7 +91,7 @@ final class AudioUploadListener implements UploadListener {
                     o.put("t", 3);
                     o.put("s", audioData.duration);
                     o.put("f", audioData.url);
-                    sendCallback.send(o.toString());
+                    sendCallback.sendMessage(o.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import android.util.Log;
 
 import com.galmeto.meshow.manager.upload.AudioUploadResult;
-import com.galmeto.meshow.manager.sender.MessageSender;
+import com.galmeto.meshow.net.socket.MessageSender;
 
 /**
  * A voice message. loadState is read and written under lock by the transfer listeners. States: 0

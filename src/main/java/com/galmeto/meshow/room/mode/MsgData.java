@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.mode;
 
-import com.galmeto.meshow.manager.sender.MessageSender;
+import com.galmeto.meshow.net.socket.MessageSender;
 
 /**
  * MsgListManager sorts messages with compareTo and uses equals to merge duplicates.

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.manager.socket.MessageSender;
+import com.galmeto.meshow.net.socket.MessageSender;
 import com.galmeto.meshow.room.RoomMode;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.parser.MediaInfoParser;
-import com.galmeto.meshow.manager.socket.MessageSender;
+import com.galmeto.meshow.net.socket.MessageSender;
 import com.galmeto.meshow.room.RoomMode;
 
 import org.json.JSONException;

@@ -18,6 +18,8 @@ public class QqShare implements SharePlatform {
 	private String accessToken = null;
 	String nickname;
 	public QqShare(int platform, boolean roomShare, String accessToken, String nickname){
+		this.accessToken = accessToken;
+		this.nickname = nickname;
 	}
 	
 	public final void share(Context context){

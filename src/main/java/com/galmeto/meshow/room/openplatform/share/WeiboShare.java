@@ -26,6 +26,8 @@ public class WeiboShare implements SharePlatform {
 	boolean roomShare = false;
 	
 	public WeiboShare(boolean roomShare, String screenName, String accessToken){
+		this.roomShare = roomShare;
+		this.screenName = screenName;
 	}
 	
 	public final void share(Context context){

@@ -28,7 +28,7 @@ final class WeiboUserInfoListener implements RequestListener {
 	public final void onIOException(IOException e) {
 		if (BuildConfig.DEBUG) Log.e(WeiboShare.TAG, "IOException e=" + e.toString());
         if(owner.roomShare){
-            ApiUrls.showToast(owner.context, R.string.kk_room_share_failed);
+            ApiUrls.showToastResId(owner.context, R.string.kk_room_share_failed);
         }else{
         	EventBus.getInstance().post(new MessageEvent(10001015, -1, -1, e.getMessage(), null, null));
         }
@@ -38,7 +38,7 @@ final class WeiboUserInfoListener implements RequestListener {
 	public final void onError(WeiboException e) {
 		if (BuildConfig.DEBUG) Log.e(WeiboShare.TAG, "WeiboException e=" + e.toString());
         if(owner.roomShare){
-            ApiUrls.showToast(owner.context, R.string.kk_room_share_failed);
+            ApiUrls.showToastResId(owner.context, R.string.kk_room_share_failed);
         }else{
         	EventBus.getInstance().post(new MessageEvent(10001015, -1, -1, e.getMessage(), null, null));
         }
@@ -59,7 +59,7 @@ final class WeiboUserInfoListener implements RequestListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if(owner.roomShare){
-	            ApiUrls.showToast(owner.context, R.string.kk_room_share_failed);
+	            ApiUrls.showToastResId(owner.context, R.string.kk_room_share_failed);
 	        }else{
 	        	EventBus.getInstance().post(new MessageEvent(10001015, -1, -1, e.getMessage(), null, null));
 	        }

@@ -1,0 +1,8 @@
+package com.galmeto.meshow.room;
+
+/**
+ * Main state of the voice recorder.
+ */
+public enum RecordState {
+	STOP, RECORDING
+}

@@ -1,0 +1,228 @@
+package com.galmeto.meshow.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.AppPaths;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.fillmoney.FillMoneyFragment;
+import com.galmeto.meshow.main.liveroom.ActionWebview;
+import com.galmeto.meshow.main.liveroom.CategoryFragment;
+import com.galmeto.meshow.main.liveroom.LiveRoomFragment;
+import com.galmeto.meshow.main.liveroom.RoomListAdapter;
+import com.galmeto.meshow.main.liveroom.RoomSearch;
+import com.galmeto.meshow.main.rank.RankFragment;
+import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.slidemenu.LeftMenuFragment;
+import com.galmeto.meshow.standin.StandInServer;
+import com.galmeto.meshow.task.TaskActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The start and the main screen (issue 5), each job from MainActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MainActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		// a fresh start, as after an install: MainActivity runs KKLive.init again
+		Field instance = SettingManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		AppPaths.reservedCounter = 0;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Starts MainActivity as the launcher does, with the manifest's permissions granted. */
+	static MainActivity start(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Waits until the live room list is shown. */
+	static ListView rooms(MainActivity activity) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(R.id.content_frame).findViewById(android.R.id.list);
+		idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+		return list;
+	}
+
+	private static Fragment fragmentIn(MainActivity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getSupportFragmentManager().findFragmentById(id);
+	}
+
+	@Test
+	public void startShowsRoomsWithBothMenus() throws Exception {
+		MainActivity activity = start(new Intent());
+		ListView list = rooms(activity);
+		assertTrue(SettingManager.hasInstance());
+		assertTrue(list.getAdapter().getCount() > 0);
+		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof LiveRoomFragment);
+		assertTrue(fragmentIn(activity, R.id.menu_frame) instanceof LeftMenuFragment);
+		assertTrue(fragmentIn(activity, R.id.menu_frame_two) instanceof CategoryFragment);
+	}
+
+	@Test
+	public void roomIdOpensTheRoomOrAsksWhenAnotherIsOpen() throws Exception {
+		Intent next = shadowOf(start(new Intent().putExtra("roomId", 7))).getNextStartedActivity();
+		assertEquals(ChatRoom.class.getName(), next.getComponent().getClassName());
+		assertEquals(7, next.getIntExtra("roomId", 0));
+
+		AppPaths.reservedCounter = 8;
+		MainActivity asking = start(new Intent().putExtra("roomId", 7));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(null, shadowOf(asking).getNextStartedActivity());
+
+		next = shadowOf(start(new Intent().putExtra("doTask", "north7star_task"))).getNextStartedActivity();
+		assertEquals(TaskActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void roomListPagesRefreshesOnPullAndEntersARoom() throws Exception {
+		MainActivity activity = start(new Intent());
+		ListView list = rooms(activity);
+		RoomListAdapter adapter = (RoomListAdapter) list.getAdapter();
+		int rows = adapter.getCount();
+		assertEquals(2, adapter.getItemViewType(rows - 1)); // the footer: more rooms on the server
+		adapter.getView(rows - 1, null, list); // drawing the footer asks for the next page
+		idleUntil(() -> adapter.getCount() > rows);
+
+		View pull = activity.findViewById(R.id.pulltotefresh);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 400; y += 20)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 400, 0));
+		idleUntil(adapter::isRefreshing);
+		idleUntil(() -> !adapter.isRefreshing());
+
+		list.getChildAt(0).findViewById(R.id.click_area).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChatRoom.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getIntExtra("roomId", 0) > 0);
+	}
+
+	@Test
+	public void categoriesListWithViewersCountAndShowTheirRooms() throws Exception {
+		MainActivity activity = start(new Intent());
+		rooms(activity);
+		View menu = activity.findViewById(R.id.menu_frame_two);
+		ListView categories = (ListView) menu.findViewById(R.id.category_list);
+		TextView count = (TextView) menu.findViewById(R.id.count_text);
+		idleUntil(() -> categories.getChildCount() > 0 && count.getVisibility() == View.VISIBLE);
+		assertTrue(Long.parseLong(count.getText().toString().replace(",", "")) > 0);
+
+		View entry = null;
+		for (int i = 0; entry == null; i++) {
+			View row = categories.getChildAt(i).findViewById(R.id.category_background);
+			if (row.hasOnClickListeners())
+				entry = row;
+		}
+		String name = ((TextView) entry.findViewById(R.id.category_text)).getText().toString();
+		entry.performClick();
+		ListView list = rooms(activity);
+		assertEquals(name, ((TextView) activity.findViewById(R.id.kk_title_text)).getText().toString());
+		assertTrue(list.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void bannerOpensItsPage() throws Exception {
+		MainActivity activity = start(new Intent());
+		rooms(activity);
+		android.widget.ViewFlipper banners = (android.widget.ViewFlipper) activity.findViewById(R.id.view_flipper);
+		idleUntil(() -> banners.getChildCount() > 0);
+		banners.getChildAt(0).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActionWebview.class.getName(), page.getComponent().getClassName());
+		String url = page.getStringExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url");
+		assertEquals(banners.getChildAt(0).getTag(), url);
+		ActionWebview web = Robolectric.buildActivity(ActionWebview.class, page).setup().get();
+		assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void searchFindsRoomsAndOpensTheNameCard() throws Exception {
+		MainActivity activity = start(new Intent());
+		rooms(activity);
+		activity.findViewById(R.id.search_btn).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RoomSearch.class.getName(), intent.getComponent().getClassName());
+		RoomSearch search = Robolectric.buildActivity(RoomSearch.class, intent).setup().get();
+		((TextView) search.findViewById(R.id.search_edit)).setText(StandInServer.SEARCH_WORD);
+		search.onSearch(null);
+		ListView results = search.getListView();
+		idleUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() > 0);
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		Intent card = shadowOf(search).getNextStartedActivity();
+		assertEquals(NameCard.class.getName(), card.getComponent().getClassName());
+		assertTrue(card.getIntExtra("userid", -1) > 0);
+	}
+
+	@Test
+	public void leftMenuPromptsLoginOrShowsTheUserAndSwitchesContent() throws Exception {
+		MainActivity activity = start(new Intent());
+		rooms(activity);
+		View menu = activity.findViewById(R.id.menu_frame);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.login_register).getVisibility());
+		assertEquals(View.INVISIBLE, menu.findViewById(R.id.name).getVisibility());
+
+		SettingManager settings = SettingManager.getInstance();
+		settings.setAccount(StandInServer.ACCOUNT);
+		settings.setPassword(StandInServer.PASSWORD);
+		activity = start(new Intent());
+		rooms(activity);
+		menu = activity.findViewById(R.id.menu_frame);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.name).getVisibility());
+		assertEquals(SettingManager.getInstance().getNickName(),
+				((TextView) menu.findViewById(R.id.name)).getText().toString());
+		menu.findViewById(R.id.rank_menu_view).findViewById(R.id.left_menu_item_view).performClick();
+		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof RankFragment);
+		menu.findViewById(R.id.fillmoney_menu_view).findViewById(R.id.left_menu_item_view).performClick();
+		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof FillMoneyFragment);
+		menu.findViewById(R.id.liveroom_menu_view).findViewById(R.id.left_menu_item_view).performClick();
+		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof LiveRoomFragment);
+	}
+}

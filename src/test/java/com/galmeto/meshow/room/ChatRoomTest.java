@@ -1,0 +1,280 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.KKLive;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.ApiUrls;
+import com.galmeto.meshow.net.socket.ConnectionState;
+import com.galmeto.meshow.room.poplayout.BuyPopLayout;
+import com.galmeto.meshow.room.poplayout.RoomMenuPopLayout;
+import com.galmeto.meshow.room.webkit.RoomMember;
+import com.galmeto.meshow.standin.StandInServer;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The chat room (issue 9), each job from ChatRoom against the stand-in HTTP and chat servers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChatRoomTest {
+	private StandInServer server;
+	private final List<Peer> peers = new ArrayList<Peer>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		KKLive.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (Peer p : peers) {
+			p.closeBlocking();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void entersRoomAndShowsAnchorNoticeAndViewers() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		assertEquals("anchor", room.roomInfo.getNickName());
+		assertEquals("welcome", room.getRoomNotice());
+		assertFalse(room.loadingDialog.isShowing());
+		waitFor(() -> room.viewerTabText.getText().toString().contains("1"));
+	}
+
+	@Test
+	public void failedSocketAddressOffersRetryAndCancel() throws Exception {
+		ChatRoom room = start(1001, "tok-alice", 9999);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void chatsInPublicAndPrivateWithEmoticons() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		Peer bob = peer(1002, "tok-bob", 2001);
+		bob.send(ApiUrls.buildChatMsg(0, 0, "hello [x_1]"));
+		waitFor(() -> shown(room).contains("hello") && shown(room).contains("kktv/emo/1.gif"));
+		bob.send(ApiUrls.buildChatMsg(2, 1001, "psst"));
+		waitFor(() -> room.privateMsgDot.getBackground() != null);
+		room.setTab(1);
+		assertTrue(shown(room).contains("psst"));
+		// alice answers bob privately through the chat bar
+		RoomMember toBob = new RoomMember();
+		toBob.userId = 1002;
+		toBob.userName = "bob";
+		new MemberActionHelper(room).onAction(toBob, 2);
+		room.chatBar.chatEdit.setText("hi bob");
+		room.findViewById(R.id.send_btn).performClick();
+		JSONObject got = bob.await(10010209, "hi bob");
+		assertEquals(2, got.getInt("chatType"));
+		assertEquals(1001, got.getInt("sUserId"));
+	}
+
+	@Test
+	public void memberListFollowsComingAndGoingAndKicks() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		room.setTab(ChatRoom.TAB_HALL);
+		Peer bob = peer(1002, "tok-bob", 2001);
+		ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.chat_content_layout)).getChildAt(0);
+		waitFor(() -> list.getAdapter().getCount() == 2 && room.viewerTabText.getText().toString().contains("2"));
+		// alice (rich level 3) kicks bob (1) from his entry in the list
+		RoomMember bobMember = (RoomMember) list.getAdapter().getItem(1);
+		new MemberActionHelper(room).onAction(bobMember, 3);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		bob.await(10010223, null);
+		waitFor(() -> list.getAdapter().getCount() == 1 && !bob.isOpen());
+	}
+
+	@Test
+	public void beingKickedShowsItsDialogAndLeaves() throws Exception {
+		ChatRoom room = enter(1002, "tok-bob", 2001);
+		Peer alice = peer(1001, "tok-alice", 2001);
+		alice.send(ApiUrls.buildUserMsg(1002));
+		waitFor(() -> room.messageManager.state == ConnectionState.CLOSED && ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(((TextView) dialog.findViewById(R.id.desc)).getText().toString().contains("alice"));
+		dialog.findViewById(R.id.close).performClick();
+		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void menuLeavesAndSendsTheNotice() throws Exception {
+		ChatRoom room = enter(2001, "tok-anchor", 2001);
+		room.onSurfaceClick(null);
+		assertTrue(room.getPopLayer().popLayout instanceof RoomMenuPopLayout);
+		// the anchor owns one car and no clothes
+		assertTrue(has(room.getPopLayer().popLayout.createView(), room.getString(R.string.kk_room_menu_props, 1, 0)));
+		room.getPopLayer().popLayout.createView().findViewById(R.id.room_menu_edit_notice).performClick();
+		Intent intent = shadowOf(room).getNextStartedActivity();
+		assertEquals(RoomAnnouncementActivity.class.getName(), intent.getComponent().getClassName());
+		RoomAnnouncementActivity notice = Robolectric.buildActivity(RoomAnnouncementActivity.class, intent).setup().get();
+		notice.noticeEdit.setText("twelve chars");
+		assertTrue(notice.leftCountText.getText().toString().contains("38"));
+		notice.findViewById(R.id.notice_send).performClick();
+		waitFor(() -> "twelve chars".equals(room.getRoomNotice()));
+		room.onSurfaceClick(null);
+		room.getPopLayer().popLayout.createView().findViewById(R.id.room_menu_leave).performClick();
+		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void songsAdventuresAndServiceCentre() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		room.choiceSong(null);
+		Intent intent = shadowOf(room).getNextStartedActivity();
+		ChoiceSong songs = Robolectric.buildActivity(ChoiceSong.class, intent).setup().get();
+		waitFor(() -> ((ListView) ((ViewGroup) songs.findViewById(android.R.id.content)).getChildAt(0)).getCount() == 1);
+		ListView songList = (ListView) ((ViewGroup) songs.findViewById(android.R.id.content)).getChildAt(0);
+		songList.performItemClick(null, 0, 0);
+		waitFor(() -> room.getString(R.string.kk_song_choice_success).equals(ShadowToast.getTextOfLatestToast()));
+		// the adventure costs 1000, alice has 400 left: not enough money
+		room.adventureClick(null);
+		Intent advIntent = shadowOf(room).getNextStartedActivity();
+		AdventureActivity adv = Robolectric.buildActivity(AdventureActivity.class, advIntent).setup().get();
+		ListView advList = (ListView) ((ViewGroup) adv.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> advList.getCount() == 1);
+		advList.performItemClick(null, 0, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		room.ServiceCenterClick(null);
+		assertEquals(ServerServiceCenter.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void guestIsAskedToLogInAfterTheTimeLimit() throws Exception {
+		ChatRoom room = enter(0, null, 2001);
+		assertFalse(room.getPopLayer().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertTrue(room.getPopLayer().popLayout instanceof BuyPopLayout);
+	}
+
+	private ChatRoom start(int userId, String token, int roomId) {
+		if (userId > 0) {
+			SettingManager s = SettingManager.getInstance();
+			s.setUserId(userId);
+			s.setAccount("user" + userId);
+			s.setToken(token);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
+		return Robolectric.buildActivity(ChatRoom.class, i).setup().get();
+	}
+
+	private ChatRoom enter(int userId, String token, int roomId) throws Exception {
+		ChatRoom room = start(userId, token, roomId);
+		waitFor(() -> room.roomInfo != null);
+		return room;
+	}
+
+	private static boolean has(android.view.View view, String text) {
+		ArrayList<android.view.View> found = new ArrayList<android.view.View>();
+		view.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	private static String shown(ChatRoom room) {
+		WebView view = (WebView) ((ViewGroup) room.findViewById(R.id.chat_content_layout)).getChildAt(0);
+		return shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private Peer peer(int userId, String token, int roomId) throws Exception {
+		Peer p = new Peer(server.chat.socketAddressAnswer(roomId).getString("socketUrl"));
+		peers.add(p);
+		p.connectBlocking();
+		p.send(new JSONObject().put("MsgTag", 10010201).put("roomId", roomId).put("userId", userId).put("token", token)
+				.put("platform", 2).toString());
+		p.await(10010201, null);
+		return p;
+	}
+
+	/** Another user in the room, as a bare socket client. */
+	static final class Peer extends WebSocketClient {
+		final List<JSONObject> got = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+		Peer(String url) throws Exception {
+			super(new URI(url));
+		}
+
+		JSONObject await(int tag, String content) throws Exception {
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end) {
+				synchronized (got) {
+					for (JSONObject o : got) {
+						if (o.optInt("MsgTag") == tag && (content == null || content.equals(o.optString("content")))) {
+							return o;
+						}
+					}
+				}
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			throw new AssertionError("no message " + tag);
+		}
+
+		@Override
+		public void onOpen(ServerHandshake handshake) {
+		}
+
+		@Override
+		public void onMessage(String message) {
+			try {
+				got.add(new JSONObject(message));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		@Override
+		public void onClose(int code, String reason, boolean remote) {
+		}
+
+		@Override
+		public void onError(Exception ex) {
+		}
+	}
+}

@@ -1,0 +1,43 @@
+// Stand-in for the device's native live-stream player (room.videoplayer.VideoPlayer over the
+// librtmpplayer/codec libraries, which run only on the device): it keeps what it was told to play
+// and whether it plays, and decodes nothing.
+package com.galmeto.meshow.room.videoplayer;
+
+import android.view.SurfaceView;
+
+public class VideoPlayer {
+	public SurfaceView surfaceView;
+	public String source;
+	public boolean playing;
+	public boolean videoEnabled = true;
+
+	public VideoPlayer(SurfaceView surfaceView) {
+		this.surfaceView = surfaceView;
+	}
+
+	public void setVideoSource(String url) {
+		source = url;
+		playing = url != null;
+		videoEnabled = true;
+	}
+
+	public void startPlayIfStoped() {
+		if (!playing && source != null) {
+			playing = true;
+		}
+		videoEnabled = true;
+	}
+
+	public void disableVideo() {
+		videoEnabled = false;
+	}
+
+	public void stop() {
+		playing = false;
+	}
+
+	public void onDestroy() {
+		playing = false;
+		surfaceView = null;
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the cocos2d-x gift engine's helper (org.cocos2dx.lib, native engine): only the
+// members the app calls. init keeps the context and the listener.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+
+public class Cocos2dxHelper {
+	static Context context;
+	static Cocos2dxHelperListener listener;
+
+	public static void init(Context context, Cocos2dxHelperListener listener) {
+		Cocos2dxHelper.context = context;
+		Cocos2dxHelper.listener = listener;
+	}
+
+	public interface Cocos2dxHelperListener {
+		void showEditTextDialog(String title, String content, int inputMode, int inputFlag, int maxLength, int left);
+
+		void runOnGLThread(Runnable r);
+
+		void showDialog(String title, String message);
+	}
+}
