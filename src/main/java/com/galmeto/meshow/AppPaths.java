@@ -28,6 +28,9 @@ public final class AppPaths {
 	public static int statusBarHeight = 0;
 	
 	public static int reservedCounter = 0;
+
+	public static boolean isChatRoomShowing = false;
+	public static boolean isChatRoomOpen = false;
 	
 	static {
 		new File(rootDir).mkdirs();

@@ -895,5 +895,29 @@ public final class SettingManager {
 		return refreshTimestamp == 0
 			|| System.currentTimeMillis() - refreshTimestamp > 1000 * 240;
 	}
+
+	private boolean loggedIn;
+	private int vipType;
+
+	// 已上报设备信息的用户
+	public int getDeviceUserId() {
+		return prefs.getInt("device_user_id", 0);
+	}
+
+	public void setDeviceUserId(int userId) {
+		prefs.edit().putInt("device_user_id", userId).commit();
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public void setVipType(int vipType) {
+		this.vipType = vipType;
+	}
+
+	public boolean isGiftEffectEnabled() {
+		return prefs.getBoolean("gift_effect", true);
+	}
 	
 }

@@ -201,6 +201,10 @@ public class ChatServer extends WebSocketServer {
 		}
 		send(m.conn, r);
 		broadcast(room, comeOrGo(10010202, m));
+		Op onLogin = ops.get(10010201);
+		if (onLogin != null) {
+			onLogin.handle(this, m, msg);
+		}
 	}
 
 	private void handle(Member from, int tag, JSONObject msg) throws Exception {

@@ -600,6 +600,12 @@ public final class RequestManager {
         addTask(task);
     }
 
+    public final void requestRoomUserType(int roomId) {
+        ServerTask task = new ServerTask(10005042);
+        task.type = roomId;
+        addTask(task);
+    }
+
     public final void getRoomCategory() {
         ServerTask task = new ServerTask(10002017);
         addTask(task);
@@ -1133,9 +1139,9 @@ public final class RequestManager {
 
             int r2 = ApiUrls.parseStream(istream, result);
             if (r2 == 0) {
-                SettingManager.getInstance().setProfile(result.profile);
+                SettingManager.getInstance().saveMyProfile(result.profile);
                 ArrayList list = new ArrayList<>(result.results);
-                SettingManager.getInstance().saveAccountInfo(userInfo.getAccount(), userInfo.getPassword());
+                SettingManager.getInstance().setUidAndPlatform(userInfo.getUid(), userInfo.getPlatformId());
                 SettingManager.getInstance().setToken(result.token);
                 EventBus.getInstance().post(new MessageEvent(task.operation,
                         r2, -1, null, null, list));
@@ -1169,9 +1175,9 @@ public final class RequestManager {
             int r2 = ApiUrls.parseStream(istream, result);
             result.clear();
             UserProfile profile = new UserProfile();
-            profile.setUpdateType(type);
-            profile.setEmail(email);
-            profile.setRoomId(roomId);
+            profile.setSex(type);
+            profile.setNickName(email);
+            profile.setBuffer(roomId);
             EventBus.getInstance().post(new MessageEvent(10001008,
                     r2, -1, null, null, profile));
 
@@ -1217,7 +1223,7 @@ public final class RequestManager {
 
     // 需要登录后才能执行的请求，没有token时放回队尾
     static void handleLoginedTask(RequestManager manager, ServerTask task) {
-        String networkLog = "isNetworkAvaliable->" + SettingManager.getInstance().isNetworkAvailable();
+        String networkLog = "isNetworkAvaliable->" + SettingManager.isNetworkConnected();
         String tokenLog = "token->" + SettingManager.getInstance().getToken();
         if (SettingManager.getInstance().getToken() != null) {
             String taskLog = "do loginedTask ->" + task.operation;
@@ -1564,7 +1570,7 @@ public final class RequestManager {
                         EventBus.getInstance().post(new MessageEvent(task.operation,
                                 r2, -1, null, null, photo));
                         if (r2 == 0) {
-                            SettingManager.getInstance().removePhoto(photo);
+                            SettingManager.getInstance().setRoomInfo(photo);
                         }
                         result.clear();
                         if (manager.connection != null) {
@@ -1613,9 +1619,9 @@ public final class RequestManager {
                         if (r2 == 0) {
                             if (task.content != null) {
                                 int price = Integer.parseInt(task.content);
-                                long left = SettingManager.getInstance().getMoney() - price;
+                                long left = SettingManager.getInstance().getQqVipExpireTime() - price;
                                 long money = left < 0L ? 0L : left;
-                                SettingManager.getInstance().setMoney(money);
+                                SettingManager.getInstance().setProfileTime(money);
                                 SettingManager.getInstance().setVipType(vipId);
                             }
                         } else {
@@ -1664,7 +1670,7 @@ public final class RequestManager {
                         FillMoneyParser result = new FillMoneyParser();
                         int r2 = ApiUrls.parseStream(istream, result);
                         if (r2 == 0 && result.money > 0L) {
-                            SettingManager.getInstance().setMoney(result.money);
+                            SettingManager.getInstance().setProfileTime(result.money);
                         }
                         result.clear();
                         EventBus.getInstance().post(new MessageEvent(task.operation,
@@ -1789,7 +1795,7 @@ public final class RequestManager {
             int r2 = ApiUrls.parseStream(istream, new ResultParser());
             if (r2 == 0) {
                 String resultLog = "sendDevicesInfoEx success,rc=" + r2;
-                SettingManager.getInstance().setDeviceInfoSent(true);
+                SettingManager.getInstance().setSendPhoneInfo(true);
                 SettingManager.getInstance().setDeviceUserId(deviceInfo.userId);
             } else {
                 String resultLog = "sendDevicesInfoEx failed,rc=" + r2;
@@ -2112,9 +2118,9 @@ public final class RequestManager {
             if (r2 == 0) {
                 // 登录的用户与已上报设备信息的用户不同时需要重新上报
                 if (result.loginInfo.profile.getUserId() != SettingManager.getInstance().getDeviceUserId()) {
-                    SettingManager.getInstance().setDeviceInfoSent(false);
+                    SettingManager.getInstance().setSendPhoneInfo(false);
                 }
-                SettingManager.getInstance().setProfile(result.loginInfo.profile);
+                SettingManager.getInstance().saveMyProfile(result.loginInfo.profile);
                 SettingManager.getInstance().setToken(result.token);
                 switch (loginType) {
                     case -2:
@@ -2126,7 +2132,7 @@ public final class RequestManager {
                     case 3:
                     case 4:
                     case 11:
-                        SettingManager.getInstance().setThirdPartyAccount(account, loginType);
+                        SettingManager.getInstance().setUidAndPlatform(account, loginType);
                         break;
                     default:
                         break;

@@ -28,6 +28,9 @@ public final class DeviceInfo {
     public int ipVersion;
 
     public String ipSource;
+
+    // 上报时登录的用户
+    public int userId;
     
     public DeviceInfo(Context context) {
         ipSource = "deviceInfo ini";
@@ -53,6 +56,7 @@ public final class DeviceInfo {
         }
        
         this.ipVersion = AppFlags.clientType;
+        this.userId = SettingManager.getInstance().getProfileTag();
         
         // A stored channel takes precedence. If there is none, the value is read from the APK and
         // saved, so later instances skip that read. Either branch replaces the initial ipSource.

@@ -16,4 +16,7 @@ public final class ItemInfo {
 
     public String imageUrl;
 
+    // 奖励文字
+    public String goldText;
+
 }

@@ -264,4 +264,56 @@ public final class ProfileInfo implements Serializable {
         return true;
     }
 
+    // Payeco 订单 (413)
+    public String transTimeout;
+    public String procCode;
+    public String version;
+    public String merchantOrderTime;
+    public String merchantOrderAmt;
+    public String merchantId;
+    public String merchantOrderId;
+    public String sign;
+    public String backEndUrl;
+    public String merchantOrderDesc;
+
+    public String getTransTimeout() {
+        return transTimeout;
+    }
+
+    public String getProcCode() {
+        return procCode;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getMerchantOrderTime() {
+        return merchantOrderTime;
+    }
+
+    public String getMerchantOrderAmt() {
+        return merchantOrderAmt;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public String getMerchantOrderId() {
+        return merchantOrderId;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getBackEndUrl() {
+        return backEndUrl;
+    }
+
+    public String getMerchantOrderDesc() {
+        return merchantOrderDesc;
+    }
+
 }

@@ -84,6 +84,9 @@ public final class UserProfile implements Serializable {
     private String remark = "";
     
     private String extra = "";
+
+    // 直播间海报
+    private String posterUrl;
     
     /**
      * Both items and buffer are non-null after this constructor.
@@ -443,6 +446,14 @@ public final class UserProfile implements Serializable {
 
     public void setExtra(final String extra) {
         this.extra = extra;
+    }
+
+    public String getPosterUrl() {
+        return posterUrl;
+    }
+
+    public void setPosterUrl(final String posterUrl) {
+        this.posterUrl = posterUrl;
     }
 
     public int getFanLevel() {

@@ -4,6 +4,7 @@ import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.upload.DownloadExecutor;
 import com.galmeto.meshow.upload.DownloadTask;
+import com.galmeto.meshow.room.gift.GiftItem;
 import com.galmeto.meshow.room.gift.GiftManager;
 import com.galmeto.meshow.room.webkit.RoomMember;
 
@@ -57,7 +58,7 @@ public final class GiftMessageParser extends BaseParser {
         giftType = GiftManager.getInstance().getGiftType(giftId);
         // A thumbUrl already set before parseGift is kept.
         if (thumbUrl == null) {
-            thumbUrl = GiftManager.getInstance().getThumbUrl(giftId);
+            thumbUrl = GiftManager.getInstance().getGiftIconUrl(giftId);
         }
         if (thumbUrl != null) {
             // The cache file is named by the URL's hashCode. A download is queued only when that
@@ -66,7 +67,7 @@ public final class GiftMessageParser extends BaseParser {
             File f = new File(path);
             if (!f.exists() && SettingManager.getInstance().isSdcardAvailable()) {
                 DownloadTask dt = new DownloadTask(thumbUrl, path);
-                DownloadExecutor.getInstance().enqueue(dt);
+                DownloadExecutor.getInstance().addTask(dt);
             }
         }
     }
@@ -80,6 +81,14 @@ public final class GiftMessageParser extends BaseParser {
             cachedGiftName = GiftManager.getInstance().getGiftName(giftId);
         }
         return cachedGiftName;
+    }
+
+    /**
+     * The gift's animation resource, from the gift list; null for an unknown gift.
+     */
+    public final String getAnimationData() {
+        GiftItem gift = GiftManager.getInstance().getGift(giftId);
+        return gift == null ? null : gift.animationData;
     }
 
     /**

@@ -511,8 +511,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 		// Set by onMsg types 10005017 and 10005030. A name status of 2 suppresses the dialog, and
 		// the flag is reset either way.
-		if (reconnectOnResume && SettingManager.getInstance().getNameStatus() != 2) {
-			SettingManager.getInstance().setNameStatus(1);
+		if (reconnectOnResume && SettingManager.getInstance().getFirstFillMoney() != 2) {
+			SettingManager.getInstance().setFirstFillMoney(1);
 			if (!isFinishing()) {
 				final LoginDialog dialog = new LoginDialog(this, 1);
 				dialog.show();
@@ -608,7 +608,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		if (isVisitor) {
 			return;
 		}
-		final boolean giftHit = SettingManager.getInstance().isShowGiftHit();
+		final boolean giftHit = SettingManager.getInstance().isChatRoomGiftFirst();
 		if (!giftHit) {
 			return;
 		}
@@ -665,7 +665,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 
 	@Override
 	public void onBackPressed() {
-		final boolean giftHit = SettingManager.getInstance().isShowGiftHit();
+		final boolean giftHit = SettingManager.getInstance().isChatRoomGiftFirst();
 		// performClick returns true whenever a click listener is attached, and addGiftHitView
 		// always attaches one. The overlay therefore consumes back while it exists.
 		if (!isVisitor && giftHit) {
@@ -1040,7 +1040,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	static void showNotEnoughMoney(ChatRoom room) {
 		boolean nameDialogShown;
 		// A name status of 0 shows the LoginDialog instead of the recharge prompt.
-		if (SettingManager.getInstance().getNameStatus() == 0) {
+		if (SettingManager.getInstance().getFirstFillMoney() == 0) {
 			if (!room.isFinishing()) {
 				new LoginDialog(room, -1, room.roomId).show();
 			}
@@ -1735,10 +1735,10 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 						}
 					} else if (((ItemInfo) results.items.get(i)).id == 10000007
 							&& !SettingManager.getInstance().isLoggedOut()) {
-						SettingManager.getInstance().setNameStatus(((ItemInfo) results.items.get(i)).status);
+						SettingManager.getInstance().setFirstFillMoney(((ItemInfo) results.items.get(i)).status);
 						// A pending name is stored for any status other than 2.
 						if (((ItemInfo) results.items.get(i)).status != 2) {
-							SettingManager.getInstance().setPendingName(results.pending);
+							SettingManager.getInstance().setFirstFillMoneyList(results.pending);
 						}
 					}
 				}

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,9 @@ import com.galmeto.meshow.main.liveroom.RoomSearch;
 import com.galmeto.meshow.main.rank.RankFragment;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.slidemenu.LeftMenuFragment;
-import com.galmeto.meshow.standin.StandInServer;
+import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.task.TaskActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -48,21 +50,18 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MainActivityTest {
-	private StandInServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
+		// more live rooms than one page holds, so the list pages on
+		JSONArray rooms = StandIn.start().data.getJSONArray("rooms");
+		for (int id = 3001; rooms.length() < 30; id++)
+			rooms.put(new JSONObject().put("roomId", id).put("status", 1).put("nickname", "room" + id)
+					.put("catalogId", 1 + id % 2).put("onlineCount", id % 40 + 1).put("actorLevel", id % 10));
 		// a fresh start, as after an install: MainActivity runs KKLive.init again
 		Field instance = SettingManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		AppPaths.reservedCounter = 0;
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Starts MainActivity as the launcher does, with the manifest's permissions granted. */
@@ -71,6 +70,11 @@ public class MainActivityTest {
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** The launcher's intent. */
+	static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -96,7 +100,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsRoomsWithBothMenus() throws Exception {
-		MainActivity activity = start(new Intent());
+		MainActivity activity = start(launcher());
 		ListView list = rooms(activity);
 		assertTrue(SettingManager.hasInstance());
 		assertTrue(list.getAdapter().getCount() > 0);
@@ -114,7 +118,7 @@ public class MainActivityTest {
 		AppPaths.reservedCounter = 8;
 		MainActivity asking = start(new Intent().putExtra("roomId", 7));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(null, shadowOf(asking).getNextStartedActivity());
+		assertNull(shadowOf(asking).getNextStartedActivity());
 
 		next = shadowOf(start(new Intent().putExtra("doTask", "north7star_task"))).getNextStartedActivity();
 		assertEquals(TaskActivity.class.getName(), next.getComponent().getClassName());
@@ -122,7 +126,7 @@ public class MainActivityTest {
 
 	@Test
 	public void roomListPagesRefreshesOnPullAndEntersARoom() throws Exception {
-		MainActivity activity = start(new Intent());
+		MainActivity activity = start(launcher());
 		ListView list = rooms(activity);
 		RoomListAdapter adapter = (RoomListAdapter) list.getAdapter();
 		int rows = adapter.getCount();
@@ -147,7 +151,7 @@ public class MainActivityTest {
 
 	@Test
 	public void categoriesListWithViewersCountAndShowTheirRooms() throws Exception {
-		MainActivity activity = start(new Intent());
+		MainActivity activity = start(launcher());
 		rooms(activity);
 		View menu = activity.findViewById(R.id.menu_frame_two);
 		ListView categories = (ListView) menu.findViewById(R.id.category_list);
@@ -170,7 +174,7 @@ public class MainActivityTest {
 
 	@Test
 	public void bannerOpensItsPage() throws Exception {
-		MainActivity activity = start(new Intent());
+		MainActivity activity = start(launcher());
 		rooms(activity);
 		android.widget.ViewFlipper banners = (android.widget.ViewFlipper) activity.findViewById(R.id.view_flipper);
 		idleUntil(() -> banners.getChildCount() > 0);
@@ -185,13 +189,13 @@ public class MainActivityTest {
 
 	@Test
 	public void searchFindsRoomsAndOpensTheNameCard() throws Exception {
-		MainActivity activity = start(new Intent());
+		MainActivity activity = start(launcher());
 		rooms(activity);
 		activity.findViewById(R.id.search_btn).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RoomSearch.class.getName(), intent.getComponent().getClassName());
 		RoomSearch search = Robolectric.buildActivity(RoomSearch.class, intent).setup().get();
-		((TextView) search.findViewById(R.id.search_edit)).setText(StandInServer.SEARCH_WORD);
+		((TextView) search.findViewById(R.id.search_edit)).setText("anchor");
 		search.onSearch(null);
 		ListView results = search.getListView();
 		idleUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() > 0);
@@ -203,21 +207,21 @@ public class MainActivityTest {
 
 	@Test
 	public void leftMenuPromptsLoginOrShowsTheUserAndSwitchesContent() throws Exception {
-		MainActivity activity = start(new Intent());
+		MainActivity activity = start(launcher());
 		rooms(activity);
 		View menu = activity.findViewById(R.id.menu_frame);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.login_register).getVisibility());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.name).getVisibility());
 
 		SettingManager settings = SettingManager.getInstance();
-		settings.setAccount(StandInServer.ACCOUNT);
-		settings.setPassword(StandInServer.PASSWORD);
-		activity = start(new Intent());
+		settings.setAccount("alice");
+		settings.setPassword("alice-pw");
+		activity = start(launcher());
 		rooms(activity);
 		menu = activity.findViewById(R.id.menu_frame);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.name).getVisibility());
-		assertEquals(SettingManager.getInstance().getNickName(),
-				((TextView) menu.findViewById(R.id.name)).getText().toString());
+		assertEquals("alice", ((TextView) menu.findViewById(R.id.name)).getText().toString());
+		assertTrue(((TextView) menu.findViewById(R.id.money)).getText().toString().endsWith("500"));
 		menu.findViewById(R.id.rank_menu_view).findViewById(R.id.left_menu_item_view).performClick();
 		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof RankFragment);
 		menu.findViewById(R.id.fillmoney_menu_view).findViewById(R.id.left_menu_item_view).performClick();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galmeto.meshow.standin.StandInServer;
+import com.galmeto.meshow.standin.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +29,18 @@ public class StartMain {
 
 	@Test
 	public void start() throws Exception {
-		StandInServer server = StandInServer.start();
-		try {
-			MainActivity activity = MainActivityTest.start(new Intent());
-			MainActivityTest.rooms(activity);
-			View screen = activity.getWindow().getDecorView();
-			System.out.println("---- visible texts ----");
-			print(screen);
-			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("---- screenshot: target/main-screen.png ----");
-		} finally {
-			server.stop();
+		StandIn.start();
+		MainActivity activity = MainActivityTest.start(MainActivityTest.launcher());
+		MainActivityTest.rooms(activity);
+		View screen = activity.getWindow().getDecorView();
+		System.out.println("---- visible texts ----");
+		print(screen);
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		System.out.println("---- screenshot: target/main-screen.png ----");
 	}
 
 	private static void print(View view) {

@@ -23,6 +23,7 @@ import com.galmeto.meshow.net.socket.ConnectionState;
 import com.galmeto.meshow.room.poplayout.BuyPopLayout;
 import com.galmeto.meshow.room.poplayout.RoomMenuPopLayout;
 import com.galmeto.meshow.room.webkit.RoomMember;
+import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
 import java.net.URI;
@@ -55,7 +56,7 @@ public class ChatRoomTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
+		server = StandIn.start();
 		KKLive.init(RuntimeEnvironment.getApplication());
 	}
 
@@ -64,7 +65,6 @@ public class ChatRoomTest {
 		for (Peer p : peers) {
 			p.closeBlocking();
 		}
-		server.stop();
 	}
 
 	@Test
@@ -140,8 +140,8 @@ public class ChatRoomTest {
 		ChatRoom room = enter(2001, "tok-anchor", 2001);
 		room.onSurfaceClick(null);
 		assertTrue(room.getPopLayer().popLayout instanceof RoomMenuPopLayout);
-		// the anchor owns one car and no clothes
-		assertTrue(has(room.getPopLayer().popLayout.createView(), room.getString(R.string.kk_room_menu_props, 1, 0)));
+		// the anchor owns two cars and no clothes
+		assertTrue(has(room.getPopLayer().popLayout.createView(), room.getString(R.string.kk_room_menu_props, 2, 0)));
 		room.getPopLayer().popLayout.createView().findViewById(R.id.room_menu_edit_notice).performClick();
 		Intent intent = shadowOf(room).getNextStartedActivity();
 		assertEquals(RoomAnnouncementActivity.class.getName(), intent.getComponent().getClassName());
@@ -158,6 +158,8 @@ public class ChatRoomTest {
 	@Test
 	public void songsAdventuresAndServiceCentre() throws Exception {
 		ChatRoom room = enter(1001, "tok-alice", 2001);
+		JSONObject alice = server.userById(1001);
+		long money = alice.getLong("money");
 		room.choiceSong(null);
 		Intent intent = shadowOf(room).getNextStartedActivity();
 		ChoiceSong songs = Robolectric.buildActivity(ChoiceSong.class, intent).setup().get();
@@ -165,7 +167,9 @@ public class ChatRoomTest {
 		ListView songList = (ListView) ((ViewGroup) songs.findViewById(android.R.id.content)).getChildAt(0);
 		songList.performItemClick(null, 0, 0);
 		waitFor(() -> room.getString(R.string.kk_song_choice_success).equals(ShadowToast.getTextOfLatestToast()));
-		// the adventure costs 1000, alice has 400 left: not enough money
+		assertEquals(money - 100, alice.getLong("money"));
+		alice.put("money", money);
+		// the adventure costs 1000, more than alice has: not enough money
 		room.adventureClick(null);
 		Intent advIntent = shadowOf(room).getNextStartedActivity();
 		AdventureActivity adv = Robolectric.buildActivity(AdventureActivity.class, advIntent).setup().get();

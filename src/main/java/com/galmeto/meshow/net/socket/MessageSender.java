@@ -14,6 +14,7 @@ import com.galmeto.meshow.net.parser.WinMessage;
 import com.galmeto.meshow.parser.BaseParser;
 import com.galmeto.meshow.parser.GiftMessageParser;
 import com.galmeto.meshow.parser.SongListParser;
+import com.galmeto.meshow.room.gift.GiftManager;
 import com.galmeto.meshow.room.webkit.RoomMember;
 import com.galmeto.meshow.shop.Car;
 
@@ -176,6 +177,9 @@ public class MessageSender {
 			listener.onGetRoomMember(members);
 			break;
 		}
+		case 10010207:
+			listener.onGetWEEKList(GiftManager.getInstance().parseGiftMessage(json));
+			break;
 		case 10010208: {
 			GiftMessageParser gift = new GiftMessageParser(json);
 			gift.parseGift();

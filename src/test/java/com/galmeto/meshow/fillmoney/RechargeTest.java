@@ -1,0 +1,220 @@
+package com.galmeto.meshow.fillmoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alipay.android.app.IAlixPay;
+import com.galmeto.meshow.KKLive;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.standin.ShopOps;
+import com.galmeto.meshow.standin.StandIn;
+import com.galmeto.meshow.standin.StandInServer;
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
+import com.tencent.tauth.Tencent;
+import com.unionpay.UPPayPluginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Recharge (issue 13) against the stand-in server and the billing stand-ins, which answer unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class RechargeTest {
+	private StandInServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		app = RuntimeEnvironment.getApplication();
+		KKLive.init(app);
+		JSONObject user = server.userById(1001).put("money", 500);
+		SettingManager s = SettingManager.getInstance();
+		s.setUserId(1001);
+		s.setAccount(user.getString("account"));
+		s.setToken(user.getString("token"));
+		s.setProfileTime(500);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The newest order of the stand-in server, once there is one of this method after count orders. */
+	private JSONObject newOrder(int count, String method) throws Exception {
+		JSONArray orders = server.ops(ShopOps.class).orders();
+		waitFor(() -> orders.length() > count);
+		JSONObject order = orders.getJSONObject(orders.length() - 1);
+		assertEquals(method, order.getString("method"));
+		assertFalse(order.getBoolean("paid"));
+		return order;
+	}
+
+	private void install(String packageName, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void methodsOpenTheirScreensAndSuccessComesBack() throws Exception {
+		PaymentMethods methods = Robolectric.buildActivity(PaymentMethods.class).setup().get();
+		methods.findViewById(R.id.unionpay_btn).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(methods).getNextStartedActivityForResult();
+		assertEquals(PaymentUnionPay.class.getName(), started.intent.getComponent().getClassName());
+		methods.findViewById(R.id.alipay_btn).performClick();
+		assertEquals(AlipayActivity.class.getName(), shadowOf(methods).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(methods).receiveResult(started.intent, Activity.RESULT_OK, null);
+		assertTrue(methods.isFinishing());
+	}
+
+	@Test
+	public void phoneCardOrderStaysUnpaid() throws Exception {
+		FillMoney step1 = Robolectric.buildActivity(FillMoney.class).setup().get();
+		((android.widget.GridView) step1.findViewById(R.id.set_money_number_fillmoney)).performItemClick(null, 3, 0);
+		assertEquals("50", step1.customPayEdit.getText().toString());
+		step1.findViewById(R.id.right_bt).performClick();
+		FillMoney2 step2 = Robolectric.buildActivity(FillMoney2.class, shadowOf(step1).getNextStartedActivity()).setup().get();
+		step2.cardAccountEdit.setText("1234567890");
+		step2.cardPwdEdit.setText("secret");
+		step2.cardMoney = 30; // a card worth less than the amount
+		step2.findViewById(R.id.right_bt).performClick();
+		assertEquals(step2.getString(R.string.card_money_not_enough), ShadowToast.getTextOfLatestToast());
+		step2.cardMoney = 50;
+		step2.findViewById(R.id.right_bt).performClick();
+		FillMoney3 step3 = Robolectric.buildActivity(FillMoney3.class, shadowOf(step2).getNextStartedActivity()).setup().get();
+		int orders = server.ops(ShopOps.class).orders().length();
+		step3.findViewById(R.id.right_bt).performClick();
+		assertEquals(5000, newOrder(orders, "card").getLong("payMoney"));
+		waitFor(() -> !step3.progressDialog.isShowing());
+		assertFalse(step3.isFinishing());
+		assertEquals(500, SettingManager.getInstance().getQqVipExpireTime());
+	}
+
+	@Test
+	public void alipayAnswersCancelledAndNothingIsPaid() throws Exception {
+		install("com.alipay.android.app", 1);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),
+				new ComponentName("com.alipay.android.app", "AlixPayService"), new IAlixPay.Stub());
+		AlipayActivity alipay = Robolectric.buildActivity(AlipayActivity.class).setup().get();
+		alipay.customPayEdit.setText("50");
+		int orders = server.ops(ShopOps.class).orders().length();
+		alipay.findViewById(R.id.right_bt).performClick();
+		newOrder(orders, "alipay");
+		waitFor(() -> shadowOf(app).getUnboundServiceConnections().size() > 0); // the payment ended
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(alipay.isFinishing());
+		assertEquals(500, SettingManager.getInstance().getQqVipExpireTime());
+		assertEquals(500, server.userById(1001).getLong("money"));
+	}
+
+	/** Runs the UnionPay plugin stand-in the screen started and hands its answer back. */
+	private void answerPlugin(PaymentUnionPay screen) {
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		UPPayPluginActivity plugin = Robolectric.buildActivity(UPPayPluginActivity.class, started.intent).create().get();
+		shadowOf(screen).receiveResult(started.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+	}
+
+	@Test
+	public void unionPayTakesOneTo500AndEndsInTheFailureDialog() throws Exception {
+		install("com.unionpay.uppay", 33);
+		PaymentUnionPay screen = Robolectric.buildActivity(PaymentUnionPay.class).setup().get();
+		int orders = server.ops(ShopOps.class).orders().length();
+		screen.customMoneyEdit.setText("600");
+		screen.findViewById(R.id.right_bt).performClick();
+		assertEquals(screen.getString(R.string.unionpay_limit_tips), ShadowToast.getTextOfLatestToast());
+
+		screen.customMoneyEdit.setText("50");
+		screen.findViewById(R.id.right_bt).performClick();
+		JSONObject order = newOrder(orders, "unionpay");
+		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		assertEquals("tn-" + order.getString("orderId"), shadowOf(screen).peekNextStartedActivityForResult().intent.getStringExtra("tn"));
+		answerPlugin(screen); // the stand-in answers "fail"
+		assertEquals(screen.getString(R.string.payment_fail_to_pay), ShadowToast.getTextOfLatestToast());
+		assertEquals(order.getString("orderId"), screen.orderId);
+
+		UPPayPluginActivity.answer = "success"; // this test's own call: the plugin claims success
+		try {
+			screen.findViewById(R.id.right_bt).performClick();
+			JSONObject second = newOrder(orders + 1, "unionpay");
+			waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+			answerPlugin(screen);
+			// the server's balance hasn't grown: asked by the order id, then the failure dialog
+			waitFor(() -> screen.getString(R.string.kk_fill_money_success).equals(message()));
+			assertEquals(second.getString("orderId"), screen.orderId);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> screen.getString(R.string.unionpay_is_success_get_meshow_money_failed).equals(message()));
+			assertEquals(500, SettingManager.getInstance().getQqVipExpireTime());
+		} finally {
+			UPPayPluginActivity.answer = "fail";
+		}
+	}
+
+	private static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void payecoPluginAnswersAFailure() throws Exception {
+		PayecoActivity payeco = Robolectric.buildActivity(PayecoActivity.class).setup().get();
+		payeco.customAmountEdit.setText("50");
+		int orders = server.ops(ShopOps.class).orders().length();
+		payeco.findViewById(R.id.right_bt).performClick();
+		JSONObject order = newOrder(orders, "payeco");
+		waitFor(() -> shadowOf(payeco).peekNextStartedActivity() != null);
+		Intent request = shadowOf(payeco).getNextStartedActivity();
+		assertTrue(request.getStringExtra("upPay.Req").contains("<merchantOrderId>" + order.getString("orderId") + "</merchantOrderId>"));
+		Robolectric.buildActivity(PayecoPluginLoadingActivity.class, request).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PayecoPluginLoadingActivity.respDesc, ShadowToast.getTextOfLatestToast());
+		assertEquals(500, SettingManager.getInstance().getQqVipExpireTime());
+	}
+
+	@Test
+	public void qqUserWithoutQqVipIsToldSo() throws Exception {
+		SettingManager.getInstance().setUidAndPlatform("qq-alice", 1);
+		SettingManager.getInstance().setQqAuth("qq-alice", "qq-token", 7776000);
+		Tencent.openId = "qq-alice";
+		Tencent.accessToken = "qq-token";
+		Tencent.vipEnd = 0;
+		BuyQQVipStart start = Robolectric.buildActivity(BuyQQVipStart.class).setup().get();
+		start.authClick(null);
+		waitFor(start::isFinishing);
+		assertEquals(start.getString(R.string.qq_get_vip_none), ShadowToast.getTextOfLatestToast());
+	}
+}

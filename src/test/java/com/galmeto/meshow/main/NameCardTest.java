@@ -1,0 +1,169 @@
+package com.galmeto.meshow.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.KKLive;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.dynamic.UserDynamicList;
+import com.galmeto.meshow.imageviewer.PhotoViewer;
+import com.galmeto.meshow.main.mynamecard.MyNameCardEdit;
+import com.galmeto.meshow.main.mynamecard.NameCardFragment;
+import com.galmeto.meshow.model.PhotoInfo;
+import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.room.poplayout.BuyPopLayout;
+import com.galmeto.meshow.standin.StandIn;
+import com.galmeto.meshow.standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Name cards, follows, fans, photos and cars (issue 7), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class NameCardTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		KKLive.init(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void userCardShowsProfileAndOpensItsPages() throws Exception {
+		login(1001, "tok-alice");
+		NameCard card = open(2001);
+		assertEquals("anchor", text(card, R.id.name));
+		waitFor(() -> ((GridView) card.findViewById(R.id.props_grid)).getAdapter().getCount() > 0);
+		assertEquals(user(server, 2001).getJSONArray("photos").length(), card.userInfo.getItems().size());
+		card.OnViewFans(null);
+		Intent fans = shadowOf(card).getNextStartedActivity();
+		assertEquals(FansOrFollows.class.getName(), fans.getComponent().getClassName());
+		assertEquals(10003004, fans.getIntExtra("functionTag", 0));
+		card.findViewById(R.id.dynamicbut).performClick();
+		assertEquals(UserDynamicList.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+		card.showPhotoViewer(0);
+		assertEquals(PhotoViewer.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+		card.enterRoom();
+		assertEquals(2001, shadowOf(card).getNextStartedActivity().getIntExtra("roomId", 0));
+	}
+
+	@Test
+	public void followAndUnfollowChangeTheCard() throws Exception {
+		login(1002, "tok-bob");
+		NameCard card = open(2001);
+		TextView button = (TextView) card.findViewById(R.id.attention_btn);
+		assertEquals(card.getString(R.string.kk_attention), button.getText().toString());
+		card.findViewById(R.id.follow_btn_layout).performClick();
+		waitFor(() -> card.getString(R.string.kk_cancel_attention).equals(button.getText().toString()));
+		assertEquals(card.getString(R.string.kk_follow_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(SettingManager.getInstance().isCityMatch(2001));
+		assertTrue(follows(1002).contains("2001"));
+		card.findViewById(R.id.follow_btn_layout).performClick();
+		waitFor(() -> card.getString(R.string.kk_attention).equals(button.getText().toString()));
+		assertFalse(SettingManager.getInstance().isCityMatch(2001));
+		assertFalse(follows(1002).contains("2001"));
+	}
+
+	@Test
+	public void loggedOutFollowPromptsLogin() throws Exception {
+		NameCard card = open(2001);
+		card.findViewById(R.id.follow_btn_layout).performClick();
+		assertTrue(card.popLayoutController.isShowing());
+		assertTrue(card.popLayoutController.popLayout instanceof BuyPopLayout);
+	}
+
+	@Test
+	public void fansListIsPagedAndOpensACard() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FansOrFollows.class)
+				.putExtra("functionTag", 10003004).putExtra("userid", 2001);
+		FansOrFollows fans = Robolectric.buildActivity(FansOrFollows.class, i).setup().get();
+		ListView list = fans.getListView();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		fans.onListItemClick(list, null, 0, 0);
+		Intent card = shadowOf(fans).getNextStartedActivity();
+		assertEquals(NameCard.class.getName(), card.getComponent().getClassName());
+		assertEquals(1001, card.getIntExtra("userid", 0));
+	}
+
+	@Test
+	public void userCarsAreListed() throws Exception {
+		login(1001, "tok-alice");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserCars.class).putExtra("userId", 2001);
+		UserCars cars = Robolectric.buildActivity(UserCars.class, i).setup().get();
+		waitFor(() -> cars.listView.getAdapter().getCount() == 2);
+		View row = cars.listView.getAdapter().getView(0, null, cars.listView);
+		assertEquals("Racer", ((TextView) row.findViewById(R.id.prop_name)).getText().toString());
+	}
+
+	private NameCard open(int userId) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("userid", userId);
+		NameCard card = Robolectric.buildActivity(NameCard.class, i).setup().get();
+		waitFor(() -> card.userInfo != null);
+		return card;
+	}
+
+	/** Signs a user in as the login answer would: the profile is read back from the name card op. */
+	static void login(int userId, String token) throws Exception {
+		SettingManager s = SettingManager.getInstance();
+		s.setUserId(userId);
+		s.setAccount("user" + userId);
+		s.setToken(token);
+	}
+
+	private String follows(int userId) throws Exception {
+		JSONObject user = user(server, userId);
+		return user.optJSONArray("follows") == null ? "" : user.getJSONArray("follows").toString();
+	}
+
+	static JSONObject user(StandInServer server, int userId) {
+		for (int i = 0; i < server.data.optJSONArray("users").length(); i++) {
+			if (server.data.optJSONArray("users").optJSONObject(i).optInt("userId") == userId) {
+				return server.data.optJSONArray("users").optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

@@ -1,0 +1,122 @@
+package com.galmeto.meshow.main.mynamecard;
+
+import static com.galmeto.meshow.main.NameCardTest.login;
+import static com.galmeto.meshow.main.NameCardTest.text;
+import static com.galmeto.meshow.main.NameCardTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.galmeto.meshow.KKLive;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.main.NameCardTest;
+import com.galmeto.meshow.model.PhotoInfo;
+import com.galmeto.meshow.standin.StandIn;
+import com.galmeto.meshow.standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My name card (NameCardFragment) and its editor (issue 7), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MyNameCardTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		KKLive.init(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void myCardUploadsDeletesAndChoosesCar() throws Exception {
+		NameCardFragment fragment = myCard(2001, "tok-anchor");
+		Activity host = fragment.getActivity();
+		GridView props = (GridView) host.findViewById(R.id.props_grid);
+		waitFor(() -> props.getAdapter().getCount() == 3);
+		int before = SettingManager.getInstance().getFollowList().size();
+		File photo = File.createTempFile("card", ".jpg");
+		new FileOutputStream(photo).append('x').close();
+		fragment.photoFile = photo;
+		fragment.onActivityResult(3023, Activity.RESULT_OK, null);
+		waitFor(() -> SettingManager.getInstance().getFollowList().size() == before + 1);
+		int photos = NameCardTest.user(server, 2001).getJSONArray("photos").length();
+		PhotoInfo added = (PhotoInfo) SettingManager.getInstance().getFollowList().get(before);
+		fragment.deletePhoto(added);
+		waitFor(() -> host.getString(R.string.kk_delete_photo_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(photos - 1, NameCardTest.user(server, 2001).getJSONArray("photos").length());
+		// the second car is not in use: tapping it makes it the one in use
+		View car = props.getAdapter().getView(1, null, props);
+		car.findViewById(R.id.pro_content).performClick();
+		waitFor(() -> NameCardTest.user(server, 2001).optJSONArray("cars").optJSONObject(1).optBoolean("inUse"));
+		NameCardTest.user(server, 2001).getJSONArray("cars").getJSONObject(0).put("inUse", true);
+		NameCardTest.user(server, 2001).getJSONArray("cars").getJSONObject(1).put("inUse", false);
+	}
+
+	@Test
+	public void failedUploadIsShown() throws Exception {
+		NameCardFragment fragment = myCard(2001, "tok-anchor");
+		File photo = File.createTempFile("card", ".jpg");
+		new FileOutputStream(photo).append('x').close();
+		fragment.photoFile = photo;
+		StandIn.useProxy(1);
+		try {
+			fragment.onActivityResult(3023, Activity.RESULT_OK, null);
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(":"));
+		} finally {
+			StandIn.useProxy(server.port());
+		}
+	}
+
+	@Test
+	public void editedNicknameIsSavedAndShownOnMyCard() throws Exception {
+		NameCardFragment fragment = myCard(1001, "tok-alice");
+		MyNameCardEdit edit = Robolectric.buildActivity(MyNameCardEdit.class).setup().get();
+		LinearLayout root = (LinearLayout) ((android.view.ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
+		root.getChildAt(2).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText input = (EditText) shadowOf(dialog).getView();
+		input.setText("a!ice");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(edit.getString(R.string.kk_user_register_account_has_sensitive_sre), ShadowToast.getTextOfLatestToast());
+		root.getChildAt(2).performClick();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("alicia");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "alicia".equals(text(fragment.getActivity(), R.id.name)));
+		assertEquals("alicia", NameCardTest.user(server, 1001).getString("nickname"));
+		NameCardTest.user(server, 1001).put("nickname", "alice");
+	}
+
+	private NameCardFragment myCard(int userId, String token) throws Exception {
+		login(userId, token);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NameCardFragment fragment = new NameCardFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return fragment;
+	}
+
+}

@@ -1,0 +1,282 @@
+package com.galmeto.meshow.room;
+
+import static com.galmeto.meshow.room.ChatRoomTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmeto.meshow.AppPaths;
+import com.galmeto.meshow.KKLive;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.imageviewer.PhotoViewer;
+import com.galmeto.meshow.model.PhotoInfo;
+import com.galmeto.meshow.model.UserProfile;
+import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.meshow.room.mode.MulChatRoomMode;
+import com.galmeto.meshow.room.mode.PlaybackRoomMode;
+import com.galmeto.meshow.room.mode.VideoRoomMode;
+import com.galmeto.meshow.room.poplayout.GiftPopLayout;
+import com.galmeto.meshow.room.videoplayer.VideoPlayer;
+import com.galmeto.meshow.standin.MediaOps;
+import com.galmeto.meshow.standin.StandIn;
+import com.galmeto.meshow.standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The room's gifts, voice, photos, speech and video modes (issue 10), from ChatRoom against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChatRoomMediaTest {
+	private StandInServer server;
+	private final ArrayList<ChatRoomTest.Peer> peers = new ArrayList<ChatRoomTest.Peer>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		KKLive.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (ChatRoomTest.Peer p : peers) {
+			p.closeBlocking();
+		}
+	}
+
+	@Test
+	public void giftGoesToTheRoomSpendsTheBalanceAndPlays() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		ChatRoomTest.Peer bob = peer(1002, "tok-bob", 2001);
+		// the gift list and the weekly gift stars arrive after the room info
+		waitFor(() -> GiftManager.getInstance().getGift(1) != null && room.giftMarquee.getText().toString().contains("alice"));
+		long money = server.userById(1001).getLong("money");
+		File rose = new File(AppPaths.giftCacheDir + GiftManager.getInstance().getGiftIconUrl(1).hashCode());
+		rose.getParentFile().mkdirs();
+		rose.createNewFile();
+		GiftPopLayout pop = openGiftPop(room);
+		pop.countSpinner.setSelection(3);
+		pop.sendButton.performClick();
+		JSONObject line = bob.await(10010208, null);
+		assertEquals(99, line.getInt("giftCount"));
+		assertEquals(2001, line.getInt("dUserId"));
+		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == money - 99 && glView(room) != null);
+		assertEquals(money - 99, server.userById(1001).getLong("money"));
+		assertEquals(3, glView(room).giftType);
+		assertEquals(99, glView(room).giftCount);
+		assertEquals(rose.getPath(), glView(room).resPath);
+	}
+
+	@Test
+	public void limitedGiftAsksFirstAndNotEnoughMoneyOffersRecharge() throws Exception {
+		ChatRoom room = enter(1002, "tok-bob", 2001);
+		waitFor(() -> GiftManager.getInstance().getGift(3) != null);
+		long money = server.userById(1002).getLong("money");
+		GiftPopLayout pop = openGiftPop(room);
+		// the crown needs a VIP
+		pop.giftScroller.setSelectedGift(2);
+		pop.sendButton.performClick();
+		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg);
+		assertEquals(room.getString(R.string.kk_room_gift_belong_common_vip), msg.getText().toString());
+		// the car costs 1000, bob has 100
+		pop.giftScroller.setSelectedGift(1);
+		pop.sendButton.performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("com.galmeto.meshow.fillmoney.PaymentMethods",
+				shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(money, server.userById(1002).getLong("money"));
+	}
+
+	@Test
+	public void anchorRecordsAVoiceMessageResendsItAndPlaysIt() throws Exception {
+		ChatRoom room = enterAsAnchor();
+		View recordText = room.findViewById(R.id.record_text);
+		recordText.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor(() -> room.chatBar.recorder.startTime != 0);
+		Thread.sleep(1100);
+		recordText.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		// the stand-in microphone wrote nothing: the upload fails and the row offers a resend
+		View row = waitForRow(room);
+		View resend = row.findViewById(R.id.sending_icon);
+		waitFor(() -> resend.getVisibility() == View.VISIBLE);
+		String path = ((com.galmeto.meshow.room.mode.MsgAudioData) resend.getTag()).getLocalFilePath();
+		write(new File(path), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
+		resend.performClick();
+		waitFor(() -> messages(2001, 3) == 1);
+		assertEquals(1, server.chat.room(2001).data.getJSONArray("messages").getJSONObject(0).getInt("s"));
+		assertEquals("1\"", ((TextView) row.findViewById(R.id.audio_dura)).getText().toString());
+		// a tap plays it
+		String local = ((com.galmeto.meshow.room.mode.MsgAudioData) resend.getTag()).getLocalFilePath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		row.findViewById(R.id.audiolayout).performClick();
+		Object player = field(field(mode(room), "adapter"), "cacheManager");
+		waitFor(() -> local.equals(((com.galmeto.meshow.room.mode.AudioPlayer) player).getPlayingSource()));
+	}
+
+	@Test
+	public void photoFromTheGalleryIsCompressedSentAndOpens() throws Exception {
+		ChatRoom room = enterAsAnchor();
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		FileOutputStream out = new FileOutputStream(picked);
+		Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		room.chatBar.onActivityResult(3021, new Intent().setData(Uri.fromFile(picked)));
+		waitFor(() -> messages(2001, 2) == 1);
+		View row = waitForRow(room);
+		row.findViewById(R.id.photo).performClick();
+		Intent viewer = shadowOf(room).getNextStartedActivity();
+		assertEquals(PhotoViewer.class.getName(), viewer.getComponent().getClassName());
+		PhotoInfo photo = (PhotoInfo) ((ArrayList) viewer.getSerializableExtra("photos")).get(0);
+		assertTrue(photo.getPhotoUrl().startsWith("http://lfs.example/2001/"));
+	}
+
+	@Test
+	public void speechButtonFillsTheInputWithTheRecognisedText() throws Exception {
+		System.setProperty("speech.text", "hello there");
+		SettingManager.getInstance().setChatFirst(false);
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		room.findViewById(R.id.record_close).performClick();
+		assertEquals("hello there", room.chatBar.chatEdit.getText().toString());
+		System.clearProperty("speech.text");
+	}
+
+	@Test
+	public void roomModeFollowsTheMediaAddress() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		waitFor(() -> room.videoLayout.roomMode instanceof MulChatRoomMode);
+		MediaOps media = server.ops(MediaOps.class);
+		media.setMode(server.chat, 2001, 1, "rtmp://live.example/2001");
+		waitFor(() -> room.videoLayout.roomMode instanceof VideoRoomMode);
+		VideoPlayer player = (VideoPlayer) field(room.videoLayout.roomMode, "player");
+		assertEquals("rtmp://live.example/2001", player.source);
+		assertTrue(player.playing && room.videoLayout.isMediaMode());
+		media.setMode(server.chat, 2001, 2, "rtmp://live.example/2001/last");
+		waitFor(() -> room.videoLayout.roomMode instanceof PlaybackRoomMode);
+		assertFalse(player.playing);
+		media.setMode(server.chat, 2001, 3, null);
+		waitFor(() -> room.videoLayout.roomMode instanceof MulChatRoomMode && !room.videoLayout.isMediaMode());
+	}
+
+	private ChatRoom enter(int userId, String token, int roomId) throws Exception {
+		SettingManager s = SettingManager.getInstance();
+		s.setUserId(userId);
+		s.setAccount("user" + userId);
+		s.setToken(token);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
+		ChatRoom room = Robolectric.buildActivity(ChatRoom.class, i).setup().get();
+		waitFor(() -> room.roomInfo != null);
+		return room;
+	}
+
+	/** The anchor in their own room, which shows the chat list: the voice and photo buttons are on. */
+	private ChatRoom enterAsAnchor() throws Exception {
+		UserProfile actor = new UserProfile();
+		actor.setVipLevel(1);
+		SettingManager.getInstance().setUserId(2001);
+		SettingManager.getInstance().saveMyProfile(actor);
+		ChatRoom room = enter(2001, "tok-anchor", 2001);
+		waitFor(() -> room.videoLayout.roomMode instanceof MulChatRoomMode);
+		return room;
+	}
+
+	private GiftPopLayout openGiftPop(ChatRoom room) {
+		room.onGiftBtnClick(null);
+		GiftPopLayout pop = (GiftPopLayout) room.getPopLayer().popLayout;
+		pop.createView();
+		return pop;
+	}
+
+	private int messages(int roomId, int type) throws Exception {
+		JSONArray list = server.chat.room(roomId).data.optJSONArray("messages");
+		int n = 0;
+		for (int i = 0; list != null && i < list.length(); i++) {
+			n += list.getJSONObject(i).getInt("t") == type ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static Cocos2dxGLSurfaceView glView(ChatRoom room) {
+		ViewGroup layer = (ViewGroup) room.findViewById(R.id.video_chat_layout);
+		for (int i = 0; i < layer.getChildCount(); i++) {
+			if (layer.getChildAt(i) instanceof Cocos2dxGLSurfaceView) {
+				return (Cocos2dxGLSurfaceView) layer.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static android.widget.ListView list(ChatRoom room) throws Exception {
+		return (android.widget.ListView) field(mode(room), "chatListView");
+	}
+
+	private static MulChatRoomMode mode(ChatRoom room) {
+		return (MulChatRoomMode) room.videoLayout.roomMode;
+	}
+
+	/** The first row the chat list shows. */
+	private static View waitForRow(ChatRoom room) throws Exception {
+		android.widget.ListView list = list(room);
+		waitFor(() -> list.getChildCount() > 0);
+		return list.getChildAt(0);
+	}
+
+	private static MotionEvent touch(int action) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+	}
+
+	private static void write(File f, byte[] bytes) throws Exception {
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(bytes);
+		out.close();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private ChatRoomTest.Peer peer(int userId, String token, int roomId) throws Exception {
+		ChatRoomTest.Peer p = new ChatRoomTest.Peer(server.chat.socketAddressAnswer(roomId).getString("socketUrl"));
+		peers.add(p);
+		p.connectBlocking();
+		p.send(new JSONObject().put("MsgTag", 10010201).put("roomId", roomId).put("userId", userId).put("token", token)
+				.put("platform", 2).toString());
+		p.await(10010201, null);
+		return p;
+	}
+}

@@ -1,0 +1,182 @@
+package com.galmeto.meshow.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galmeto.meshow.KKLive;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.fillmoney.PaymentMethods;
+import com.galmeto.meshow.room.poplayout.BuyPopLayout;
+import com.galmeto.meshow.room.poplayout.OptionPopLayout;
+import com.galmeto.meshow.standin.StandIn;
+import com.galmeto.meshow.standin.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The shop (issue 12, jobs 1 to 3) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ShopTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		KKLive.init(RuntimeEnvironment.getApplication());
+		SettingManager.getInstance().setFirstFillMoney(1);
+	}
+
+	/** Signs in as a user of the data file with the given balance (server and app). */
+	static void login(StandInServer server, int userId, long money) throws Exception {
+		JSONObject user = server.userById(userId);
+		user.put("money", money);
+		SettingManager s = SettingManager.getInstance();
+		s.setUserId(userId);
+		s.setAccount(user.getString("account"));
+		s.setToken(user.getString("token"));
+		s.setProfileTime(money);
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void shopHasVipAndCarTabs() throws Exception {
+		Shop shop = Robolectric.buildActivity(Shop.class, new Intent().putExtra("tabIdx", 1)).setup().get();
+		TabHost tabs = shop.getTabHost();
+		assertEquals("car", tabs.getCurrentTabTag());
+		shop.findViewById(R.id.tab_buy_vip).performClick();
+		assertEquals("vip", tabs.getCurrentTabTag());
+
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopTabFragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		TabHost fragmentTabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		assertEquals("vip", fragmentTabs.getCurrentTabTag());
+		main.findViewById(R.id.tab_buy_car).performClick();
+		assertEquals("car", fragmentTabs.getCurrentTabTag());
+	}
+
+	/** Opens the senior VIP options once the prices are in. */
+	private OptionPopLayout openSeniorOptions(VipShop shop) throws Exception {
+		waitFor(() -> VipShop.seniorVipPrice != null);
+		((View) shop.findViewById(R.id.buy_arrow).getParent()).performClick();
+		assertTrue(shop.popLayout.isShowing());
+		return (OptionPopLayout) shop.popLayout.popLayout;
+	}
+
+	@Test
+	public void buyVipTakesTheBalance() throws Exception {
+		login(server, 1001, 500);
+		VipShop shop = Robolectric.buildActivity(VipShop.class).setup().get();
+		View options = openSeniorOptions(shop).createView();
+		((Button) ((android.view.ViewGroup) options).getChildAt(1)).performClick(); // first option: 1 month, 300
+		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == 200);
+		assertEquals(shop.getString(R.string.kk_buy_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(200, server.userById(1001).getLong("money"));
+		assertEquals(100001, server.userById(1001).getJSONObject("vip").getInt("categoryId"));
+	}
+
+	@Test
+	public void buyVipWithoutEnoughMoneyOffersRecharge() throws Exception {
+		login(server, 1001, 100);
+		VipShop shop = Robolectric.buildActivity(VipShop.class).setup().get();
+		View options = openSeniorOptions(shop).createView();
+		((Button) ((android.view.ViewGroup) options).getChildAt(1)).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(shop.getString(R.string.kk_not_enough_money), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(PaymentMethods.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(100, server.userById(1001).getLong("money"));
+	}
+
+	@Test
+	public void guestBuyingVipGetsTheLoginPrompt() throws Exception {
+		SettingManager.getInstance().clearAccount();
+		VipShop shop = Robolectric.buildActivity(VipShop.class).setup().get();
+		View options = openSeniorOptions(shop).createView();
+		((Button) ((android.view.ViewGroup) options).getChildAt(1)).performClick();
+		assertTrue(shop.popLayout.popLayout instanceof BuyPopLayout);
+	}
+
+	@Test
+	public void carListPagesAndBuysACar() throws Exception {
+		login(server, 1001, 500);
+		CarShop shop = Robolectric.buildActivity(CarShop.class).setup().get();
+		waitFor(() -> shop.carGrid.getVisibility() == View.VISIBLE);
+		assertEquals(20, shop.adapter.cars.size());
+		// 20 cars fill 7 rows, then a row with the load-more cell in its middle
+		assertEquals(24, shop.adapter.getCount());
+		shop.adapter.getView(22, null, shop.carGrid);
+		waitFor(() -> shop.adapter.cars.size() == 23);
+		assertEquals(23, shop.adapter.getCount());
+
+		View cell = shop.adapter.getView(0, null, shop.carGrid);
+		cell.findViewById(R.id.buy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == 400);
+		assertEquals(400, server.userById(1001).getLong("money"));
+	}
+
+	@Test
+	public void carBuyWithoutEnoughMoneyOffersRecharge() throws Exception {
+		login(server, 1001, 50);
+		CarShop shop = Robolectric.buildActivity(CarShop.class).setup().get();
+		waitFor(() -> shop.carGrid.getVisibility() == View.VISIBLE);
+		shop.adapter.getView(0, null, shop.carGrid).findViewById(R.id.buy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shop.getString(R.string.kk_not_enough_money).equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(PaymentMethods.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedFirstPageOffersRetry() throws Exception {
+		login(server, 1001, 500);
+		StandIn.useProxy(1); // nothing listens there: the page request fails
+		CarShop shop;
+		try {
+			shop = Robolectric.buildActivity(CarShop.class).setup().get();
+			CarShop s = shop;
+			waitFor(() -> s.loadingInfo.getText().toString().endsWith(s.getString(R.string.kk_please_retry)));
+		} finally {
+			StandIn.useProxy(server.port());
+		}
+		TextView info = shop.loadingInfo;
+		android.text.Spanned text = (android.text.Spanned) info.getText();
+		text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(info);
+		CarShop s = shop;
+		waitFor(() -> s.carGrid.getVisibility() == View.VISIBLE);
+	}
+}

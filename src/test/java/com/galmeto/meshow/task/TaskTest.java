@@ -1,0 +1,141 @@
+package com.galmeto.meshow.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmeto.meshow.KKLive;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.main.NameCard;
+import com.galmeto.meshow.room.poplayout.BuyPopLayout;
+import com.galmeto.meshow.standin.StandIn;
+import com.galmeto.meshow.standin.StandInServer;
+import com.galmeto.meshow.util.LoginDialog;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Daily tasks (issue 12, job 4) against the stand-in server. Rows: log in, nickname, follow a star, sign in, first recharge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class TaskTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		KKLive.init(RuntimeEnvironment.getApplication());
+		SettingManager.getInstance().clearAccount();
+	}
+
+	private void login(int userId, long money) throws Exception {
+		JSONObject user = server.userById(userId);
+		user.put("money", money).put("tasks", new JSONObject()).put("signInDays", 0);
+		SettingManager s = SettingManager.getInstance();
+		s.setUserId(userId);
+		s.setAccount(user.getString("account"));
+		s.setToken(user.getString("token"));
+		s.setProfileTime(money);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static TaskActivity open() throws Exception {
+		TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		waitFor(() -> activity.taskList.getVisibility() == View.VISIBLE);
+		return activity;
+	}
+
+	private static View row(TaskActivity activity, int position) {
+		return activity.taskList.getAdapter().getView(position, null, activity.taskList);
+	}
+
+	@Test
+	public void listShowsStatesAndClaimsRewardsAndTheSignInStreak() throws Exception {
+		login(1001, 500);
+		server.userById(1001).put("signInDays", 2).put("tasks", new JSONObject().put("10000005", 1));
+		TaskActivity activity = open();
+		assertEquals(5, activity.taskList.getAdapter().getCount());
+		assertEquals(activity.getString(R.string.task_complete), ((TextView) row(activity, 0).findViewById(R.id.task_complete)).getText().toString());
+		assertEquals(activity.getString(R.string.task_todo), ((TextView) row(activity, 1).findViewById(R.id.task_complete)).getText().toString());
+
+		row(activity, 0).findViewById(R.id.task_get_money).performClick(); // signed in: 50
+		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == 550);
+		assertEquals(550, server.userById(1001).getLong("money"));
+
+		row(activity, 3).findViewById(R.id.task_get_money).performClick(); // the streak: day 2 gives 20
+		Dialog signIn = ShadowDialog.getLatestDialog();
+		assertTrue(signIn.isShowing());
+		assertEquals(activity.getString(R.string.kk_task_sign_in_money, 20),
+				((TextView) signIn.findViewById(R.id.day_two_money)).getText().toString());
+		signIn.findViewById(R.id.sure_btn).performClick();
+		waitFor(() -> server.userById(1001).optLong("money") == 570);
+		assertEquals(2, server.userById(1001).getJSONObject("tasks").getInt("10000005"));
+	}
+
+	@Test
+	public void rowsOpenTheirActions() throws Exception {
+		login(1002, 100);
+		TaskActivity activity = open();
+		row(activity, 1).performClick(); // nickname, with its reserved-word check
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		EditText name = (EditText) shadowOf(edit).getView();
+		name.setText("exampletv1");
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(activity.getString(R.string.kk_user_register_account_has_sensitive_sre), ShadowToast.getTextOfLatestToast());
+		row(activity, 1).performClick();
+		edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(edit).getView()).setText("bobby");
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> server.userById(1002).optJSONObject("tasks").optInt("10000002") == 1);
+		assertEquals("bobby", server.userById(1002).getString("nickname"));
+
+		row(activity, 2).performClick(); // follow a recommended star
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent card = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NameCard.class.getName(), card.getComponent().getClassName());
+		assertTrue(card.getBooleanExtra("istask", false));
+		assertEquals(2001, card.getIntExtra("userid", 0));
+
+		row(activity, 4).performClick(); // first recharge
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+	}
+
+	@Test
+	public void guestIsAskedToLogIn() throws Exception {
+		TaskActivity activity = open();
+		row(activity, 0).performClick();
+		assertEquals(UserLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		row(activity, 1).performClick();
+		assertTrue(activity.popupManager.popLayout instanceof BuyPopLayout);
+	}
+}
