@@ -185,6 +185,14 @@ public class ChatServer extends WebSocketServer {
 				send(m.conn, reply(10010201, 20020106));
 				return;
 			}
+			// A user logged in twice keeps only the new connection.
+			Member old = find(room, user.optInt("userId"));
+			if (old != null) {
+				room.members.remove(old);
+				old.room = null;
+				send(old.conn, reply(10010201, 20020131));
+				old.conn.close();
+			}
 			m.user = user;
 		}
 		m.room = room;

@@ -274,7 +274,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 						// Any login type other than -2 logs in with the stored login token; -2
 						// uses the saved account and password.
 						if (SettingManager.getInstance().getOpenPlatform() != -2) {
-							RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getToken());
+							RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getUid());
 						} else {
 							String loginName = SettingManager.getInstance().getAccount();
 							String passwd = SettingManager.getInstance().getPassword();
@@ -405,7 +405,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				// Any login type other than -2 logs in with the stored login token; -2 uses the
 				// saved account and password.
 				if (SettingManager.getInstance().getOpenPlatform() != -2) {
-					RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getToken());
+					RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getUid());
 				} else {
 					String loginName = SettingManager.getInstance().getAccount();
 					String passwd = SettingManager.getInstance().getPassword();

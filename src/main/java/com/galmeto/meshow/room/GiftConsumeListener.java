@@ -14,7 +14,7 @@ public final class GiftConsumeListener {
 	}
 
 	public final boolean onConsume(GiftItem gift) {
-		if (gift.limit != 0 && RoomDialogs.checkRoomPermission(gift.limit)) {
+		if (RoomDialogs.checkRoomPermission(gift.limit)) {
 			RoomDialogs.showGiftLimitDialog(room, gift.limit, room.roomId);
 			return false;
 		}

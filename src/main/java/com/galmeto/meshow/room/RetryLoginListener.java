@@ -26,7 +26,7 @@ final class RetryLoginListener implements DialogInterface.OnClickListener {
 		}
 		SettingManager setting = SettingManager.getInstance();
 		if (setting.getOpenPlatform() != -2) {
-			RequestManager.getInstance().sendLoginByType(setting.getOpenPlatform(), setting.getToken());
+			RequestManager.getInstance().sendLoginByType(setting.getOpenPlatform(), setting.getUid());
 		} else {
 			RequestManager.getInstance().sendLoginByAccount(setting.getAccount(), setting.getPassword());
 		}

@@ -54,11 +54,13 @@ public class AccountsTest {
 			f.set(null, null);
 		}
 		KKLive.init(RuntimeEnvironment.getApplication());
+		ApiUrls.appContext = RuntimeEnvironment.getApplication();
 		RequestManager.getInstance().clearTasks();
 		MainActivity.isRunning = false;
 		ApiUrls.tencent = null;
 		Tencent.openId = null;
 		Weibo.uid = null;
+		Weibo.posts.clear();
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -153,7 +155,7 @@ public class AccountsTest {
 		UserLogin login = Robolectric.buildActivity(UserLogin.class).setup().get();
 		login.microbloggingButtonClick(null);
 		Intent registe = nextStarted(login, OpenPlatformRegiste.class);
-		assertTrue(Weibo.posts.size() > 0); // the auto-share after signing in
+		idleUntil(() -> Weibo.posts.size() > 0); // the auto-share after signing in
 
 		OpenPlatformRegiste screen = Robolectric.buildActivity(OpenPlatformRegiste.class, registe).setup().get();
 		nextStarted(screen, RegisterSuccess.class);
@@ -187,14 +189,20 @@ public class AccountsTest {
 		EditText account = (EditText) reg.findViewById(R.id.edit_reg_account);
 		type(reg, R.id.edit_reg_pwd, "carol-pw");
 		String sensitive = reg.getString(R.string.kk_user_register_account_has_sensitive_sre);
-		String[][] refused = { { "ab", reg.getString(R.string.account_length_min_tip, 3) },
-				{ "car ol!", reg.getString(R.string.account_illegal_chars) }, { "kktv7", sensitive },
+		String[][] refused = { { "ab", reg.getString(R.string.account_length_min_tip, 3) }, { "kktv7", sensitive },
 				{ "shitcarol", sensitive } };
 		for (String[] r : refused) {
 			type(reg, R.id.edit_reg_account, r[0]);
 			reg.onSubmitClick(null);
 			assertEquals(r[0], r[1], String.valueOf(account.getError()));
 		}
+		type(reg, R.id.edit_reg_account, "car ol!"); // stripped while typed
+		assertEquals("carol", account.getText().toString());
+		UserRegister given = Robolectric.buildActivity(UserRegister.class,
+				new Intent().putExtra("account", "car ol!").putExtra("pwd", "carol-pw")).setup().get();
+		given.onSubmitClick(null);
+		assertEquals(reg.getString(R.string.account_illegal_chars),
+				String.valueOf(((EditText) given.findViewById(R.id.edit_reg_account)).getError()));
 		type(reg, R.id.edit_reg_account, "Carol");
 		type(reg, R.id.edit_reg_pwd, "123");
 		reg.onSubmitClick(null);
@@ -216,7 +224,7 @@ public class AccountsTest {
 		View item = grid.getAdapter().getView(0, null, grid);
 		item.findViewById(R.id.item_layout).performClick();
 		int roomId = ((com.galmeto.meshow.model.RoomNode) done.recommendRooms.get(0)).getRoomId();
-		done.findViewById(R.id.man_choice).performClick();
+		done.findViewById(R.id.woman_choice).performClick(); // sex 0
 		done.onCompleteClick(null);
 		nextStarted(done, MainActivity.class);
 		idleUntil(() -> u.optJSONArray("follows") != null);

@@ -1,6 +1,8 @@
 package com.galmeto.meshow.dynamic;
 
+import static com.galmeto.meshow.main.NameCardTest.closeAll;
 import static com.galmeto.meshow.main.NameCardTest.login;
+import static com.galmeto.meshow.main.NameCardTest.open;
 import static com.galmeto.meshow.main.NameCardTest.user;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +21,7 @@ import com.galmeto.meshow.model.UserProfile;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +43,14 @@ public class DynamicTest {
 		KKLive.init(RuntimeEnvironment.getApplication());
 	}
 
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
 	@Test
 	public void dynamicsListedAndOpened() throws Exception {
-		UserDynamicList list = Robolectric.buildActivity(UserDynamicList.class, intent(UserDynamicList.class, 0)).setup().get();
+		UserDynamicList list = open(Robolectric.buildActivity(UserDynamicList.class, intent(UserDynamicList.class, 0)));
 		waitFor(() -> list.messageList.getVisibility() == View.VISIBLE);
 		assertEquals(1, list.adapter.getCount());
 		View row = list.adapter.getView(0, null, list.messageList);
@@ -56,7 +64,7 @@ public class DynamicTest {
 	@Test
 	public void commentIsPublishedAndListed() throws Exception {
 		login(1001, "tok-alice");
-		MessageDetailed detail = open();
+		MessageDetailed detail = openPost();
 		int before = comments().length();
 		detail.inputText.setText("great [smile]");
 		detail.publishButton.performClick();
@@ -70,7 +78,7 @@ public class DynamicTest {
 	@Test
 	public void emptyCommentIsNotSent() throws Exception {
 		login(1001, "tok-alice");
-		MessageDetailed detail = open();
+		MessageDetailed detail = openPost();
 		int before = comments().length();
 		detail.inputText.setText("   ");
 		detail.publishButton.performClick();
@@ -79,8 +87,8 @@ public class DynamicTest {
 		assertEquals(before, comments().length());
 	}
 
-	private MessageDetailed open() throws Exception {
-		MessageDetailed detail = Robolectric.buildActivity(MessageDetailed.class, intent(MessageDetailed.class, 501)).setup().get();
+	private MessageDetailed openPost() throws Exception {
+		MessageDetailed detail = open(Robolectric.buildActivity(MessageDetailed.class, intent(MessageDetailed.class, 501)));
 		ListView list = (ListView) detail.findViewById(R.id.commentlist);
 		int count = comments().length();
 		waitFor(() -> detail.commentAdapter.getCount() == count);

@@ -27,16 +27,20 @@ import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.tencent.tauth.Tencent;
 import com.unionpay.UPPayPluginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,6 +52,22 @@ import org.robolectric.shadows.ShadowToast;
 public class RechargeTest {
 	private StandInServer server;
 	private Application app;
+
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Starts a screen; it is closed after the test, so it stops listening to answers. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : opened)
+			c.pause().stop().destroy();
+		opened.clear();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -92,7 +112,7 @@ public class RechargeTest {
 
 	@Test
 	public void methodsOpenTheirScreensAndSuccessComesBack() throws Exception {
-		PaymentMethods methods = Robolectric.buildActivity(PaymentMethods.class).setup().get();
+		PaymentMethods methods = open(PaymentMethods.class, null);
 		methods.findViewById(R.id.unionpay_btn).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(methods).getNextStartedActivityForResult();
 		assertEquals(PaymentUnionPay.class.getName(), started.intent.getComponent().getClassName());
@@ -104,11 +124,11 @@ public class RechargeTest {
 
 	@Test
 	public void phoneCardOrderStaysUnpaid() throws Exception {
-		FillMoney step1 = Robolectric.buildActivity(FillMoney.class).setup().get();
+		FillMoney step1 = open(FillMoney.class, null);
 		((android.widget.GridView) step1.findViewById(R.id.set_money_number_fillmoney)).performItemClick(null, 3, 0);
 		assertEquals("50", step1.customPayEdit.getText().toString());
 		step1.findViewById(R.id.right_bt).performClick();
-		FillMoney2 step2 = Robolectric.buildActivity(FillMoney2.class, shadowOf(step1).getNextStartedActivity()).setup().get();
+		FillMoney2 step2 = open(FillMoney2.class, shadowOf(step1).getNextStartedActivity());
 		step2.cardAccountEdit.setText("1234567890");
 		step2.cardPwdEdit.setText("secret");
 		step2.cardMoney = 30; // a card worth less than the amount
@@ -116,7 +136,7 @@ public class RechargeTest {
 		assertEquals(step2.getString(R.string.card_money_not_enough), ShadowToast.getTextOfLatestToast());
 		step2.cardMoney = 50;
 		step2.findViewById(R.id.right_bt).performClick();
-		FillMoney3 step3 = Robolectric.buildActivity(FillMoney3.class, shadowOf(step2).getNextStartedActivity()).setup().get();
+		FillMoney3 step3 = open(FillMoney3.class, shadowOf(step2).getNextStartedActivity());
 		int orders = server.ops(ShopOps.class).orders().length();
 		step3.findViewById(R.id.right_bt).performClick();
 		assertEquals(5000, newOrder(orders, "card").getLong("payMoney"));
@@ -130,7 +150,7 @@ public class RechargeTest {
 		install("com.alipay.android.app", 1);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),
 				new ComponentName("com.alipay.android.app", "AlixPayService"), new IAlixPay.Stub());
-		AlipayActivity alipay = Robolectric.buildActivity(AlipayActivity.class).setup().get();
+		AlipayActivity alipay = open(AlipayActivity.class, null);
 		alipay.customPayEdit.setText("50");
 		int orders = server.ops(ShopOps.class).orders().length();
 		alipay.findViewById(R.id.right_bt).performClick();
@@ -152,7 +172,7 @@ public class RechargeTest {
 	@Test
 	public void unionPayTakesOneTo500AndEndsInTheFailureDialog() throws Exception {
 		install("com.unionpay.uppay", 33);
-		PaymentUnionPay screen = Robolectric.buildActivity(PaymentUnionPay.class).setup().get();
+		PaymentUnionPay screen = open(PaymentUnionPay.class, null);
 		int orders = server.ops(ShopOps.class).orders().length();
 		screen.customMoneyEdit.setText("600");
 		screen.findViewById(R.id.right_bt).performClick();
@@ -191,7 +211,7 @@ public class RechargeTest {
 
 	@Test
 	public void payecoPluginAnswersAFailure() throws Exception {
-		PayecoActivity payeco = Robolectric.buildActivity(PayecoActivity.class).setup().get();
+		PayecoActivity payeco = open(PayecoActivity.class, null);
 		payeco.customAmountEdit.setText("50");
 		int orders = server.ops(ShopOps.class).orders().length();
 		payeco.findViewById(R.id.right_bt).performClick();
@@ -212,7 +232,7 @@ public class RechargeTest {
 		Tencent.openId = "qq-alice";
 		Tencent.accessToken = "qq-token";
 		Tencent.vipEnd = 0;
-		BuyQQVipStart start = Robolectric.buildActivity(BuyQQVipStart.class).setup().get();
+		BuyQQVipStart start = open(BuyQQVipStart.class, null);
 		start.authClick(null);
 		waitFor(start::isFinishing);
 		assertEquals(start.getString(R.string.qq_get_vip_none), ShadowToast.getTextOfLatestToast());

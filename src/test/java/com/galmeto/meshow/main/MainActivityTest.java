@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.fillmoney.FillMoneyFragment;
 import com.galmeto.meshow.main.liveroom.ActionWebview;
 import com.galmeto.meshow.main.liveroom.CategoryFragment;
@@ -134,19 +136,20 @@ public class MainActivityTest {
 		adapter.getView(rows - 1, null, list); // drawing the footer asks for the next page
 		idleUntil(() -> adapter.getCount() > rows);
 
+		StandIn.start().data.getJSONArray("rooms").put(new JSONObject().put("roomId", 4001).put("status", 1)
+				.put("nickname", "newcomer").put("onlineCount", 9999));
 		View pull = activity.findViewById(R.id.pulltotefresh);
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		for (int y = 120; y <= 400; y += 20)
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 400, 0));
-		idleUntil(adapter::isRefreshing);
-		idleUntil(() -> !adapter.isRefreshing());
+		idleUntil(() -> "newcomer".equals(((TextView) list.getChildAt(0).findViewById(R.id.room_name)).getText().toString()));
 
 		list.getChildAt(0).findViewById(R.id.click_area).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChatRoom.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getIntExtra("roomId", 0) > 0);
+		assertEquals(4001, next.getIntExtra("roomId", 0));
 	}
 
 	@Test
@@ -167,8 +170,10 @@ public class MainActivityTest {
 		}
 		String name = ((TextView) entry.findViewById(R.id.category_text)).getText().toString();
 		entry.performClick();
+		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof LiveRoomFragment);
 		ListView list = rooms(activity);
-		assertEquals(name, ((TextView) activity.findViewById(R.id.kk_title_text)).getText().toString());
+		View content = activity.findViewById(R.id.content_frame);
+		assertEquals(name, ((TextView) content.findViewById(R.id.kk_title_text)).getText().toString());
 		assertTrue(list.getAdapter().getCount() > 0);
 	}
 
@@ -212,6 +217,8 @@ public class MainActivityTest {
 		View menu = activity.findViewById(R.id.menu_frame);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.login_register).getVisibility());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.name).getVisibility());
+		menu.findViewById(R.id.user_view).performClick();
+		assertEquals(UserLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		SettingManager settings = SettingManager.getInstance();
 		settings.setAccount("alice");
@@ -222,8 +229,12 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.name).getVisibility());
 		assertEquals("alice", ((TextView) menu.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) menu.findViewById(R.id.money)).getText().toString().endsWith("500"));
+		assertFalse(menu.isShown());
+		activity.findViewById(R.id.content_frame).findViewById(R.id.right_bt).performClick();
+		assertTrue(menu.isShown());
 		menu.findViewById(R.id.rank_menu_view).findViewById(R.id.left_menu_item_view).performClick();
 		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof RankFragment);
+		assertFalse(menu.isShown());
 		menu.findViewById(R.id.fillmoney_menu_view).findViewById(R.id.left_menu_item_view).performClick();
 		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof FillMoneyFragment);
 		menu.findViewById(R.id.liveroom_menu_view).findViewById(R.id.left_menu_item_view).performClick();

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,27 +19,25 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.dynamic.UserDynamicList;
 import com.galmeto.meshow.imageviewer.PhotoViewer;
-import com.galmeto.meshow.main.mynamecard.MyNameCardEdit;
-import com.galmeto.meshow.main.mynamecard.NameCardFragment;
-import com.galmeto.meshow.model.PhotoInfo;
-import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.main.follow.FollowFragment;
 import com.galmeto.meshow.room.poplayout.BuyPopLayout;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Name cards, follows, fans, photos and cars (issue 7), against the stand-in server. */
@@ -56,6 +50,11 @@ public class NameCardTest {
 	public void setUp() throws Exception {
 		server = StandIn.start();
 		KKLive.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
 	}
 
 	@Test
@@ -83,14 +82,17 @@ public class NameCardTest {
 		NameCard card = open(2001);
 		TextView button = (TextView) card.findViewById(R.id.attention_btn);
 		assertEquals(card.getString(R.string.kk_attention), button.getText().toString());
+		int follows = SettingManager.getInstance().getProfileActorCurrent();
 		card.findViewById(R.id.follow_btn_layout).performClick();
 		waitFor(() -> card.getString(R.string.kk_cancel_attention).equals(button.getText().toString()));
 		assertEquals(card.getString(R.string.kk_follow_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(SettingManager.getInstance().isCityMatch(2001));
+		assertEquals(follows + 1, SettingManager.getInstance().getProfileActorCurrent());
 		assertTrue(follows(1002).contains("2001"));
 		card.findViewById(R.id.follow_btn_layout).performClick();
 		waitFor(() -> card.getString(R.string.kk_attention).equals(button.getText().toString()));
 		assertFalse(SettingManager.getInstance().isCityMatch(2001));
+		assertEquals(follows, SettingManager.getInstance().getProfileActorCurrent());
 		assertFalse(follows(1002).contains("2001"));
 	}
 
@@ -106,7 +108,7 @@ public class NameCardTest {
 	public void fansListIsPagedAndOpensACard() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FansOrFollows.class)
 				.putExtra("functionTag", 10003004).putExtra("userid", 2001);
-		FansOrFollows fans = Robolectric.buildActivity(FansOrFollows.class, i).setup().get();
+		FansOrFollows fans = open(Robolectric.buildActivity(FansOrFollows.class, i));
 		ListView list = fans.getListView();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		fans.onListItemClick(list, null, 0, 0);
@@ -116,10 +118,23 @@ public class NameCardTest {
 	}
 
 	@Test
+	public void myFollowsAreListedAndOpenACard() throws Exception {
+		login(1001, "tok-alice");
+		SettingManager.getInstance().setFollowIds(new StringBuilder("2001"));
+		FragmentActivity host = open(Robolectric.buildActivity(FragmentActivity.class));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FollowFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView list = (ListView) host.findViewById(R.id.list);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		assertEquals(2001, shadowOf(host).getNextStartedActivity().getIntExtra("userid", 0));
+	}
+
+	@Test
 	public void userCarsAreListed() throws Exception {
 		login(1001, "tok-alice");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserCars.class).putExtra("userId", 2001);
-		UserCars cars = Robolectric.buildActivity(UserCars.class, i).setup().get();
+		UserCars cars = open(Robolectric.buildActivity(UserCars.class, i));
 		waitFor(() -> cars.listView.getAdapter().getCount() == 2);
 		View row = cars.listView.getAdapter().getView(0, null, cars.listView);
 		assertEquals("Racer", ((TextView) row.findViewById(R.id.prop_name)).getText().toString());
@@ -127,17 +142,18 @@ public class NameCardTest {
 
 	private NameCard open(int userId) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("userid", userId);
-		NameCard card = Robolectric.buildActivity(NameCard.class, i).setup().get();
+		NameCard card = open(Robolectric.buildActivity(NameCard.class, i));
 		waitFor(() -> card.userInfo != null);
 		return card;
 	}
 
 	/** Signs a user in as the login answer would: the profile is read back from the name card op. */
-	static void login(int userId, String token) throws Exception {
+	public static void login(int userId, String token) throws Exception {
 		SettingManager s = SettingManager.getInstance();
 		s.setUserId(userId);
 		s.setAccount("user" + userId);
 		s.setToken(token);
+		s.getProfile().setBuffer("");
 	}
 
 	private String follows(int userId) throws Exception {
@@ -145,7 +161,7 @@ public class NameCardTest {
 		return user.optJSONArray("follows") == null ? "" : user.getJSONArray("follows").toString();
 	}
 
-	static JSONObject user(StandInServer server, int userId) {
+	public static JSONObject user(StandInServer server, int userId) {
 		for (int i = 0; i < server.data.optJSONArray("users").length(); i++) {
 			if (server.data.optJSONArray("users").optJSONObject(i).optInt("userId") == userId) {
 				return server.data.optJSONArray("users").optJSONObject(i);
@@ -154,11 +170,27 @@ public class NameCardTest {
 		return null;
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Sets the screen up; closeAll destroys it, so it stops listening to the shared EventBus. */
+	public static <T extends Activity> T open(ActivityController<T> screen) {
+		opened.add(screen);
+		return screen.setup().get();
+	}
+
+	public static void closeAll() {
+		for (ActivityController<?> screen : opened) {
+			screen.get().finish();
+			screen.pause().stop().destroy();
+		}
+		opened.clear();
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

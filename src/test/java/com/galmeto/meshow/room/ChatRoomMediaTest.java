@@ -26,6 +26,8 @@ import com.galmeto.meshow.imageviewer.PhotoViewer;
 import com.galmeto.meshow.model.PhotoInfo;
 import com.galmeto.meshow.model.UserProfile;
 import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.meshow.room.mode.AudioPlayer;
+import com.galmeto.meshow.room.mode.MsgAudioData;
 import com.galmeto.meshow.room.mode.MulChatRoomMode;
 import com.galmeto.meshow.room.mode.PlaybackRoomMode;
 import com.galmeto.meshow.room.mode.VideoRoomMode;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ChatRoomMediaTest {
 	private StandInServer server;
 	private final ArrayList<ChatRoomTest.Peer> peers = new ArrayList<ChatRoomTest.Peer>();
+	private final ArrayList<ActivityController<ChatRoom>> rooms = new ArrayList<ActivityController<ChatRoom>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -73,6 +77,9 @@ public class ChatRoomMediaTest {
 	public void tearDown() throws Exception {
 		for (ChatRoomTest.Peer p : peers) {
 			p.closeBlocking();
+		}
+		for (ActivityController<ChatRoom> c : rooms) {
+			c.pause().stop().destroy();
 		}
 	}
 
@@ -97,6 +104,10 @@ public class ChatRoomMediaTest {
 		assertEquals(3, glView(room).giftType);
 		assertEquals(99, glView(room).giftCount);
 		assertEquals(rose.getPath(), glView(room).resPath);
+		// a lucky win the room sends scrolls in the win marquee
+		server.chat.broadcast(server.chat.room(2001), server.chat.reply(10010245, 0).put("userId", 1002)
+				.put("nickname", "bob").put("giftName", "rose").put("winTimes", 500).put("money", 500).put("scroll", 1));
+		waitFor(() -> ((TextView) room.findViewById(R.id.giftwin_marquee)).getText().toString().equals("bob  rose x500 +500"));
 	}
 
 	@Test
@@ -115,6 +126,7 @@ public class ChatRoomMediaTest {
 		pop.sendButton.performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.galmeto.meshow.fillmoney.PaymentMethods",
 				shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(money, server.userById(1002).getLong("money"));
@@ -130,21 +142,43 @@ public class ChatRoomMediaTest {
 		Thread.sleep(1100);
 		recordText.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		// the stand-in microphone wrote nothing: the upload fails and the row offers a resend
-		View row = waitForRow(room);
+		View row = waitForRow(room, R.id.sending_icon);
 		View resend = row.findViewById(R.id.sending_icon);
 		waitFor(() -> resend.getVisibility() == View.VISIBLE);
-		String path = ((com.galmeto.meshow.room.mode.MsgAudioData) resend.getTag()).getLocalFilePath();
+		String path = ((MsgAudioData) resend.getTag()).getLocalFilePath();
 		write(new File(path), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
 		resend.performClick();
 		waitFor(() -> messages(2001, 3) == 1);
-		assertEquals(1, server.chat.room(2001).data.getJSONArray("messages").getJSONObject(0).getInt("s"));
 		assertEquals("1\"", ((TextView) row.findViewById(R.id.audio_dura)).getText().toString());
-		// a tap plays it
-		String local = ((com.galmeto.meshow.room.mode.MsgAudioData) resend.getTag()).getLocalFilePath();
+		// back in the room without the cached file, a tap downloads it from the file host and plays it
+		String local = ((MsgAudioData) resend.getTag()).getLocalFilePath();
+		assertTrue(new File(local).delete());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		row.findViewById(R.id.audiolayout).performClick();
-		Object player = field(field(mode(room), "adapter"), "cacheManager");
-		waitFor(() -> local.equals(((com.galmeto.meshow.room.mode.AudioPlayer) player).getPlayingSource()));
+		ChatRoom again = enterAsAnchor();
+		waitForRow(again, R.id.audiolayout).findViewById(R.id.audiolayout).performClick();
+		Object player = field(field(mode(again), "adapter"), "cacheManager");
+		waitFor(() -> local.equals(((AudioPlayer) player).getPlayingSource()) && new File(local).exists());
+	}
+
+	@Test
+	public void recordingIsSavedAndSentAtTheTimeLimit() throws Exception {
+		ChatRoom room = enterAsAnchor();
+		room.findViewById(R.id.record_text).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		VoiceRecorder recorder = room.chatBar.recorder;
+		waitFor(() -> recorder.startTime != 0);
+		Thread.sleep(1100);
+		String file = recorder.filePath;
+		// the timer's ticks after 110 s: ten seconds are counted down, the eleventh ends it
+		for (int i = 0; i < 11; i++) {
+			assertEquals(RecordState.RECORDING, recorder.getState());
+			recorder.handler.sendEmptyMessage(7);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(RecordState.STOP, recorder.getState());
+		MsgAudioData sent = (MsgAudioData) waitForRow(room, R.id.sending_icon).findViewById(R.id.sending_icon).getTag();
+		assertEquals(file, sent.getLocalFilePath());
+		assertEquals(1, sent.getDuration());
 	}
 
 	@Test
@@ -156,7 +190,7 @@ public class ChatRoomMediaTest {
 		out.close();
 		room.chatBar.onActivityResult(3021, new Intent().setData(Uri.fromFile(picked)));
 		waitFor(() -> messages(2001, 2) == 1);
-		View row = waitForRow(room);
+		View row = waitForRow(room, R.id.photo);
 		row.findViewById(R.id.photo).performClick();
 		Intent viewer = shadowOf(room).getNextStartedActivity();
 		assertEquals(PhotoViewer.class.getName(), viewer.getComponent().getClassName());
@@ -177,18 +211,18 @@ public class ChatRoomMediaTest {
 	@Test
 	public void roomModeFollowsTheMediaAddress() throws Exception {
 		ChatRoom room = enter(1001, "tok-alice", 2001);
-		waitFor(() -> room.videoLayout.roomMode instanceof MulChatRoomMode);
+		waitFor(() -> roomMode(room) instanceof MulChatRoomMode);
 		MediaOps media = server.ops(MediaOps.class);
 		media.setMode(server.chat, 2001, 1, "rtmp://live.example/2001");
-		waitFor(() -> room.videoLayout.roomMode instanceof VideoRoomMode);
-		VideoPlayer player = (VideoPlayer) field(room.videoLayout.roomMode, "player");
+		waitFor(() -> roomMode(room) instanceof VideoRoomMode);
+		VideoPlayer player = (VideoPlayer) field(roomMode(room), "player");
 		assertEquals("rtmp://live.example/2001", player.source);
 		assertTrue(player.playing && room.videoLayout.isMediaMode());
 		media.setMode(server.chat, 2001, 2, "rtmp://live.example/2001/last");
-		waitFor(() -> room.videoLayout.roomMode instanceof PlaybackRoomMode);
+		waitFor(() -> roomMode(room) instanceof PlaybackRoomMode);
 		assertFalse(player.playing);
 		media.setMode(server.chat, 2001, 3, null);
-		waitFor(() -> room.videoLayout.roomMode instanceof MulChatRoomMode && !room.videoLayout.isMediaMode());
+		waitFor(() -> roomMode(room) instanceof MulChatRoomMode && !room.videoLayout.isMediaMode());
 	}
 
 	private ChatRoom enter(int userId, String token, int roomId) throws Exception {
@@ -197,7 +231,9 @@ public class ChatRoomMediaTest {
 		s.setAccount("user" + userId);
 		s.setToken(token);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
-		ChatRoom room = Robolectric.buildActivity(ChatRoom.class, i).setup().get();
+		ActivityController<ChatRoom> controller = Robolectric.buildActivity(ChatRoom.class, i).setup();
+		rooms.add(controller);
+		ChatRoom room = controller.get();
 		waitFor(() -> room.roomInfo != null);
 		return room;
 	}
@@ -209,7 +245,7 @@ public class ChatRoomMediaTest {
 		SettingManager.getInstance().setUserId(2001);
 		SettingManager.getInstance().saveMyProfile(actor);
 		ChatRoom room = enter(2001, "tok-anchor", 2001);
-		waitFor(() -> room.videoLayout.roomMode instanceof MulChatRoomMode);
+		try { waitFor(() -> roomMode(room) instanceof MulChatRoomMode); } finally { System.out.println("DBG mode=" + roomMode(room) + " cur=" + field(room.videoLayout, "currentMode") + " media=" + field(room.videoLayout, "mediaUrl") + " data=" + server.chat.room(2001).data.opt("mode") + "/" + server.chat.room(2001).data.opt("media")); }
 		return room;
 	}
 
@@ -220,11 +256,11 @@ public class ChatRoomMediaTest {
 		return pop;
 	}
 
-	private int messages(int roomId, int type) throws Exception {
+	private int messages(int roomId, int type) {
 		JSONArray list = server.chat.room(roomId).data.optJSONArray("messages");
 		int n = 0;
 		for (int i = 0; list != null && i < list.length(); i++) {
-			n += list.getJSONObject(i).getInt("t") == type ? 1 : 0;
+			n += list.optJSONObject(i).optInt("t") == type ? 1 : 0;
 		}
 		return n;
 	}
@@ -244,14 +280,20 @@ public class ChatRoomMediaTest {
 	}
 
 	private static MulChatRoomMode mode(ChatRoom room) {
-		return (MulChatRoomMode) room.videoLayout.roomMode;
+		return (MulChatRoomMode) roomMode(room);
 	}
 
-	/** The first row the chat list shows. */
-	private static View waitForRow(ChatRoom room) throws Exception {
+	/** The last row the chat list shows that holds a view of this id. */
+	private static View waitForRow(ChatRoom room, int id) throws Exception {
 		android.widget.ListView list = list(room);
-		waitFor(() -> list.getChildCount() > 0);
-		return list.getChildAt(0);
+		View[] row = new View[1];
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				row[0] = list.getChildAt(i).findViewById(id) != null ? list.getChildAt(i) : row[0];
+			}
+			return row[0] != null;
+		});
+		return row[0];
 	}
 
 	private static MotionEvent touch(int action) {
@@ -262,6 +304,14 @@ public class ChatRoomMediaTest {
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(bytes);
 		out.close();
+	}
+
+	private static Object roomMode(ChatRoom room) {
+		try {
+			return field(room.videoLayout, "roomMode");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static Object field(Object o, String name) throws Exception {

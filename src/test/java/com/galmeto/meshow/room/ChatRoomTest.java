@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatRoomTest {
 	private StandInServer server;
 	private final List<Peer> peers = new ArrayList<Peer>();
+	private final List<ActivityController<ChatRoom>> rooms = new ArrayList<ActivityController<ChatRoom>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,6 +67,9 @@ public class ChatRoomTest {
 		for (Peer p : peers) {
 			p.closeBlocking();
 		}
+		for (ActivityController<ChatRoom> c : rooms) {
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test
@@ -73,15 +78,20 @@ public class ChatRoomTest {
 		assertEquals("anchor", room.roomInfo.getNickName());
 		assertEquals("welcome", room.getRoomNotice());
 		assertFalse(room.loadingDialog.isShowing());
-		waitFor(() -> room.viewerTabText.getText().toString().contains("1"));
+		waitFor(() -> viewersShown(room));
 	}
 
 	@Test
 	public void failedSocketAddressOffersRetryAndCancel() throws Exception {
 		ChatRoom room = start(1001, "tok-alice", 9999);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> dialogOf(room) instanceof AlertDialog);
+		AlertDialog first = (AlertDialog) dialogOf(room);
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the retry asks again and fails again
+		waitFor(() -> dialogOf(room) != first && dialogOf(room) instanceof AlertDialog);
+		AlertDialog dialog = (AlertDialog) dialogOf(room);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(room.isFinishing());
 	}
 
@@ -89,8 +99,8 @@ public class ChatRoomTest {
 	public void chatsInPublicAndPrivateWithEmoticons() throws Exception {
 		ChatRoom room = enter(1001, "tok-alice", 2001);
 		Peer bob = peer(1002, "tok-bob", 2001);
-		bob.send(ApiUrls.buildChatMsg(0, 0, "hello [x_1]"));
-		waitFor(() -> shown(room).contains("hello") && shown(room).contains("kktv/emo/1.gif"));
+		bob.send(ApiUrls.buildChatMsg(0, 0, "hello all"));
+		waitFor(() -> shown(room).contains("hello all"));
 		bob.send(ApiUrls.buildChatMsg(2, 1001, "psst"));
 		waitFor(() -> room.privateMsgDot.getBackground() != null);
 		room.setTab(1);
@@ -100,26 +110,31 @@ public class ChatRoomTest {
 		toBob.userId = 1002;
 		toBob.userName = "bob";
 		new MemberActionHelper(room).onAction(toBob, 2);
-		room.chatBar.chatEdit.setText("hi bob");
+		room.findViewById(R.id.emotion_btn).performClick();
+		RoomEmoView emoticons = (RoomEmoView) room.findViewById(R.id.emo_view);
+		emoticons.performItemClick(null, 0, 0);
+		room.chatBar.chatEdit.append(" hi bob");
 		room.findViewById(R.id.send_btn).performClick();
-		JSONObject got = bob.await(10010209, "hi bob");
+		String sent = "[x_" + emoticons.getAdapter().getItem(0) + "] hi bob";
+		JSONObject got = bob.await(10010209, sent);
 		assertEquals(2, got.getInt("chatType"));
 		assertEquals(1001, got.getInt("sUserId"));
+		waitFor(() -> shown(room).contains("kktv/emo/" + emoticons.getAdapter().getItem(0) + ".gif"));
 	}
 
 	@Test
 	public void memberListFollowsComingAndGoingAndKicks() throws Exception {
 		ChatRoom room = enter(1001, "tok-alice", 2001);
+		waitFor(() -> viewersShown(room));
 		room.setTab(ChatRoom.TAB_HALL);
 		Peer bob = peer(1002, "tok-bob", 2001);
 		ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.chat_content_layout)).getChildAt(0);
-		waitFor(() -> list.getAdapter().getCount() == 2 && room.viewerTabText.getText().toString().contains("2"));
+		waitFor(() -> listed(list, 1002) != null && viewersShown(room));
 		// alice (rich level 3) kicks bob (1) from his entry in the list
-		RoomMember bobMember = (RoomMember) list.getAdapter().getItem(1);
-		new MemberActionHelper(room).onAction(bobMember, 3);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		new MemberActionHelper(room).onAction(listed(list, 1002), 3);
+		((AlertDialog) dialogOf(room)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		bob.await(10010223, null);
-		waitFor(() -> list.getAdapter().getCount() == 1 && !bob.isOpen());
+		waitFor(() -> listed(list, 1002) == null && !bob.isOpen() && viewersShown(room));
 	}
 
 	@Test
@@ -127,8 +142,8 @@ public class ChatRoomTest {
 		ChatRoom room = enter(1002, "tok-bob", 2001);
 		Peer alice = peer(1001, "tok-alice", 2001);
 		alice.send(ApiUrls.buildUserMsg(1002));
-		waitFor(() -> room.messageManager.state == ConnectionState.CLOSED && ShadowDialog.getLatestDialog() != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> room.messageManager.state == ConnectionState.CLOSED && dialogOf(room) != null);
+		Dialog dialog = dialogOf(room);
 		assertTrue(dialog.isShowing());
 		assertTrue(((TextView) dialog.findViewById(R.id.desc)).getText().toString().contains("alice"));
 		dialog.findViewById(R.id.close).performClick();
@@ -150,13 +165,14 @@ public class ChatRoomTest {
 		assertTrue(notice.leftCountText.getText().toString().contains("38"));
 		notice.findViewById(R.id.notice_send).performClick();
 		waitFor(() -> "twelve chars".equals(room.getRoomNotice()));
+		server.chat.room(2001).data.put("notice", "welcome");
 		room.onSurfaceClick(null);
 		room.getPopLayer().popLayout.createView().findViewById(R.id.room_menu_leave).performClick();
 		assertTrue(room.isFinishing());
 	}
 
 	@Test
-	public void songsAdventuresAndServiceCentre() throws Exception {
+	public void songsAdventuresStarRankAndServiceCentre() throws Exception {
 		ChatRoom room = enter(1001, "tok-alice", 2001);
 		JSONObject alice = server.userById(1001);
 		long money = alice.getLong("money");
@@ -176,7 +192,9 @@ public class ChatRoomTest {
 		ListView advList = (ListView) ((ViewGroup) adv.findViewById(android.R.id.content)).getChildAt(0);
 		waitFor(() -> advList.getCount() == 1);
 		advList.performItemClick(null, 0, 0);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> dialogOf(room) != null);
+		room.giftRankClick(null);
+		assertEquals(RoomStarRankActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 		room.ServiceCenterClick(null);
 		assertEquals(ServerServiceCenter.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -197,13 +215,45 @@ public class ChatRoomTest {
 			s.setToken(token);
 		}
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
-		return Robolectric.buildActivity(ChatRoom.class, i).setup().get();
+		ActivityController<ChatRoom> c = Robolectric.buildActivity(ChatRoom.class, i).setup();
+		rooms.add(c);
+		return c.get();
 	}
 
 	private ChatRoom enter(int userId, String token, int roomId) throws Exception {
 		ChatRoom room = start(userId, token, roomId);
 		waitFor(() -> room.roomInfo != null);
 		return room;
+	}
+
+	/** The viewer count shown is the number of people the chat server has in room 2001. */
+	private boolean viewersShown(ChatRoom room) {
+		return room.viewerTabText.getText().toString()
+				.equals(room.getString(R.string.kk_room_tab_viewer, String.valueOf(server.chat.room(2001).members.size())));
+	}
+
+	private static RoomMember listed(ListView list, int userId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((RoomMember) list.getAdapter().getItem(i)).userId == userId) {
+				return (RoomMember) list.getAdapter().getItem(i);
+			}
+		}
+		return null;
+	}
+
+	/** The latest dialog showing over this room (other tests' rooms may show theirs). */
+	private static Dialog dialogOf(ChatRoom room) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && c != room) {
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			}
+			if (c == room && shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	private static boolean has(android.view.View view, String text) {

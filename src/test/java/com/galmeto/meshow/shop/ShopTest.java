@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -23,15 +27,19 @@ import com.galmeto.meshow.room.poplayout.OptionPopLayout;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +49,22 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public class ShopTest {
 	private StandInServer server;
+
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Starts a screen; it is closed after the test, so it stops listening to answers. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : opened)
+			c.pause().stop().destroy();
+		opened.clear();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,15 +93,26 @@ public class ShopTest {
 		}
 	}
 
+	/** Presses the positive button of the dialog showing. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
 	@Test
 	public void shopHasVipAndCarTabs() throws Exception {
-		Shop shop = Robolectric.buildActivity(Shop.class, new Intent().putExtra("tabIdx", 1)).setup().get();
+		Shop shop = open(Shop.class, new Intent().putExtra("tabIdx", 1));
 		TabHost tabs = shop.getTabHost();
 		assertEquals("car", tabs.getCurrentTabTag());
 		shop.findViewById(R.id.tab_buy_vip).performClick();
 		assertEquals("vip", tabs.getCurrentTabTag());
 
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity main = open(FragmentActivity.class, null);
 		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopTabFragment()).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		TabHost fragmentTabs = (TabHost) main.findViewById(android.R.id.tabhost);
@@ -87,9 +122,15 @@ public class ShopTest {
 	}
 
 	/** Opens the senior VIP options once the prices are in. */
+	private static VipShop openVipShop() {
+		VipShop.seniorVipPrice = null; // loaded again by this screen
+		return open(VipShop.class, null);
+	}
+
 	private OptionPopLayout openSeniorOptions(VipShop shop) throws Exception {
 		waitFor(() -> VipShop.seniorVipPrice != null);
 		((View) shop.findViewById(R.id.buy_arrow).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shop.popLayout.isShowing());
 		return (OptionPopLayout) shop.popLayout.popLayout;
 	}
@@ -97,9 +138,9 @@ public class ShopTest {
 	@Test
 	public void buyVipTakesTheBalance() throws Exception {
 		login(server, 1001, 500);
-		VipShop shop = Robolectric.buildActivity(VipShop.class).setup().get();
+		VipShop shop = openVipShop();
 		View options = openSeniorOptions(shop).createView();
-		((Button) ((android.view.ViewGroup) options).getChildAt(1)).performClick(); // first option: 1 month, 300
+		((Button) ((ViewGroup) options).getChildAt(1)).performClick(); // first option: 1 month, 300
 		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == 200);
 		assertEquals(shop.getString(R.string.kk_buy_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(200, server.userById(1001).getLong("money"));
@@ -109,13 +150,11 @@ public class ShopTest {
 	@Test
 	public void buyVipWithoutEnoughMoneyOffersRecharge() throws Exception {
 		login(server, 1001, 100);
-		VipShop shop = Robolectric.buildActivity(VipShop.class).setup().get();
+		VipShop shop = openVipShop();
 		View options = openSeniorOptions(shop).createView();
-		((Button) ((android.view.ViewGroup) options).getChildAt(1)).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(shop.getString(R.string.kk_not_enough_money), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((Button) ((ViewGroup) options).getChildAt(1)).performClick();
+		waitFor(() -> shop.getString(R.string.kk_not_enough_money).equals(message()));
+		confirm();
 		assertEquals(PaymentMethods.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(100, server.userById(1001).getLong("money"));
 	}
@@ -123,16 +162,16 @@ public class ShopTest {
 	@Test
 	public void guestBuyingVipGetsTheLoginPrompt() throws Exception {
 		SettingManager.getInstance().clearAccount();
-		VipShop shop = Robolectric.buildActivity(VipShop.class).setup().get();
+		VipShop shop = openVipShop();
 		View options = openSeniorOptions(shop).createView();
-		((Button) ((android.view.ViewGroup) options).getChildAt(1)).performClick();
+		((Button) ((ViewGroup) options).getChildAt(1)).performClick();
 		assertTrue(shop.popLayout.popLayout instanceof BuyPopLayout);
 	}
 
 	@Test
 	public void carListPagesAndBuysACar() throws Exception {
 		login(server, 1001, 500);
-		CarShop shop = Robolectric.buildActivity(CarShop.class).setup().get();
+		CarShop shop = open(CarShop.class, null);
 		waitFor(() -> shop.carGrid.getVisibility() == View.VISIBLE);
 		assertEquals(20, shop.adapter.cars.size());
 		// 20 cars fill 7 rows, then a row with the load-more cell in its middle
@@ -143,7 +182,7 @@ public class ShopTest {
 
 		View cell = shop.adapter.getView(0, null, shop.carGrid);
 		cell.findViewById(R.id.buy).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == 400);
 		assertEquals(400, server.userById(1001).getLong("money"));
 	}
@@ -151,13 +190,12 @@ public class ShopTest {
 	@Test
 	public void carBuyWithoutEnoughMoneyOffersRecharge() throws Exception {
 		login(server, 1001, 50);
-		CarShop shop = Robolectric.buildActivity(CarShop.class).setup().get();
+		CarShop shop = open(CarShop.class, null);
 		waitFor(() -> shop.carGrid.getVisibility() == View.VISIBLE);
 		shop.adapter.getView(0, null, shop.carGrid).findViewById(R.id.buy).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shop.getString(R.string.kk_not_enough_money).equals(
-				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
+		waitFor(() -> shop.getString(R.string.kk_not_enough_money).equals(message()));
+		confirm();
 		assertEquals(PaymentMethods.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -167,15 +205,15 @@ public class ShopTest {
 		StandIn.useProxy(1); // nothing listens there: the page request fails
 		CarShop shop;
 		try {
-			shop = Robolectric.buildActivity(CarShop.class).setup().get();
+			shop = open(CarShop.class, null);
 			CarShop s = shop;
 			waitFor(() -> s.loadingInfo.getText().toString().endsWith(s.getString(R.string.kk_please_retry)));
 		} finally {
 			StandIn.useProxy(server.port());
 		}
 		TextView info = shop.loadingInfo;
-		android.text.Spanned text = (android.text.Spanned) info.getText();
-		text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(info);
+		Spanned text = (Spanned) info.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(info);
 		CarShop s = shop;
 		waitFor(() -> s.carGrid.getVisibility() == View.VISIBLE);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,15 +24,19 @@ import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 import com.galmeto.meshow.util.LoginDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +47,22 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public class TaskTest {
 	private StandInServer server;
+
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Starts a screen; it is closed after the test, so it stops listening to answers. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : opened)
+			c.pause().stop().destroy();
+		opened.clear();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,7 +91,7 @@ public class TaskTest {
 	}
 
 	private static TaskActivity open() throws Exception {
-		TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		TaskActivity activity = open(TaskActivity.class, null);
 		waitFor(() -> activity.taskList.getVisibility() == View.VISIBLE);
 		return activity;
 	}
@@ -111,11 +132,13 @@ public class TaskTest {
 		EditText name = (EditText) shadowOf(edit).getView();
 		name.setText("exampletv1");
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.kk_user_register_account_has_sensitive_sre), ShadowToast.getTextOfLatestToast());
 		row(activity, 1).performClick();
 		edit = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(edit).getView()).setText("bobby");
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> server.userById(1002).optJSONObject("tasks").optInt("10000002") == 1);
 		assertEquals("bobby", server.userById(1002).getString("nickname"));
 

@@ -1,6 +1,8 @@
 package com.galmeto.meshow.main.mynamecard;
 
+import static com.galmeto.meshow.main.NameCardTest.closeAll;
 import static com.galmeto.meshow.main.NameCardTest.login;
+import static com.galmeto.meshow.main.NameCardTest.open;
 import static com.galmeto.meshow.main.NameCardTest.text;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,8 +28,8 @@ import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My name card (NameCardFragment) and its editor (issue 7), against the stand-in server. */
@@ -46,7 +50,13 @@ public class MyNameCardTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		KKLive.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
 	}
 
 	@Test
@@ -57,7 +67,7 @@ public class MyNameCardTest {
 		waitFor(() -> props.getAdapter().getCount() == 3);
 		int before = SettingManager.getInstance().getFollowList().size();
 		File photo = File.createTempFile("card", ".jpg");
-		new FileOutputStream(photo).append('x').close();
+		java.nio.file.Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		fragment.photoFile = photo;
 		fragment.onActivityResult(3023, Activity.RESULT_OK, null);
 		waitFor(() -> SettingManager.getInstance().getFollowList().size() == before + 1);
@@ -76,34 +86,32 @@ public class MyNameCardTest {
 
 	@Test
 	public void failedUploadIsShown() throws Exception {
-		NameCardFragment fragment = myCard(2001, "tok-anchor");
+		// a stale token: the server gives no upload address
+		NameCardFragment fragment = myCard(2001, "tok-stale");
 		File photo = File.createTempFile("card", ".jpg");
-		new FileOutputStream(photo).append('x').close();
+		java.nio.file.Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		fragment.photoFile = photo;
-		StandIn.useProxy(1);
-		try {
-			fragment.onActivityResult(3023, Activity.RESULT_OK, null);
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(":"));
-		} finally {
-			StandIn.useProxy(server.port());
-		}
+		fragment.onActivityResult(3023, Activity.RESULT_OK, null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith(":4010008"));
 	}
 
 	@Test
 	public void editedNicknameIsSavedAndShownOnMyCard() throws Exception {
 		NameCardFragment fragment = myCard(1001, "tok-alice");
-		MyNameCardEdit edit = Robolectric.buildActivity(MyNameCardEdit.class).setup().get();
+		MyNameCardEdit edit = open(Robolectric.buildActivity(MyNameCardEdit.class));
 		LinearLayout root = (LinearLayout) ((android.view.ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
 		root.getChildAt(2).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText input = (EditText) shadowOf(dialog).getView();
 		input.setText("a!ice");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(edit.getString(R.string.kk_user_register_account_has_sensitive_sre), ShadowToast.getTextOfLatestToast());
 		root.getChildAt(2).performClick();
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(dialog).getView()).setText("alicia");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> "alicia".equals(text(fragment.getActivity(), R.id.name)));
 		assertEquals("alicia", NameCardTest.user(server, 1001).getString("nickname"));
 		NameCardTest.user(server, 1001).put("nickname", "alice");
@@ -111,7 +119,7 @@ public class MyNameCardTest {
 
 	private NameCardFragment myCard(int userId, String token) throws Exception {
 		login(userId, token);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = open(Robolectric.buildActivity(FragmentActivity.class));
 		NameCardFragment fragment = new NameCardFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();

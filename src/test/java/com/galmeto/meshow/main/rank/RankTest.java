@@ -1,5 +1,7 @@
 package com.galmeto.meshow.main.rank;
 
+import static com.galmeto.meshow.main.NameCardTest.closeAll;
+import static com.galmeto.meshow.main.NameCardTest.open;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import com.galmeto.meshow.standin.StandInServer;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,11 @@ public class RankTest {
 	public void setUp() throws Exception {
 		server = StandIn.start();
 		KKLive.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
 	}
 
 	@Test
@@ -85,7 +93,7 @@ public class RankTest {
 		RoomRankList.setRankList(list);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RoomRankList.class)
 				.putExtra("com.galmeto.meshow.main.rank.RoomRankList.userId", 2001);
-		RoomRankList rank = Robolectric.buildActivity(RoomRankList.class, i).setup().get();
+		RoomRankList rank = open(Robolectric.buildActivity(RoomRankList.class, i));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rank.listView.getAdapter().getCount());
 		rank.onWeekTabClick(null);
@@ -102,7 +110,7 @@ public class RankTest {
 	}
 
 	private RankFragment rankings() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = open(Robolectric.buildActivity(FragmentActivity.class));
 		RankFragment fragment = new RankFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
