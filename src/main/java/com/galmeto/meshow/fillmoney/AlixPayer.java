@@ -28,7 +28,7 @@ public final class AlixPayer {
 		this.activity = activity;
 		if (payService == null) {
 			this.activity.getApplicationContext().bindService(
-					new Intent(IAlixPay.class.getName()), serviceConnection,
+					new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"), serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 		Runnable payRunnable = new PayRunnable(this, orderInfo, 1, callback);

@@ -148,7 +148,7 @@ public class RechargeTest {
 	@Test
 	public void alipayAnswersCancelledAndNothingIsPaid() throws Exception {
 		install("com.alipay.android.app", 1);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 				new ComponentName("com.alipay.android.app", "AlixPayService"), new IAlixPay.Stub());
 		AlipayActivity alipay = open(AlipayActivity.class, null);
 		alipay.customPayEdit.setText("50");

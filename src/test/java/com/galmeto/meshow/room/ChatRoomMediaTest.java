@@ -152,6 +152,7 @@ public class ChatRoomMediaTest {
 		assertEquals("1\"", ((TextView) row.findViewById(R.id.audio_dura)).getText().toString());
 		// back in the room without the cached file, a tap downloads it from the file host and plays it
 		String local = ((MsgAudioData) resend.getTag()).getLocalFilePath();
+		rooms.remove(0).pause().stop().destroy();
 		assertTrue(new File(local).delete());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ChatRoom again = enterAsAnchor();
@@ -245,7 +246,7 @@ public class ChatRoomMediaTest {
 		SettingManager.getInstance().setUserId(2001);
 		SettingManager.getInstance().saveMyProfile(actor);
 		ChatRoom room = enter(2001, "tok-anchor", 2001);
-		try { waitFor(() -> roomMode(room) instanceof MulChatRoomMode); } finally { System.out.println("DBG mode=" + roomMode(room) + " cur=" + field(room.videoLayout, "currentMode") + " media=" + field(room.videoLayout, "mediaUrl") + " data=" + server.chat.room(2001).data.opt("mode") + "/" + server.chat.room(2001).data.opt("media")); }
+		waitFor(() -> roomMode(room) instanceof MulChatRoomMode);
 		return room;
 	}
 

@@ -179,8 +179,8 @@ public class ChatRoomTest {
 		room.choiceSong(null);
 		Intent intent = shadowOf(room).getNextStartedActivity();
 		ChoiceSong songs = Robolectric.buildActivity(ChoiceSong.class, intent).setup().get();
-		waitFor(() -> ((ListView) ((ViewGroup) songs.findViewById(android.R.id.content)).getChildAt(0)).getCount() == 1);
 		ListView songList = (ListView) ((ViewGroup) songs.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> songList.getCount() == 1);
 		songList.performItemClick(null, 0, 0);
 		waitFor(() -> room.getString(R.string.kk_song_choice_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(money - 100, alice.getLong("money"));
