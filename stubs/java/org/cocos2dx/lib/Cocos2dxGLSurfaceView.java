@@ -1,6 +1,6 @@
 // Stand-in for the cocos2d-x gift engine's GL view (org.cocos2dx.lib, native engine): a plain
 // SurfaceView that keeps the gift it was told to play (type, count, resource path) and whether it
-// plays. No GL: events run at once, and a play ends after playMillis, when the engine reports
+// plays. No GL: events run at once, and a play ends after PLAY_MILLIS, when the engine reports
 // giftPlayEnded; uninitRender then stops it and reports renderEnded.
 package org.cocos2dx.lib;
 
@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 public class Cocos2dxGLSurfaceView extends SurfaceView {
-	public static long playMillis = 3000;
+	static final long PLAY_MILLIS = 3000;
 	public int giftType;
 	public int giftCount;
 	public String resPath;
@@ -44,7 +44,7 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
 					renderer.listener.giftPlayEnded();
 				}
 			}
-		}, playMillis);
+		}, PLAY_MILLIS);
 	}
 
 	public void uninitRender() {

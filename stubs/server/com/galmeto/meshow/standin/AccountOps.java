@@ -1,3 +1,4 @@
+// Stand-in for the live-show backend's account operations (profile, password, logout, QQ/Weibo binding), for tests.
 package com.galmeto.meshow.standin;
 
 import java.util.UUID;

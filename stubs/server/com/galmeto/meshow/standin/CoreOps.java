@@ -1,3 +1,4 @@
+// Stand-in for the live-show backend's shared operations (login, registration, room lists ...), for tests.
 package com.galmeto.meshow.standin;
 
 import java.util.ArrayList;

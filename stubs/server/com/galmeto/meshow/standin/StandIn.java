@@ -1,3 +1,4 @@
+// Test support for the stand-in backend (StandInServer): one server per JVM, the HTTP proxy pointed at it.
 package com.galmeto.meshow.standin;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the live-show backend's hosts (API, CDN, file host, statistics beacons), for tests.
 package com.galmeto.meshow.standin;
 
 import java.io.BufferedInputStream;
@@ -42,8 +43,6 @@ public final class StandInServer {
 
 	public final JSONObject data;
 	public ChatServer chat;
-	/** The statistics beacons received, as URLs. */
-	public final List<String> beacons = new ArrayList<String>();
 	/** The file host's files, by path. */
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final List<Object> ops = new ArrayList<Object>();
@@ -113,11 +112,6 @@ public final class StandInServer {
 
 	public int port() {
 		return socket.getLocalPort();
-	}
-
-	public void stop() throws Exception {
-		socket.close();
-		chat.stop();
 	}
 
 	/** The ops object of an area, e.g. ops(CardsOps.class). */
@@ -230,9 +224,6 @@ public final class StandInServer {
 		String query = path.indexOf('?') < 0 ? "" : path.substring(path.indexOf('?') + 1);
 		path = path.indexOf('?') < 0 ? path : path.substring(0, path.indexOf('?'));
 		if (host.startsWith("www.stats-log.example")) {
-			synchronized (beacons) {
-				beacons.add(url);
-			}
 			return new byte[0];
 		}
 		JSONObject answer = null;

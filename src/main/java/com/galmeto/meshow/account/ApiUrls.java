@@ -40,7 +40,6 @@ import com.galmeto.meshow.net.protocol.BaseProtocol;
 import com.galmeto.meshow.util.ActivityFinishClickListener;
 import com.galmeto.meshow.util.DialogCancelClickListener;
 import com.galmeto.meshow.util.DialogDismissClickListener;
-import com.galmeto.meshow.util.DialogOkClickListener;
 import com.galmeto.meshow.util.VipRichInfoListener;
 import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.WeiboException;
@@ -2029,7 +2028,7 @@ public class ApiUrls {
 		String title = context.getString(R.string.app_name);
 		CharSequence message = context.getString(msgId);
 		return createDialog(context, title, message,
-				new DialogOkClickListener(context));
+				new DialogDismissClickListener(context));
 	}
 
 	public static Dialog showDialog(Context context, CharSequence message) {

@@ -5,12 +5,12 @@ package com.galmeto.meshow.model;
  * marks the week-star gift.
  */
 public final class RankGift {
-	public String giftIconUrl;
-	public String giftName;
-	public int weekStar;
-	public int giftCount;
-	public int userId;
-	public String userName;
-	public int actorLevel;
-	public int vipLevel;
+    public String giftIconUrl;
+    public String giftName;
+    public int weekStar;
+    public int giftCount;
+    public int userId;
+    public String userName;
+    public int actorLevel;
+    public int vipLevel;
 }

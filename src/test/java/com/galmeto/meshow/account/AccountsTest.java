@@ -47,7 +47,13 @@ public class AccountsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start();
+		server = fresh();
+		MainActivity.isRunning = false;
+	}
+
+	/** The stand-in server, with new SettingManager and EventBus instances and no QQ/Weibo user. */
+	public static StandInServer fresh() throws Exception {
+		StandInServer server = StandIn.start();
 		for (Class<?> c : new Class<?>[] { SettingManager.class, EventBus.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
@@ -56,14 +62,14 @@ public class AccountsTest {
 		KKLive.init(RuntimeEnvironment.getApplication());
 		ApiUrls.appContext = RuntimeEnvironment.getApplication();
 		RequestManager.getInstance().clearTasks();
-		MainActivity.isRunning = false;
 		ApiUrls.tencent = null;
 		Tencent.openId = null;
 		Weibo.uid = null;
 		Weibo.posts.clear();
+		return server;
 	}
 
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -72,7 +78,7 @@ public class AccountsTest {
 		}
 	}
 
-	static Intent nextStarted(Activity activity, Class<?> screen) throws InterruptedException {
+	public static Intent nextStarted(Activity activity, Class<?> screen) throws InterruptedException {
 		Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
 				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.main;
 
+import static com.galmeto.meshow.account.AccountsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,8 +46,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The start and the main screen (issue 5), each job from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,15 +76,6 @@ public class MainActivityTest {
 	/** The launcher's intent. */
 	static Intent launcher() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 
 	/** Waits until the live room list is shown. */

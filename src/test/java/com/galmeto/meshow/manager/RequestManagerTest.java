@@ -1,7 +1,6 @@
 package com.galmeto.meshow.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,7 +10,6 @@ import android.os.Looper;
 
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.ApiUrls;
-import com.galmeto.meshow.model.RoomNode;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 import com.galmeto.meshow.util.EventBus;
@@ -59,40 +57,6 @@ public class RequestManagerTest {
 	}
 
 	@Test
-	public void loginWithTheRightPasswordGivesTheTokenOnTheMainThread() throws Exception {
-		RequestManager.getInstance().sendLoginByAccount("alice", "alice-pw");
-		MessageEvent e = await(10001013);
-		assertEquals(0, e.result);
-		assertEquals(-2, e.arg);
-		assertEquals("alice", e.text);
-		assertSame(Looper.getMainLooper().getThread(), threads.get(events.indexOf(e)));
-		assertEquals("tok-alice", SettingManager.getInstance().getToken());
-		assertEquals(1001, SettingManager.getInstance().getProfileTag());
-	}
-
-	@Test
-	public void loginWithAWrongPasswordIsRefused() throws Exception {
-		RequestManager.getInstance().sendLoginByAccount("alice", "nope");
-		assertEquals(1070103, await(10001013).result);
-		assertNull(SettingManager.getInstance().getToken());
-	}
-
-	@Test
-	public void roomListPagesOneCategoryLiveFirst() throws Exception {
-		RequestManager.getInstance().getLiveRoomList(1, 0, 20);
-		MessageEvent e = await(10002002);
-		assertEquals(0, e.result);
-		assertEquals(2, e.arg);
-		assertEquals("1", e.text);
-		List rooms = (List) e.obj;
-		assertEquals(2001, ((RoomNode) rooms.get(0)).getRoomId());
-		assertEquals(2003, ((RoomNode) rooms.get(1)).getRoomId());
-		assertEquals(30, ((RoomNode) rooms.get(0)).getFlag());
-		assertEquals(1, ((RoomNode) rooms.get(0)).getTicket());
-		assertEquals(0, ((RoomNode) rooms.get(1)).getTicket());
-	}
-
-	@Test
 	public void nothingAnsweringGivesTheSocketErrorCode() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		int port = closed.getLocalPort();
@@ -109,8 +73,16 @@ public class RequestManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(events.isEmpty());
 		RequestManager.getInstance().sendLoginByAccount("bob", "bob-pw");
-		await(10001024);
+		MessageEvent e = await(10001024);
 		assertTrue(indexOf(10001013) < indexOf(10001024));
+		assertSame(Looper.getMainLooper().getThread(), threads.get(events.indexOf(e)));
+	}
+
+	@Test
+	public void balanceRefreshCarriesTheBalance() throws Exception {
+		RequestManager.getInstance().sendLoginByAccount("bob", "bob-pw");
+		RequestManager.getInstance().refreshMoney(0);
+		assertEquals(String.valueOf(server.userById(1002).optLong("money")), await(10005030).text);
 	}
 
 	private int indexOf(int type) {

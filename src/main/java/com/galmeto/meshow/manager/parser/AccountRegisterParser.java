@@ -1,10 +1,7 @@
 package com.galmeto.meshow.manager.parser;
 
 import com.galmeto.meshow.SettingManager;
-import com.galmeto.meshow.account.ApiUrls;
 import com.galmeto.meshow.net.protocol.BaseProtocol;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -24,24 +21,17 @@ public final class AccountRegisterParser extends BaseProtocol {
 
 	@Override
 	public int parse(String json) {
-		int rc = -1;
-		try {
-			JSONObject jo = new JSONObject(json);
-			rc = ResultParser.code(jo);
-			if (rc == 0) {
-				SettingManager.getInstance().saveMyProfile(LoginParser.readProfile(jo));
-				if (jo.has("token")) {
-					SettingManager.getInstance().setToken(jo.getString("token"));
-				}
-				SettingManager.getInstance().setAccount(account);
-				SettingManager.getInstance().setPassword(password);
+		RegisterParser answer = new RegisterParser();
+		int rc = answer.parse(json);
+		if (rc == 0) {
+			SettingManager.getInstance().saveMyProfile(answer.profile);
+			if (answer.token != null) {
+				SettingManager.getInstance().setToken(answer.token);
 			}
-			if (jo.has("roomList")) {
-				results = ApiUrls.parseRoomList(jo.getString("roomList"));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+			SettingManager.getInstance().setAccount(account);
+			SettingManager.getInstance().setPassword(password);
 		}
+		results = answer.results;
 		return rc;
 	}
 

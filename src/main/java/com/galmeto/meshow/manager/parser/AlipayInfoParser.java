@@ -26,6 +26,5 @@ public final class AlipayInfoParser extends BaseProtocol {
 	}
 
 	public void clear() {
-		orderInfo = null;
 	}
 }

@@ -1,10 +1,6 @@
 package com.galmeto.meshow.manager.parser;
 
-import com.galmeto.meshow.model.NotificationInfo;
 import com.galmeto.meshow.net.protocol.BaseProtocol;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,37 +13,10 @@ public final class LuckIdParser extends BaseProtocol {
 
 	@Override
 	public int parse(String json) {
-		int rc = -1;
-		try {
-			JSONObject jo = new JSONObject(json);
-			rc = ResultParser.code(jo);
-			JSONArray array = ResultParser.list(jo, "luckyIdList");
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				NotificationInfo info = new NotificationInfo();
-				if (o.has("photoUrl")) {
-					info.text = o.getString("photoUrl");
-				}
-				if (o.has("luckyId")) {
-					info.level = o.getInt("luckyId");
-				}
-				if (o.has("carId")) {
-					info.count = o.getInt("carId");
-				}
-				if (o.has("state")) {
-					info.status = o.getInt("state");
-				}
-				if (o.has("leftTime")) {
-					info.timestamp = o.getLong("leftTime");
-				}
-				if (o.has("price")) {
-					info.type = o.getInt("price");
-				}
-				luckIds.add(info);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		PropsParser props = new PropsParser();
+		props.listKey = "luckyIdList";
+		int rc = props.parse(json);
+		luckIds = props.props;
 		return rc;
 	}
 

@@ -26,6 +26,5 @@ public final class MoneyParser extends BaseProtocol {
 	}
 
 	public void clear() {
-		money = null;
 	}
 }

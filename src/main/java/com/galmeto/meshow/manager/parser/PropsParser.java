@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public final class PropsParser extends BaseProtocol {
 	public ArrayList props = new ArrayList();
+	String listKey = "propList";
 
 	@Override
 	public int parse(String json) {
@@ -20,7 +21,7 @@ public final class PropsParser extends BaseProtocol {
 		try {
 			JSONObject jo = new JSONObject(json);
 			rc = ResultParser.code(jo);
-			JSONArray array = ResultParser.list(jo, "propList");
+			JSONArray array = ResultParser.list(jo, listKey);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
 				NotificationInfo info = new NotificationInfo();

@@ -26,6 +26,5 @@ public final class RoomFlagParser extends BaseProtocol {
 	}
 
 	public void clear() {
-		flag = 0;
 	}
 }

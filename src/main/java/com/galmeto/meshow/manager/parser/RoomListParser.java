@@ -1,6 +1,5 @@
 package com.galmeto.meshow.manager.parser;
 
-import com.galmeto.meshow.account.ApiUrls;
 import com.galmeto.meshow.model.RoomNode;
 import com.galmeto.meshow.net.protocol.BaseProtocol;
 
@@ -19,32 +18,27 @@ public final class RoomListParser extends BaseProtocol {
 
 	@Override
 	public int parse(String json) {
-		int rc = -1;
+		RoomNodeParser page = new RoomNodeParser();
+		int rc = page.parse(json);
+		rooms = page.nodes;
+		total = page.total;
 		try {
-			JSONObject jo = new JSONObject(json);
-			rc = ResultParser.code(jo);
-			if (jo.has("total")) {
-				total = jo.getInt("total");
-			}
-			if (jo.has("roomList")) {
-				JSONArray array = new JSONArray(jo.getString("roomList"));
-				rooms = ApiUrls.parseRoomList(array.toString());
-				// the live state and marks, which parseRoomList leaves out
-				for (int i = 0, n = 0; i < array.length() && n < rooms.size(); i++) {
-					JSONObject o = array.optJSONObject(i);
-					if (o == null) {
-						continue;
-					}
-					RoomNode node = (RoomNode) rooms.get(n++);
-					if (o.has("liveType")) {
-						node.setTicket(o.getInt("liveType"));
-					}
-					if (o.has("newcomer")) {
-						node.setCoin(o.getInt("newcomer"));
-					}
-					if (o.has("weekStar")) {
-						node.setStatus(o.getInt("weekStar"));
-					}
+			JSONArray array = ResultParser.list(new JSONObject(json), "roomList");
+			// the live state and marks, which parseRoomList leaves out
+			for (int i = 0, n = 0; i < array.length() && n < rooms.size(); i++) {
+				JSONObject o = array.optJSONObject(i);
+				if (o == null) {
+					continue;
+				}
+				RoomNode node = (RoomNode) rooms.get(n++);
+				if (o.has("liveType")) {
+					node.setTicket(o.getInt("liveType"));
+				}
+				if (o.has("newcomer")) {
+					node.setCoin(o.getInt("newcomer"));
+				}
+				if (o.has("weekStar")) {
+					node.setStatus(o.getInt("weekStar"));
 				}
 			}
 		} catch (Exception e) {

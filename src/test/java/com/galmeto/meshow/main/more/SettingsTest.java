@@ -1,5 +1,7 @@
 package com.galmeto.meshow.main.more;
 
+import static com.galmeto.meshow.account.AccountsTest.idleUntil;
+import static com.galmeto.meshow.account.AccountsTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +21,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.AccountsTest;
 import com.galmeto.meshow.account.ApiUrls;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.eventlistener.SdcardEvent;
@@ -30,15 +31,9 @@ import com.galmeto.meshow.eventlistener.WifiEvent;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.manager.RequestManager;
 import com.galmeto.meshow.room.openplatform.share.QqShare;
-import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
-import com.galmeto.meshow.util.EventBus;
 import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.Weibo;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,35 +54,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start();
-		for (Class<?> c : new Class<?>[] { SettingManager.class, EventBus.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		KKLive.init(RuntimeEnvironment.getApplication());
-		ApiUrls.appContext = RuntimeEnvironment.getApplication();
-		RequestManager.getInstance().clearTasks();
-		ApiUrls.tencent = null;
-		Tencent.openId = null;
-		Weibo.uid = null;
-		Weibo.posts.clear();
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	static Intent nextStarted(Activity activity, Class<?> screen) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-				&& next[0].getComponent().getClassName().equals(screen.getName()));
-		return next[0];
+		server = AccountsTest.fresh();
 	}
 
 	/** A new account, registered and logged in. */
