@@ -304,6 +304,12 @@ public final class SettingManager {
 		return openPlatform;
 	}
 
+	/** -2 for a saved account and password (the login type handleLogin stores them for), else the open platform. */
+	public int getLoginType()
+	{
+		return !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) ? -2 : openPlatform;
+	}
+
 	public String getPassword() {
 		return password;
 	}

@@ -1,3 +1,4 @@
+// Stand-in for the live-show backend's name card, follow, photo, ranking and dynamics operations, for tests.
 package com.galmeto.meshow.standin;
 
 import java.util.ArrayList;

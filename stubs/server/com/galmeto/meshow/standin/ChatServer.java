@@ -1,3 +1,4 @@
+// Stand-in for the room chat server (WebSocket): room login, members, chat relay, songs, adventures, rankings, notices, kicks, for tests.
 package com.galmeto.meshow.standin;
 
 import java.net.InetSocketAddress;

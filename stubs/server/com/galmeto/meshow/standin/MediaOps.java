@@ -1,3 +1,4 @@
+// Stand-in for the room chat server's media operations (gifts and balances, voice and photo messages, room mode and media address), for tests.
 package com.galmeto.meshow.standin;
 
 import org.json.JSONArray;

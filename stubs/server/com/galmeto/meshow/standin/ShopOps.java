@@ -1,3 +1,4 @@
+// Stand-in for the live-show backend's shop, task and recharge operations (prices, cars, purchases, tasks, orders that stay unpaid), for tests.
 package com.galmeto.meshow.standin;
 
 import org.json.JSONArray;

@@ -37,7 +37,6 @@ import com.galmeto.meshow.model.RankEntry;
 import com.galmeto.meshow.model.RoomNode;
 import com.galmeto.meshow.model.UserProfile;
 import com.galmeto.meshow.net.protocol.BaseProtocol;
-import com.galmeto.meshow.util.ActivityFinishClickListener;
 import com.galmeto.meshow.util.DialogCancelClickListener;
 import com.galmeto.meshow.util.DialogDismissClickListener;
 import com.galmeto.meshow.util.VipRichInfoListener;
@@ -1098,7 +1097,7 @@ public class ApiUrls {
 		alertDialogBuilder.setMessage(message);
 		alertDialogBuilder.setCancelable(false);
 		alertDialogBuilder.setPositiveButton(R.string.kk_ok,
-				new ActivityFinishClickListener(activity));
+				new DialogCancelClickListener(true, activity));
 
 		alertDialogBuilder.setNegativeButton(R.string.kk_cancel,
 				new DialogCancelClickListener(allowCanceledOnTouchOutside,

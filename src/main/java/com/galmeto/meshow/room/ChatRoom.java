@@ -273,8 +273,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 						loadingDialog.setMessage(getString(R.string.kk_logining));
 						// Any login type other than -2 logs in with the stored login token; -2
 						// uses the saved account and password.
-						if (SettingManager.getInstance().getOpenPlatform() != -2) {
-							RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getUid());
+						if (SettingManager.getInstance().getLoginType() != -2) {
+							RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getLoginType(), SettingManager.getInstance().getUid());
 						} else {
 							String loginName = SettingManager.getInstance().getAccount();
 							String passwd = SettingManager.getInstance().getPassword();
@@ -404,8 +404,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				loadingDialog.setMessage(getString(R.string.kk_room_login));
 				// Any login type other than -2 logs in with the stored login token; -2 uses the
 				// saved account and password.
-				if (SettingManager.getInstance().getOpenPlatform() != -2) {
-					RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getOpenPlatform(), SettingManager.getInstance().getUid());
+				if (SettingManager.getInstance().getLoginType() != -2) {
+					RequestManager.getInstance().sendLoginByType(SettingManager.getInstance().getLoginType(), SettingManager.getInstance().getUid());
 				} else {
 					String loginName = SettingManager.getInstance().getAccount();
 					String passwd = SettingManager.getInstance().getPassword();

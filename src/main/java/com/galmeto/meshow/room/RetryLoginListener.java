@@ -25,8 +25,8 @@ final class RetryLoginListener implements DialogInterface.OnClickListener {
 			room.loadingDialog.show();
 		}
 		SettingManager setting = SettingManager.getInstance();
-		if (setting.getOpenPlatform() != -2) {
-			RequestManager.getInstance().sendLoginByType(setting.getOpenPlatform(), setting.getUid());
+		if (setting.getLoginType() != -2) {
+			RequestManager.getInstance().sendLoginByType(setting.getLoginType(), setting.getUid());
 		} else {
 			RequestManager.getInstance().sendLoginByAccount(setting.getAccount(), setting.getPassword());
 		}

@@ -73,8 +73,12 @@ public class ChatRoomTest {
 	}
 
 	@Test
-	public void entersRoomAndShowsAnchorNoticeAndViewers() throws Exception {
-		ChatRoom room = enter(1001, "tok-alice", 2001);
+	public void logsInThenEntersAndShowsAnchorNoticeAndViewers() throws Exception {
+		// a saved account without a token: the room logs in first
+		SettingManager.getInstance().setAccount("alice");
+		SettingManager.getInstance().setPassword("alice-pw");
+		ChatRoom room = enter(0, null, 2001);
+		assertEquals(1001, SettingManager.getInstance().getProfileTag());
 		assertEquals("anchor", room.roomInfo.getNickName());
 		assertEquals("welcome", room.getRoomNotice());
 		assertFalse(room.loadingDialog.isShowing());

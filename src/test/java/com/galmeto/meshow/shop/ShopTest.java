@@ -141,8 +141,8 @@ public class ShopTest {
 		VipShop shop = openVipShop();
 		View options = openSeniorOptions(shop).createView();
 		((Button) ((ViewGroup) options).getChildAt(1)).performClick(); // first option: 1 month, 300
-		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == 200);
-		assertEquals(shop.getString(R.string.kk_buy_success), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> shop.getString(R.string.kk_buy_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(200, SettingManager.getInstance().getQqVipExpireTime());
 		assertEquals(200, server.userById(1001).getLong("money"));
 		assertEquals(100001, server.userById(1001).getJSONObject("vip").getInt("categoryId"));
 	}

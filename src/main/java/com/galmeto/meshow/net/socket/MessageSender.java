@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * non-zero "TagCode" is an error) to the listener on the main thread.
  */
 public class MessageSender {
-	public SocketConnection connection;
+	public volatile SocketConnection connection;
 	public volatile ConnectionState state = ConnectionState.CLOSED;
 	public SocketListener listener;
 	public int roomId;

@@ -11,8 +11,8 @@ import org.java_websocket.handshake.ServerHandshake;
  * The room's WebSocket connection; reports to its MessageSender on the socket's own thread.
  */
 public class SocketConnection extends WebSocketClient {
-	private MessageSender listener;
-	boolean opened;
+	private volatile MessageSender listener;
+	volatile boolean opened;
 
 	public SocketConnection(String url, int timeout) throws URISyntaxException {
 		super(new URI(url), new Draft_6455(), null, timeout);
