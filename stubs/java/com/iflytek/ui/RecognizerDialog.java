@@ -15,8 +15,6 @@ import com.iflytek.speech.SpeechError;
 
 public class RecognizerDialog extends Dialog {
 	private RecognizerDialogListener listener;
-	public String engine;
-	public SpeechConfig.RATE rate;
 
 	public RecognizerDialog(Context context, String params) {
 		super(context);
@@ -27,11 +25,9 @@ public class RecognizerDialog extends Dialog {
 	}
 
 	public void setEngine(String engine, String params, String grammar) {
-		this.engine = engine;
 	}
 
 	public void setSampleRate(SpeechConfig.RATE rate) {
-		this.rate = rate;
 	}
 
 	@Override

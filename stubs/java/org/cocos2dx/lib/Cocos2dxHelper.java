@@ -1,16 +1,11 @@
 // Stand-in for the cocos2d-x gift engine's helper (org.cocos2dx.lib, native engine): only the
-// members the app calls. init keeps the context and the listener.
+// members the app calls; no engine runs, so init has nothing to do.
 package org.cocos2dx.lib;
 
 import android.content.Context;
 
 public class Cocos2dxHelper {
-	static Context context;
-	static Cocos2dxHelperListener listener;
-
 	public static void init(Context context, Cocos2dxHelperListener listener) {
-		Cocos2dxHelper.context = context;
-		Cocos2dxHelper.listener = listener;
 	}
 
 	public interface Cocos2dxHelperListener {

@@ -34,9 +34,9 @@ public final class CardsOps {
 		case 10005001:
 			return nameCard(p.optInt("userId"));
 		case 10005019:
-			return props(p.optInt("userId"));
+			return props(p.optInt("userId"), "cars");
 		case 10005045:
-			return luckyIds(p.optInt("userId"));
+			return props(p.optInt("userId"), "luckyIds");
 		case 10005013:
 			return cars(p.optInt("userId"));
 		case 10005033:
@@ -130,37 +130,21 @@ public final class CardsOps {
 				.put(key + "Current", level * 1000 + 500);
 	}
 
-	/** The user's props: its cars (state 1 in use, 2 not). */
-	private JSONObject props(int userId) throws Exception {
+	/** The user's props: its cars ("propList") or lucky ids ("luckyIdList"), state 1 in use, 2 not. */
+	private JSONObject props(int userId, String kind) throws Exception {
 		JSONObject u = user(userId);
 		if (u == null) {
 			return code(30001003);
 		}
 		JSONArray list = new JSONArray();
-		JSONArray cars = array(u, "cars");
-		for (int i = 0; i < cars.length(); i++) {
-			JSONObject c = cars.getJSONObject(i);
-			list.put(new JSONObject().put("carId", c.optInt("id")).put("photoUrl", c.optString("thumbUrl"))
-					.put("price", c.optLong("price")).put("leftTime", c.optLong("leftTime", -1))
-					.put("state", c.optBoolean("inUse") ? 1 : 2));
+		JSONArray items = array(u, kind);
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject c = items.getJSONObject(i);
+			JSONObject e = new JSONObject().put("leftTime", c.optLong("leftTime", -1)).put("state", c.optBoolean("inUse") ? 1 : 2);
+			list.put("cars".equals(kind) ? e.put("carId", c.optInt("id")).put("photoUrl", c.optString("thumbUrl"))
+					.put("price", c.optLong("price")) : e.put("luckyId", c.optInt("id")));
 		}
-		return code(0).put("propList", list);
-	}
-
-	/** The user's lucky ids (state 1 in use, 2 not). */
-	private JSONObject luckyIds(int userId) throws Exception {
-		JSONObject u = user(userId);
-		if (u == null) {
-			return code(30001003);
-		}
-		JSONArray list = new JSONArray();
-		JSONArray lucky = array(u, "luckyIds");
-		for (int i = 0; i < lucky.length(); i++) {
-			JSONObject l = lucky.getJSONObject(i);
-			list.put(new JSONObject().put("luckyId", l.optInt("id")).put("leftTime", l.optLong("leftTime", -1))
-					.put("state", l.optBoolean("inUse") ? 1 : 2));
-		}
-		return code(0).put("luckyIdList", list);
+		return code(0).put("cars".equals(kind) ? "propList" : "luckyIdList", list);
 	}
 
 	private JSONObject cars(int userId) throws Exception {

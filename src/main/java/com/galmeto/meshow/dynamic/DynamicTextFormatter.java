@@ -12,12 +12,10 @@ import com.galmeto.meshow.model.UserProfile;
 public final class DynamicTextFormatter {
 	private final EmoticonParser emoParser;
 	private final float emoHeight;
-	final UserProfile userInfo;
 
 	public DynamicTextFormatter(Context context, EmoticonParser emoParser, float emoHeight, UserProfile userInfo) {
 		this.emoParser = emoParser;
 		this.emoHeight = emoHeight;
-		this.userInfo = userInfo;
 	}
 
 	public final void format(TextView view, String text) {

@@ -6,9 +6,6 @@ import com.alipay.android.app.IRemoteServiceCallback;
  * The payer's callback registered with the Alipay service while a payment runs.
  */
 final class PayRemoteCallback implements IRemoteServiceCallback {
-	private final AlixPayer payer;
-
 	PayRemoteCallback(AlixPayer payer) {
-		this.payer = payer;
 	}
 }

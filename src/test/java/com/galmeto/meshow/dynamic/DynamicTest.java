@@ -3,7 +3,6 @@ package com.galmeto.meshow.dynamic;
 import static com.galmeto.meshow.main.NameCardTest.closeAll;
 import static com.galmeto.meshow.main.NameCardTest.login;
 import static com.galmeto.meshow.main.NameCardTest.open;
-import static com.galmeto.meshow.main.NameCardTest.user;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -97,7 +96,7 @@ public class DynamicTest {
 	}
 
 	private org.json.JSONArray comments() throws Exception {
-		return user(server, 2001).getJSONArray("news").getJSONObject(0).getJSONArray("comments");
+		return server.userById(2001).getJSONArray("news").getJSONObject(0).getJSONArray("comments");
 	}
 
 	private static Intent intent(Class<?> screen, int newsId) {

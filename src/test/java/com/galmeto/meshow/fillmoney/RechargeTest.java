@@ -1,12 +1,14 @@
 package com.galmeto.meshow.fillmoney;
 
+import static com.galmeto.meshow.main.NameCardTest.waitFor;
+import static com.galmeto.meshow.shop.ShopTest.message;
+import static com.galmeto.meshow.shop.ShopTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -14,22 +16,19 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.alipay.android.app.IAlixPay;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.standin.ShopOps;
+import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.tencent.tauth.Tencent;
 import com.unionpay.UPPayPluginActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,20 +51,9 @@ public class RechargeTest {
 	private StandInServer server;
 	private Application app;
 
-	private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-	/** Starts a screen; it is closed after the test, so it stops listening to answers. */
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
-		return c.get();
-	}
-
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : opened)
-			c.pause().stop().destroy();
-		opened.clear();
+		ShopTest.closeOpened();
 	}
 
 	@Before
@@ -74,21 +61,7 @@ public class RechargeTest {
 		server = StandIn.start();
 		app = RuntimeEnvironment.getApplication();
 		KKLive.init(app);
-		JSONObject user = server.userById(1001).put("money", 500);
-		SettingManager s = SettingManager.getInstance();
-		s.setUserId(1001);
-		s.setAccount(user.getString("account"));
-		s.setToken(user.getString("token"));
-		s.setProfileTime(500);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ShopTest.login(server, 1001, 500);
 	}
 
 	/** The newest order of the stand-in server, once there is one of this method after count orders. */
@@ -202,11 +175,6 @@ public class RechargeTest {
 		} finally {
 			UPPayPluginActivity.answer = "fail";
 		}
-	}
-
-	private static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	@Test

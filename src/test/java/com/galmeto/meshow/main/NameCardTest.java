@@ -63,7 +63,7 @@ public class NameCardTest {
 		NameCard card = open(2001);
 		assertEquals("anchor", text(card, R.id.name));
 		waitFor(() -> ((GridView) card.findViewById(R.id.props_grid)).getAdapter().getCount() > 0);
-		assertEquals(user(server, 2001).getJSONArray("photos").length(), card.userInfo.getItems().size());
+		assertEquals(server.userById(2001).getJSONArray("photos").length(), card.userInfo.getItems().size());
 		card.OnViewFans(null);
 		Intent fans = shadowOf(card).getNextStartedActivity();
 		assertEquals(FansOrFollows.class.getName(), fans.getComponent().getClassName());
@@ -157,17 +157,8 @@ public class NameCardTest {
 	}
 
 	private String follows(int userId) throws Exception {
-		JSONObject user = user(server, userId);
+		JSONObject user = server.userById(userId);
 		return user.optJSONArray("follows") == null ? "" : user.getJSONArray("follows").toString();
-	}
-
-	public static JSONObject user(StandInServer server, int userId) {
-		for (int i = 0; i < server.data.optJSONArray("users").length(); i++) {
-			if (server.data.optJSONArray("users").optJSONObject(i).optInt("userId") == userId) {
-				return server.data.optJSONArray("users").optJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	public static String text(Activity a, int id) {

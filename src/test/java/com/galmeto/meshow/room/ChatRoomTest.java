@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -88,11 +89,12 @@ public class ChatRoomTest {
 	@Test
 	public void failedSocketAddressOffersRetryAndCancel() throws Exception {
 		ChatRoom room = start(1001, "tok-alice", 9999);
-		waitFor(() -> dialogOf(room) instanceof AlertDialog);
+		// the loading dialog is a ProgressDialog (an AlertDialog too): wait for the error dialog
+		waitFor(() -> isErrorDialog(dialogOf(room)));
 		AlertDialog first = (AlertDialog) dialogOf(room);
 		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// the retry asks again and fails again
-		waitFor(() -> dialogOf(room) != first && dialogOf(room) instanceof AlertDialog);
+		waitFor(() -> dialogOf(room) != first && isErrorDialog(dialogOf(room)));
 		AlertDialog dialog = (AlertDialog) dialogOf(room);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -258,6 +260,10 @@ public class ChatRoomTest {
 			}
 		}
 		return null;
+	}
+
+	private static boolean isErrorDialog(Dialog dialog) {
+		return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog);
 	}
 
 	private static boolean has(android.view.View view, String text) {

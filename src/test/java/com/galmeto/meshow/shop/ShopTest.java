@@ -1,5 +1,6 @@
 package com.galmeto.meshow.shop;
 
+import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import com.galmeto.meshow.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,7 +53,7 @@ public class ShopTest {
 	private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	/** Starts a screen; it is closed after the test, so it stops listening to answers. */
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		opened.add(c);
 		return c.get();
@@ -61,6 +61,11 @@ public class ShopTest {
 
 	@After
 	public void tearDown() {
+		closeOpened();
+	}
+
+	/** Closes the screens open() started. */
+	public static void closeOpened() {
 		for (ActivityController<?> c : opened)
 			c.pause().stop().destroy();
 		opened.clear();
@@ -74,7 +79,7 @@ public class ShopTest {
 	}
 
 	/** Signs in as a user of the data file with the given balance (server and app). */
-	static void login(StandInServer server, int userId, long money) throws Exception {
+	public static void login(StandInServer server, int userId, long money) throws Exception {
 		JSONObject user = server.userById(userId);
 		user.put("money", money);
 		SettingManager s = SettingManager.getInstance();
@@ -84,22 +89,13 @@ public class ShopTest {
 		s.setProfileTime(money);
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Presses the positive button of the dialog showing. */
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String message() {
+	public static String message() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}

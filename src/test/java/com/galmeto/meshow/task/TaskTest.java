@@ -1,10 +1,10 @@
 package com.galmeto.meshow.task;
 
+import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,23 +20,19 @@ import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.room.poplayout.BuyPopLayout;
+import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 import com.galmeto.meshow.util.LoginDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,20 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 public class TaskTest {
 	private StandInServer server;
 
-	private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-	/** Starts a screen; it is closed after the test, so it stops listening to answers. */
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
-		return c.get();
-	}
-
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : opened)
-			c.pause().stop().destroy();
-		opened.clear();
+		ShopTest.closeOpened();
 	}
 
 	@Before
@@ -72,26 +57,12 @@ public class TaskTest {
 	}
 
 	private void login(int userId, long money) throws Exception {
-		JSONObject user = server.userById(userId);
-		user.put("money", money).put("tasks", new JSONObject()).put("signInDays", 0);
-		SettingManager s = SettingManager.getInstance();
-		s.setUserId(userId);
-		s.setAccount(user.getString("account"));
-		s.setToken(user.getString("token"));
-		s.setProfileTime(money);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ShopTest.login(server, userId, money);
+		server.userById(userId).put("tasks", new JSONObject()).put("signInDays", 0);
 	}
 
 	private static TaskActivity open() throws Exception {
-		TaskActivity activity = open(TaskActivity.class, null);
+		TaskActivity activity = ShopTest.open(TaskActivity.class, null);
 		waitFor(() -> activity.taskList.getVisibility() == View.VISIBLE);
 		return activity;
 	}

@@ -1,11 +1,8 @@
-// Stand-in for the device's native player audio output (room.videoplayer.MPAudioTrack): keeps
-// whether the room audio is switched off.
+// Stand-in for the device's native player audio output (room.videoplayer.MPAudioTrack): no audio
+// plays, so switching it off has nothing to do.
 package com.galmeto.meshow.room.videoplayer;
 
 public class MPAudioTrack {
-	public static boolean audioDisabled;
-
 	public static void disableAudio(boolean disable) {
-		audioDisabled = disable;
 	}
 }

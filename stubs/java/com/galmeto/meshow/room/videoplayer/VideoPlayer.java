@@ -6,30 +6,24 @@ package com.galmeto.meshow.room.videoplayer;
 import android.view.SurfaceView;
 
 public class VideoPlayer {
-	public SurfaceView surfaceView;
 	public String source;
 	public boolean playing;
-	public boolean videoEnabled = true;
 
 	public VideoPlayer(SurfaceView surfaceView) {
-		this.surfaceView = surfaceView;
 	}
 
 	public void setVideoSource(String url) {
 		source = url;
 		playing = url != null;
-		videoEnabled = true;
 	}
 
 	public void startPlayIfStoped() {
 		if (!playing && source != null) {
 			playing = true;
 		}
-		videoEnabled = true;
 	}
 
 	public void disableVideo() {
-		videoEnabled = false;
 	}
 
 	public void stop() {
@@ -38,6 +32,5 @@ public class VideoPlayer {
 
 	public void onDestroy() {
 		playing = false;
-		surfaceView = null;
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
-import com.galmeto.meshow.main.NameCardTest;
 import com.galmeto.meshow.model.PhotoInfo;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
@@ -71,17 +70,17 @@ public class MyNameCardTest {
 		fragment.photoFile = photo;
 		fragment.onActivityResult(3023, Activity.RESULT_OK, null);
 		waitFor(() -> SettingManager.getInstance().getFollowList().size() == before + 1);
-		int photos = NameCardTest.user(server, 2001).getJSONArray("photos").length();
+		int photos = server.userById(2001).getJSONArray("photos").length();
 		PhotoInfo added = (PhotoInfo) SettingManager.getInstance().getFollowList().get(before);
 		fragment.deletePhoto(added);
 		waitFor(() -> host.getString(R.string.kk_delete_photo_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(photos - 1, NameCardTest.user(server, 2001).getJSONArray("photos").length());
+		assertEquals(photos - 1, server.userById(2001).getJSONArray("photos").length());
 		// the second car is not in use: tapping it makes it the one in use
 		View car = props.getAdapter().getView(1, null, props);
 		car.findViewById(R.id.pro_content).performClick();
-		waitFor(() -> NameCardTest.user(server, 2001).optJSONArray("cars").optJSONObject(1).optBoolean("inUse"));
-		NameCardTest.user(server, 2001).getJSONArray("cars").getJSONObject(0).put("inUse", true);
-		NameCardTest.user(server, 2001).getJSONArray("cars").getJSONObject(1).put("inUse", false);
+		waitFor(() -> server.userById(2001).optJSONArray("cars").optJSONObject(1).optBoolean("inUse"));
+		server.userById(2001).getJSONArray("cars").getJSONObject(0).put("inUse", true);
+		server.userById(2001).getJSONArray("cars").getJSONObject(1).put("inUse", false);
 	}
 
 	@Test
@@ -113,8 +112,8 @@ public class MyNameCardTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> "alicia".equals(text(fragment.getActivity(), R.id.name)));
-		assertEquals("alicia", NameCardTest.user(server, 1001).getString("nickname"));
-		NameCardTest.user(server, 1001).put("nickname", "alice");
+		assertEquals("alicia", server.userById(1001).getString("nickname"));
+		server.userById(1001).put("nickname", "alice");
 	}
 
 	private NameCardFragment myCard(int userId, String token) throws Exception {
