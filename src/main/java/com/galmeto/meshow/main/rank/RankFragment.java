@@ -140,7 +140,7 @@ public final class RankFragment extends Fragment implements MessageListener {
         this.tab1Indicator.setLayoutParams(this.tabLayoutParams);
         this.positionSubTab();
         this.titleText.setOnClickListener(new TitleClickListener(this, click_text));
-        this.titleItem.setOnClickListener(new TitleItemClickListener(this, click_text));
+        this.titleItem.setOnClickListener(new TitleClickListener(this, click_text));
         this.progressBar = (ProgressBar) rankView.findViewById(R.id.progress);
         this.errorInfo = (TextView) rankView.findViewById(R.id.error_info);
         this.todayText = (TextView) rankView.findViewById(R.id.today_text);

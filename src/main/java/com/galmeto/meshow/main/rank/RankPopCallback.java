@@ -28,15 +28,13 @@ final class RankPopCallback implements OnItemSelectListener {
         switch (i) {
         case 0:
             this.title.setText(R.string.tab_title_startop);
-            // Every pick resets all four tab indices to 0, even when the current ranking is picked
-            // again. So the switch below always lands on case 0.
-            this.fragment.richTimeIndex = 0;
-            this.fragment.weekRichIndex = 0;
-            this.fragment.weekStarIndex = 0;
-            this.fragment.startTimeIndex = 0;
-            // Only a change of ranking shows new views and reloads. Picking the current ranking
-            // again only resets the indices.
+            // Only a change of ranking resets the four tab indices to 0, shows new views and
+            // reloads. Picking the current ranking again changes nothing.
             if (this.fragment.rankType != 0) {
+                this.fragment.richTimeIndex = 0;
+                this.fragment.weekRichIndex = 0;
+                this.fragment.weekStarIndex = 0;
+                this.fragment.startTimeIndex = 0;
                 // The select method below returns early when its index already equals the target.
                 // dirty forces it through, since the index was just set to 0.
                 this.fragment.dirty = true;
@@ -81,11 +79,11 @@ final class RankPopCallback implements OnItemSelectListener {
             break;
         case 1:
             this.title.setText(R.string.tab_title_richtop);
-            this.fragment.richTimeIndex = 0;
-            this.fragment.weekRichIndex = 0;
-            this.fragment.weekStarIndex = 0;
-            this.fragment.startTimeIndex = 0;
             if (this.fragment.rankType != 1) {
+                this.fragment.richTimeIndex = 0;
+                this.fragment.weekRichIndex = 0;
+                this.fragment.weekStarIndex = 0;
+                this.fragment.startTimeIndex = 0;
                 // Same switch as case 0, but for the rich ranking, which uses richTimeIndex.
                 this.fragment.dirty = true;
                 this.fragment.rankType = 1;
@@ -125,11 +123,11 @@ final class RankPopCallback implements OnItemSelectListener {
             break;
         case 2:
             this.title.setText(R.string.tab_title_weekstar);
-            this.fragment.richTimeIndex = 0;
-            this.fragment.weekRichIndex = 0;
-            this.fragment.weekStarIndex = 0;
-            this.fragment.startTimeIndex = 0;
             if (this.fragment.rankType != 2) {
+                this.fragment.richTimeIndex = 0;
+                this.fragment.weekRichIndex = 0;
+                this.fragment.weekStarIndex = 0;
+                this.fragment.startTimeIndex = 0;
                 // Gift ranking 2 uses weekStarIndex in selectNowWeek and selectPreWeek.
                 this.fragment.dirty = true;
                 this.fragment.rankType = 2;
@@ -163,11 +161,11 @@ final class RankPopCallback implements OnItemSelectListener {
             break;
         case 3:
             this.title.setText(R.string.tab_title_weekrich);
-            this.fragment.richTimeIndex = 0;
-            this.fragment.weekRichIndex = 0;
-            this.fragment.weekStarIndex = 0;
-            this.fragment.startTimeIndex = 0;
             if (this.fragment.rankType != 3) {
+                this.fragment.richTimeIndex = 0;
+                this.fragment.weekRichIndex = 0;
+                this.fragment.weekStarIndex = 0;
+                this.fragment.startTimeIndex = 0;
                 // Gift ranking 3 uses weekRichIndex in selectNowWeek and selectPreWeek.
                 this.fragment.dirty = true;
                 this.fragment.rankType = 3;

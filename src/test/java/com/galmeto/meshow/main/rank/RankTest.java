@@ -72,6 +72,9 @@ public class RankTest {
 		waitFor(() -> rank.rankList.getVisibility() == View.VISIBLE && top(rank) == 1002);
 		rank.selectMonthTab();
 		waitFor(() -> rank.rankList.getVisibility() == View.VISIBLE && top(rank) == 1001);
+		// picking the shown ranking again keeps its tab
+		menu.onItemSelected(1);
+		assertEquals(2, rank.richTimeIndex);
 		menu.onItemSelected(2);
 		waitFor(() -> rank.giftList.getVisibility() == View.VISIBLE);
 		assertEquals(30, ((RankGift) ((RankGiftAdapter) rank.giftList.getAdapter()).items.get(0)).giftCount);
