@@ -1,10 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +11,7 @@ import com.galmeto.meshow.R;
 /**
  * The pop that asks a guest to log in; its button runs clickListener.
  */
-public class BuyPopLayout implements PopLayout {
+public class BuyPopLayout extends BottomPopLayout {
 	private final Context context;
 	public View.OnClickListener clickListener;
 	private View view;
@@ -39,31 +36,6 @@ public class BuyPopLayout implements PopLayout {
 			view = layout;
 		}
 		return view;
-	}
-
-	@Override
-	public int getXOffset() {
-		return 0;
-	}
-
-	@Override
-	public int getYOffset() {
-		return 0;
-	}
-
-	@Override
-	public int getHeight() {
-		return LayoutParams.WRAP_CONTENT;
-	}
-
-	@Override
-	public int getAnimationStyle() {
-		return android.R.style.Animation_InputMethod;
-	}
-
-	@Override
-	public Drawable getBackground() {
-		return new ColorDrawable(0xcc000000);
 	}
 
 	@Override

@@ -2,10 +2,7 @@ package com.galmeto.meshow.room.poplayout;
 
 import java.util.ArrayList;
 
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,7 +23,7 @@ import com.galmeto.meshow.room.webkit.RoomMember;
  * The gift pop: choose a gift, a count and a recipient (the anchor first), see the balance, and
  * send. A gift whose privilege the user lacks is not sent (the consume listener explains it).
  */
-public class GiftPopLayout implements PopLayout, View.OnClickListener {
+public class GiftPopLayout extends BottomPopLayout implements View.OnClickListener {
 	/** The counts offered; the shape counts among them play a shaped animation. */
 	static final Integer[] COUNTS = { 1, 10, 50, 99, 100, 300, 520, 999, 1314, 3344 };
 	private final ChatRoom room;
@@ -114,31 +111,6 @@ public class GiftPopLayout implements PopLayout, View.OnClickListener {
 		if (sendListener.onSend(gift, count, recipients.get(pos)) && saveListener != null) {
 			saveListener.onSave();
 		}
-	}
-
-	@Override
-	public int getXOffset() {
-		return 0;
-	}
-
-	@Override
-	public int getYOffset() {
-		return 0;
-	}
-
-	@Override
-	public int getHeight() {
-		return LayoutParams.WRAP_CONTENT;
-	}
-
-	@Override
-	public int getAnimationStyle() {
-		return android.R.style.Animation_InputMethod;
-	}
-
-	@Override
-	public Drawable getBackground() {
-		return new ColorDrawable(0xcc000000);
 	}
 
 	@Override

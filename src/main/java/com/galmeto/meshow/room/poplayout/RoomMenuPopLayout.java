@@ -1,10 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +15,7 @@ import java.util.ArrayList;
  * The room menu shown by a tap on the video: the anchor, the show's time and the notice, and
  * leave, screen switch, video on/off, members, notice, chat, with the user's cars and clothes.
  */
-public class RoomMenuPopLayout implements PopLayout {
+public class RoomMenuPopLayout extends BottomPopLayout {
 	private static ArrayList cars;
 	private static ArrayList clothes;
 	private static RoomMenuPopLayout showing;
@@ -126,31 +123,6 @@ public class RoomMenuPopLayout implements PopLayout {
 			propsText.setText(context.getString(R.string.kk_room_menu_props, cars == null ? 0 : cars.size(),
 					clothes == null ? 0 : clothes.size()));
 		}
-	}
-
-	@Override
-	public int getXOffset() {
-		return 0;
-	}
-
-	@Override
-	public int getYOffset() {
-		return 0;
-	}
-
-	@Override
-	public int getHeight() {
-		return LayoutParams.WRAP_CONTENT;
-	}
-
-	@Override
-	public int getAnimationStyle() {
-		return android.R.style.Animation_InputMethod;
-	}
-
-	@Override
-	public Drawable getBackground() {
-		return new ColorDrawable(0xcc000000);
 	}
 
 	@Override
