@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Stand-in for the live-show room chat server (Java-WebSocket). One JSON object per message with
  * "MsgTag"; a reply carries the request's tag and "TagCode" (0 ok). State comes from the data
  * object: "users" [{userId, nickname, token, money, richLevel, vip, cars [{id, name, thumbUrl}],
- * clothes [{id, name}]}] and "rooms" [{roomId, status,
+ * clothes [{id, name}]}] and "rooms" [{roomId, status, entry (0 limited, 2 VIPs only, else open),
  * nickname, actorLevel, gender, notice, giftStar, songs [{songId, songName, singer, price}],
  * adventures [{id, name, price}], rank [{userId, nickname, contribution}]}]; the JSONObjects are
  * used in place, so money spent here is what the HTTP stand-in sees. Each room keeps its members
@@ -110,7 +110,7 @@ public class ChatServer extends WebSocketServer {
 		if (room == null) {
 			return o.put("TagCode", 20020104);
 		}
-		return o.put("TagCode", 0).put("roomId", roomId).put("status", room.data.optInt("status", 1))
+		return o.put("TagCode", 0).put("roomId", roomId).put("status", room.data.optInt("entry", 1))
 				.put("socketUrl", "ws://127.0.0.1:" + getPort() + "/room/" + roomId);
 	}
 

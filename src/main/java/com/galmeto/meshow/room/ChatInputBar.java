@@ -208,6 +208,7 @@ public class ChatInputBar implements RecognizerDialogListener {
 			this.sendButton.setText("");
 			this.sendButton.setBackgroundResource(R.drawable.kk_room_record_btn);
 			this.recordText.setVisibility(8);
+			this.chatEdit.setVisibility(0);
 		}
 
 	}

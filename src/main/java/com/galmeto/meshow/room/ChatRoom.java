@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -688,6 +690,24 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		super.onBackPressed();
 	}
 
+	/**
+	 * 全屏 (ScreenSwitchListener) turns the room to landscape: the video spans the screen and the
+	 * tabs, chat and chat bar step aside; back in portrait they return under the 240dp video.
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		boolean land = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		findViewById(R.id.room_tabs).setVisibility(land ? View.GONE : View.VISIBLE);
+		findViewById(R.id.chat_content_layout).setVisibility(land ? View.GONE : View.VISIBLE);
+		findViewById(R.id.second_layout).setVisibility(land ? View.GONE : View.VISIBLE);
+		RoomVideoChatLayout.viewWidth = getResources().getDisplayMetrics().widthPixels;
+		RoomVideoChatLayout.viewHeight = land ? getResources().getDisplayMetrics().heightPixels : RoomVideoChatLayout.viewWidth * 3 / 4;
+		findViewById(R.id.video_chat_layout).getLayoutParams().height = land ? ViewGroup.LayoutParams.MATCH_PARENT
+				: Math.round(240 * getResources().getDisplayMetrics().density);
+		findViewById(R.id.video_chat_layout).requestLayout();
+	}
+
 	@SuppressLint("CutPasteId")
 	public final void setTab(int tab) {
 		chatBar.hideMoreIfShown();
@@ -985,7 +1005,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			anim.setDuration(400);
 			backButton.startAnimation(anim);
 		}
-		boolean show = videoLayout.isMediaMode();
+		boolean show = videoLayout.isPlaying();
 		// The literal text "null" is treated like an empty notice.
 		String notice = !TextUtils.isEmpty(roomNotice) && !roomNotice.equals("null") ? roomNotice : getString(R.string.kk_room_no_notice);
 		// This needs roomInfo, which is set only by onGetRoomInfo.
@@ -1377,9 +1397,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		if (to.userId == SettingManager.getInstance().getProfileTag()) {
 			String text = getString(R.string.kk_kicked_out_by, from.userName);
 			SpannableString msgtext = new SpannableString(text);
-			// The colour span runs from index 6 to five characters before the end, so it depends
-			// on the layout of kk_kicked_out_by. For a 20-character text it colours indices 6 to
-			// 14.
+			// The colour span runs from index 6 to five characters before the end: kk_kicked_out_by
+			// has six characters before the name and five after, so it colours the name.
 			msgtext.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6FAA")), 6, (text.length() - 5), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Kept for when the socket later closes with reason 201. It overwrites any reason
 			// stored by onForceExit.
@@ -1657,7 +1676,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 			break;
 		}
 		case 2000:
-			if (videoLayout.isMediaMode()) {
+			if (videoLayout.isPlaying()) {
 				videoLayout.setVideoDisableWhenPaused(false);
 				videoLayout.onPause();
 			}

@@ -2,11 +2,14 @@ package com.galmeto.meshow.room;
 
 import android.view.View;
 
+import com.galmeto.meshow.R;
 import com.galmeto.meshow.account.ApiUrls;
 
 /**
  * The send button: sends the typed text to the chosen member (public or private, as
- * ChatRoom.getChatType says) or to everyone. Guests get the login pop.
+ * ChatRoom.getChatType says) or to everyone. Guests get the login pop. With nothing typed, the
+ * record button (tag kk_room_send_record) shows the hold-to-talk bar instead, the reverse of
+ * ChatInputBar.resetToRecordButton.
  */
 final class SendButtonClickListener implements View.OnClickListener {
 	private final ChatInputBar chatBar;
@@ -26,6 +29,12 @@ final class SendButtonClickListener implements View.OnClickListener {
 			return;
 		}
 		String text = chatBar.chatEdit.getText().toString().trim();
+		if (text.length() == 0 && room.getString(R.string.kk_room_send_record).equals(v.getTag())) {
+			v.setTag(room.getString(R.string.kk_room_send_text));
+			chatBar.chatEdit.setVisibility(View.GONE);
+			chatBar.recordText.setVisibility(View.VISIBLE);
+			return;
+		}
 		if (text.length() == 0 || room.messageManager == null) {
 			return;
 		}

@@ -15,7 +15,7 @@ final class VideoSwitchListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		room.getPopLayer().dismiss();
-		if (room.videoLayout.isMediaMode()) {
+		if (room.videoLayout.isPlaying()) {
 			room.videoLayout.onPause();
 		} else {
 			room.videoLayout.onResume();

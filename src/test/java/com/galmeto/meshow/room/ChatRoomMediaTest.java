@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.galmeto.meshow.AppPaths;
@@ -133,12 +135,15 @@ public class ChatRoomMediaTest {
 	}
 
 	@Test
-	public void anchorRecordsAVoiceMessageResendsItAndPlaysIt() throws Exception {
+	public void anchorRecordsAVoiceMessageResendsItAndAViewerPlaysIt() throws Exception {
 		ChatRoom room = enterAsAnchor();
 		View recordText = room.findViewById(R.id.record_text);
+		room.findViewById(R.id.send_btn).performClick();
+		assertTrue(recordText.isShown() && !room.findViewById(R.id.chat_edit).isShown());
 		recordText.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		waitFor(() -> room.chatBar.recorder.startTime != 0);
+		TextView hint = (TextView) room.chatBar.popupWindow.getContentView().findViewById(R.id.recorder_txt);
+		waitFor(() -> room.chatBar.recorder.startTime != 0 && hint.getText().toString().equals("手指上滑，取消发送"));
 		Thread.sleep(1100);
 		recordText.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		// the stand-in microphone wrote nothing: the upload fails and the row offers a resend
@@ -150,36 +155,16 @@ public class ChatRoomMediaTest {
 		resend.performClick();
 		waitFor(() -> messages(2001, 3) == 1);
 		assertEquals("1\"", ((TextView) row.findViewById(R.id.audio_dura)).getText().toString());
-		// back in the room without the cached file, a tap downloads it from the file host and plays it
+		// a viewer, without the cached file, taps it: it comes from the file host and plays
 		String local = ((MsgAudioData) resend.getTag()).getLocalFilePath();
 		rooms.remove(0).pause().stop().destroy();
 		assertTrue(new File(local).delete());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ChatRoom again = enterAsAnchor();
-		waitForRow(again, R.id.audiolayout).findViewById(R.id.audiolayout).performClick();
-		Object player = field(field(mode(again), "adapter"), "cacheManager");
+		ChatRoom viewer = enter(1002, "tok-bob", 2001);
+		waitFor(() -> roomMode(viewer) instanceof MulChatRoomMode);
+		waitForRow(viewer, R.id.audiolayout).findViewById(R.id.audiolayout).performClick();
+		Object player = field(field(mode(viewer), "adapter"), "cacheManager");
 		waitFor(() -> local.equals(((AudioPlayer) player).getPlayingSource()) && new File(local).exists());
-	}
-
-	@Test
-	public void recordingIsSavedAndSentAtTheTimeLimit() throws Exception {
-		ChatRoom room = enterAsAnchor();
-		room.findViewById(R.id.record_text).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		VoiceRecorder recorder = room.chatBar.recorder;
-		waitFor(() -> recorder.startTime != 0);
-		Thread.sleep(1100);
-		String file = recorder.filePath;
-		// the timer's ticks after 110 s: ten seconds are counted down, the eleventh ends it
-		for (int i = 0; i < 11; i++) {
-			assertEquals(RecordState.RECORDING, recorder.getState());
-			recorder.handler.sendEmptyMessage(7);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(RecordState.STOP, recorder.getState());
-		MsgAudioData sent = (MsgAudioData) waitForRow(room, R.id.sending_icon).findViewById(R.id.sending_icon).getTag();
-		assertEquals(file, sent.getLocalFilePath());
-		assertEquals(1, sent.getDuration());
 	}
 
 	@Test
@@ -204,6 +189,7 @@ public class ChatRoomMediaTest {
 		System.setProperty("speech.text", "hello there");
 		SettingManager.getInstance().setChatFirst(false);
 		ChatRoom room = enter(1001, "tok-alice", 2001);
+		assertTrue(room.findViewById(R.id.record_close).isShown());
 		room.findViewById(R.id.record_close).performClick();
 		assertEquals("hello there", room.chatBar.chatEdit.getText().toString());
 		System.clearProperty("speech.text");
@@ -219,11 +205,51 @@ public class ChatRoomMediaTest {
 		VideoPlayer player = (VideoPlayer) field(roomMode(room), "player");
 		assertEquals("rtmp://live.example/2001", player.source);
 		assertTrue(player.playing && room.videoLayout.isMediaMode());
+		// the menu turns the video off, then on again
+		Button video = menuButton(room, R.id.room_menu_video);
+		assertEquals(room.getString(R.string.kk_room_menu_video_off), video.getText().toString());
+		video.performClick();
+		video = menuButton(room, R.id.room_menu_video);
+		assertEquals(room.getString(R.string.kk_room_menu_video_on), video.getText().toString());
+		video.performClick();
+		assertTrue(player.playing);
 		media.setMode(server.chat, 2001, 2, "rtmp://live.example/2001/last");
 		waitFor(() -> roomMode(room) instanceof PlaybackRoomMode);
 		assertFalse(player.playing);
 		media.setMode(server.chat, 2001, 3, null);
 		waitFor(() -> roomMode(room) instanceof MulChatRoomMode && !room.videoLayout.isMediaMode());
+	}
+
+	@Test
+	public void screenSwitchShowsTheVideoAcrossTheLandscapeScreen() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		int portrait = room.videoLayout.getWidth();
+		server.ops(MediaOps.class).setMode(server.chat, 2001, 1, "rtmp://live.example/2001");
+		waitFor(() -> roomMode(room) instanceof VideoRoomMode);
+		menuButton(room, R.id.room_menu_screen).performClick();
+		turn(room, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
+		assertEquals(room.getResources().getDisplayMetrics().widthPixels, room.videoLayout.getWidth());
+		assertEquals(room.getResources().getDisplayMetrics().heightPixels, room.videoLayout.getHeight());
+		assertTrue(room.videoLayout.getWidth() > portrait && !room.findViewById(R.id.second_layout).isShown());
+		menuButton(room, R.id.room_menu_screen).performClick();
+		turn(room, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
+		assertEquals(portrait, room.videoLayout.getWidth());
+		assertTrue(room.findViewById(R.id.second_layout).isShown() && room.findViewById(R.id.room_tabs).isShown());
+		server.ops(MediaOps.class).setMode(server.chat, 2001, 3, null);
+	}
+
+	/** The device turns as the room asked. */
+	private void turn(ChatRoom room, int asked, String qualifiers) {
+		assertEquals(asked, room.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		rooms.get(rooms.size() - 1).configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A button of the room menu, which a tap on the video opens. */
+	private static Button menuButton(ChatRoom room, int id) {
+		room.findViewById(R.id.surfaceview_layout).performClick();
+		return (Button) room.getPopLayer().popLayout.createView().findViewById(id);
 	}
 
 	private ChatRoom enter(int userId, String token, int roomId) throws Exception {

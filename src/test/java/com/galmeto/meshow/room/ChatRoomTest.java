@@ -11,6 +11,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -109,8 +111,11 @@ public class ChatRoomTest {
 		waitFor(() -> shown(room).contains("hello all"));
 		bob.send(ApiUrls.buildChatMsg(2, 1001, "psst"));
 		waitFor(() -> room.privateMsgDot.getBackground() != null);
-		room.setTab(1);
+		room.findViewById(R.id.room_tab_private).performClick();
 		assertTrue(shown(room).contains("psst"));
+		// the unchosen tabs' labels stay in line
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(top(room, R.id.room_tab_viewer_txt), top(room, R.id.room_tab_pub_txt));
 		// alice answers bob privately through the chat bar
 		RoomMember toBob = new RoomMember();
 		toBob.userId = 1002;
@@ -144,16 +149,29 @@ public class ChatRoomTest {
 	}
 
 	@Test
-	public void beingKickedShowsItsDialogAndLeaves() throws Exception {
+	public void beingKickedByAShowsItsDialogAndLeaves() throws Exception {
 		ChatRoom room = enter(1002, "tok-bob", 2001);
 		Peer alice = peer(1001, "tok-alice", 2001);
+		server.userById(1001).put("nickname", "A");
 		alice.send(ApiUrls.buildUserMsg(1002));
 		waitFor(() -> room.messageManager.state == ConnectionState.CLOSED && dialogOf(room) != null);
+		server.userById(1001).put("nickname", "alice");
 		Dialog dialog = dialogOf(room);
 		assertTrue(dialog.isShowing());
-		assertTrue(((TextView) dialog.findViewById(R.id.desc)).getText().toString().contains("alice"));
+		Spanned desc = (Spanned) ((TextView) dialog.findViewById(R.id.desc)).getText();
+		assertEquals(room.getString(R.string.kk_kicked_out_by, "A"), desc.toString());
+		Object colour = desc.getSpans(0, desc.length(), ForegroundColorSpan.class)[0];
+		assertEquals("A", desc.subSequence(desc.getSpanStart(colour), desc.getSpanEnd(colour)).toString());
 		dialog.findViewById(R.id.close).performClick();
 		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void offlineRoomCanBeEntered() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2003);
+		assertEquals("dancer", room.roomInfo.getNickName());
+		assertFalse(room.loadingDialog.isShowing());
+		assertTrue(room.findViewById(R.id.chat_edit).isShown());
 	}
 
 	@Test
@@ -236,6 +254,12 @@ public class ChatRoomTest {
 	private boolean viewersShown(ChatRoom room) {
 		return room.viewerTabText.getText().toString()
 				.equals(room.getString(R.string.kk_room_tab_viewer, String.valueOf(server.chat.room(2001).members.size())));
+	}
+
+	private static int top(ChatRoom room, int id) {
+		int[] at = new int[2];
+		room.findViewById(id).getLocationInWindow(at);
+		return at[1];
 	}
 
 	private static RoomMember listed(ListView list, int userId) {

@@ -17,6 +17,10 @@ public class VideoPlayer {
 		playing = url != null;
 	}
 
+	public boolean isPlaying() {
+		return playing;
+	}
+
 	public void startPlayIfStoped() {
 		if (!playing && source != null) {
 			playing = true;

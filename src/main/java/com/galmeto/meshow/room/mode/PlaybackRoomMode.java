@@ -27,6 +27,10 @@ public class PlaybackRoomMode implements RoomMode {
 		}
 	}
 
+	public final boolean isPlaying() {
+		return player.isPlaying();
+	}
+
 	@Override
 	public final boolean onMsgHandled(int msgTag, JSONObject obj) {
 		return false;

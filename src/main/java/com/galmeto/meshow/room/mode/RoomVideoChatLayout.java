@@ -100,6 +100,16 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomMode, Cha
 		return currentMode == 2 || currentMode == 1;
 	}
 
+	/**
+	 * Whether the video or playback mode's player plays (a stopped video keeps its mode).
+	 */
+	public final boolean isPlaying() {
+		synchronized (lock) {
+			return roomMode instanceof VideoRoomMode ? ((VideoRoomMode) roomMode).isPlaying()
+					: roomMode instanceof PlaybackRoomMode && ((PlaybackRoomMode) roomMode).isPlaying();
+		}
+	}
+
 	public void setSocketManager(MessageSender manager) {
 		socketManager = manager;
 	}

@@ -65,6 +65,10 @@ public class VideoRoomMode implements RoomMode {
 		}
 	}
 
+	public final boolean isPlaying() {
+		return player != null && player.isPlaying();
+	}
+
 	public final void startVideo(String url) {
 		if (player != null) {
 			player.setVideoSource(url);
