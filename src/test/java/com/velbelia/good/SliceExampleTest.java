@@ -2,17 +2,18 @@ package com.velbelia.good;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
@@ -137,11 +138,20 @@ public class SliceExampleTest {
 	}
 
 	@Test
-	public void adMgrSetsPlainContentWhenAdsAreOff() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	public void adMgrShowsTheShippedAdsAroundThePluginHost() {
+		PluginActivityUI activity = pluginHost();
 		AdMgr.addAdViews(activity, R.layout.searchitem);
-		assertEquals(0, AdBean.useAd);
-		assertNotNull(activity.findViewById(R.id.search_stockView));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, AdBean.useAd);
+		ViewGroup ads = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup bar = (ViewGroup) ads.getChildAt(0); // the bar ad above the content
+		assertTrue(bar.getChildAt(0) instanceof ViewPager && bar.getChildAt(0).getHeight() > 0);
+		assertTrue(activity.findViewById(R.id.search_stockView).isShown());
+		assertEquals(3, ads.getChildCount()); // then the float ad and the pop ad
+		assertTrue(ads.getChildAt(1).isShown());
+		ads.getChildAt(1).performClick();
+		assertEquals(PluginActivityUI.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	public static class TextPlugin extends AbstractPluginDEX<View> {
@@ -167,12 +177,16 @@ public class SliceExampleTest {
 		}
 	}
 
-	@Test
-	public void pluginHostShowsAndRunsThePlugin() {
+	private static PluginActivityUI pluginHost() {
 		PluginBean bean = new PluginBean();
 		bean.className = TextPlugin.class.getName();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivityUI.class).putExtra("plugin", bean);
-		PluginActivityUI activity = Robolectric.buildActivity(PluginActivityUI.class, intent).setup().get();
+		return Robolectric.buildActivity(PluginActivityUI.class, intent).setup().get();
+	}
+
+	@Test
+	public void pluginHostShowsAndRunsThePlugin() {
+		PluginActivityUI activity = pluginHost();
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		assertSame(TextPlugin.last.view, content.getChildAt(0));
 		assertEquals("plugin", ((TextView) content.getChildAt(0)).getText().toString());

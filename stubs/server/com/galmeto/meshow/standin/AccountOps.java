@@ -8,8 +8,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in operations of the accounts (UTIL; login and registration are CoreOps'): update info,
- * change password, logout, bind and unbind QQ (open platform 1) and Weibo (2), the bound accounts.
- * State: a user's "binds" {"1": {uid, nickname}, "2": {..}}; logout gives the user a new token.
+ * change password, logout, bind and unbind QQ (open platform 1) and Weibo (2), the bound accounts,
+ * the QQ VIP claim. State: a user's "binds" {"1": {uid, nickname}, "2": {..}} and "qqVipEnd" (the
+ * claimed QQ VIP end time); logout gives the user a new token.
  */
 public final class AccountOps {
 	static final int WRONG_PASSWORD = 1030102;
@@ -29,6 +30,7 @@ public final class AccountOps {
 		case 10001016:
 		case 10001017:
 		case 10001024:
+		case 10001027:
 			break;
 		default:
 			return null;
@@ -57,6 +59,9 @@ public final class AccountOps {
 			return unbind(u, 1, 1160102);
 		case 10001017:
 			return unbind(u, 2, 1170102);
+		case 10001027:
+			u.put("qqVipEnd", p.optLong("expireTime"));
+			return StandInServer.result(0);
 		default:
 			return boundAccounts(u);
 		}

@@ -171,6 +171,7 @@ public final class CoreOps {
 	}
 
 	private JSONObject loginAnswer(JSONObject u) throws Exception {
+		ShopOps.signIn(u);
 		JSONObject a = StandInServer.result(0).put("token", u.optString("token"));
 		for (String k : new String[] { "userId", "nickname", "gender", "avatar", "luckyId", "actorLevel", "richLevel",
 				"money", "city" }) {

@@ -10,7 +10,8 @@ import org.json.JSONObject;
  * carPrice, originalPrice, carIconUrl, carPhotoUrl}], tasks [{taskId, content, money}],
  * signInRewards [day1, day2, day3], preferential, firstFillGifts [..], orders [..]} and the users'
  * "money", "vip" {categoryId, months}, "cars" (as CardsOps keeps them), "tasks" {taskId: state
- * 0 to do, 1 done, 2 claimed} and "signInDays". Purchases check the balance. Recharge orders are
+ * 0 to do, 1 done, 2 claimed}, "signInDays" and "signInDay" (the epoch day of the last sign-in).
+ * Purchases check the balance. Recharge orders are
  * created and stay unpaid: billing is not rebuilt, so no order ever adds to a balance.
  */
 public final class ShopOps {
@@ -168,6 +169,16 @@ public final class ShopOps {
 			user.put("tasks", new JSONObject());
 		}
 		user.getJSONObject("tasks").put(String.valueOf(taskId), state);
+	}
+
+	/** Logging in signs in for the day: the sign-in task is done and the streak counts on (1 after a missed day). */
+	static void signIn(JSONObject user) throws Exception {
+		long today = java.time.LocalDate.now().toEpochDay();
+		long last = user.optLong("signInDay");
+		if (last != today) {
+			user.put("signInDays", last == today - 1 ? user.optInt("signInDays") + 1 : 1).put("signInDay", today);
+			setState(user, SIGN_IN_TASK, 1);
+		}
 	}
 
 	/** A task's reward; the sign-in task gives the reward of the streak's day (3 at most). */

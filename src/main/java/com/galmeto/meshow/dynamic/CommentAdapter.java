@@ -1,16 +1,20 @@
 package com.galmeto.meshow.dynamic;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.manager.RequestManager;
 import com.galmeto.meshow.model.RecordInfo;
 import com.galmeto.meshow.model.UserProfile;
+import com.galmeto.meshow.util.image.ImageFetcher;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Comments of one dynamic, a page of 20 at a time. Each row shows "name: comment" with its
+ * The dynamic itself (its date, photo and text from userInfo) as the first row, then its
+ * comments, a page of 20 at a time. Each comment row shows "name: comment" with its
  * emoticons and the time; while pages remain, a last row reads "loading" and asks for the next
  * page when it is drawn.
  */
@@ -66,12 +71,12 @@ final class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return pageIndex < maxPage ? items.size() + 1 : items.size();
+		return pageIndex < maxPage ? items.size() + 2 : items.size() + 1;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position < items.size() ? items.get(position) : null;
+		return position > 0 && position <= items.size() ? items.get(position - 1) : null;
 	}
 
 	@Override
@@ -81,16 +86,31 @@ final class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (position == 0) {
+			View post = LayoutInflater.from(activity).inflate(R.layout.kk_message_board_item, parent, false);
+			post.findViewById(R.id.yearlayout).setVisibility(View.GONE);
+			post.findViewById(R.id.reply).setVisibility(View.GONE);
+			((TextView) post.findViewById(R.id.messagedate)).setText(new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date(userInfo.getLastActiveTime())));
+			((TextView) post.findViewById(R.id.context)).setText(activity.emoParser.buildSpannedText(30, userInfo.getSignature()));
+			ImageView photo = (ImageView) post.findViewById(R.id.messagephoto);
+			if (userInfo.getExtra().trim().equals("")) {
+				photo.setVisibility(View.GONE);
+			} else {
+				new ImageFetcher(activity, (int) (96 * AppPaths.screenDensity)).loadImage(userInfo.getExtra(), photo);
+			}
+			return post;
+		}
 		TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
 		row.setPadding(12, 12, 12, 12);
-		if (position >= items.size()) {
+		row.setTextColor(0xff333333);
+		if (position > items.size()) {
 			row.setText(R.string.kk_loading);
 			if (!loading) {
 				loading = true;
 				RequestManager.getInstance().sendGiftAction(userInfo.getNewsId(), items.size(), "20");
 			}
 		} else {
-			RecordInfo comment = (RecordInfo) items.get(position);
+			RecordInfo comment = (RecordInfo) items.get(position - 1);
 			String time = new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date(comment.time));
 			row.setText(activity.emoParser.buildSpannedText(30, comment.name + ": " + comment.desc + "  " + time));
 		}

@@ -43,7 +43,7 @@ public class DynamicListAdapter extends BaseAdapter {
 	private ImageWorker imageLoader;
 	private CacheParams fileLoader;
 	/**
-	 * Counts pages already loaded. reset sets it to 1, and each non-empty appendPage adds one.
+	 * The next page to ask for. reset sets it to 1, and each non-empty appendPage adds one.
 	 */
 	int pageIndex = 0;
 	int maxPage;
@@ -275,8 +275,8 @@ public class DynamicListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A non-empty page advances pageIndex and adds a loader row while pageIndex < maxPage. For
-	 * example, with maxPage 3, after page 1 pageIndex is 2 and the loader shows; after page 2 it
+	 * A non-empty page advances pageIndex and adds a loader row while pageIndex <= maxPage. For
+	 * example, with maxPage 2, after page 1 pageIndex is 2 and the loader shows; after page 2 it
 	 * is 3 and the loader is gone. A null or empty page sets reachedEnd. loading is always
 	 * cleared.
 	 */
@@ -284,7 +284,7 @@ public class DynamicListAdapter extends BaseAdapter {
 		if (list != null && list.size() != 0) {
 			items.addAll(list);
 			pageIndex++;
-			if(pageIndex >= maxPage){
+			if(pageIndex > maxPage){
 				itemCount = items.size();
 			}else{
 				itemCount = items.size() + 1;

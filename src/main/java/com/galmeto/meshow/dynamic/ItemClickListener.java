@@ -20,7 +20,7 @@ final class ItemClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if(!(adapter.pageIndex < adapter.maxPage && position == adapter.items
+		if(!(adapter.pageIndex <= adapter.maxPage && position == adapter.items
 				.size())){
 			// count becomes the news id, desc the extra, name the signature and time the last
 			// active time.

@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alipay.android.app.IAlixPay;
 import com.galmeto.meshow.KKLive;
@@ -193,16 +196,54 @@ public class RechargeTest {
 		assertEquals(500, SettingManager.getInstance().getQqVipExpireTime());
 	}
 
-	@Test
-	public void qqUserWithoutQqVipIsToldSo() throws Exception {
+	/** A QQ user of the given QQ VIP end time presses 授权并领取; the screen ends. */
+	private BuyQQVipStart claimQqVip(long vipEnd) throws Exception {
 		SettingManager.getInstance().setUidAndPlatform("qq-alice", 1);
 		SettingManager.getInstance().setQqAuth("qq-alice", "qq-token", 7776000);
 		Tencent.openId = "qq-alice";
 		Tencent.accessToken = "qq-token";
-		Tencent.vipEnd = 0;
+		Tencent.vipEnd = vipEnd;
 		BuyQQVipStart start = open(BuyQQVipStart.class, null);
-		start.authClick(null);
+		ShopTest.press(start, "授权并领取");
 		waitFor(start::isFinishing);
+		return start;
+	}
+
+	@Test
+	public void qqUserWithoutQqVipIsToldSo() throws Exception {
+		BuyQQVipStart start = claimQqVip(0);
 		assertEquals(start.getString(R.string.qq_get_vip_none), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void qqVipUserClaimsTheQqVip() throws Exception {
+		BuyQQVipStart start = claimQqVip(1900000000L);
+		assertEquals(Activity.RESULT_OK, shadowOf(start).getResultCode());
+		assertEquals(1900000000L, server.userById(1001).getLong("qqVipEnd"));
+		assertEquals(1900000000L, SettingManager.getInstance().getQqVipExpireTimeRaw());
+	}
+
+	@Test
+	public void amountScreensTakeNoOverlongAmountAndShowWholeButtonsAndGrids() throws Exception {
+		install("com.alipay.android.app", 1);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
+				new ComponentName("com.alipay.android.app", "AlixPayService"), new IAlixPay.Stub());
+		install("com.unionpay.uppay", 33);
+		Object[][] screens = { { AlipayActivity.class, R.id.set_money_number_pay }, { PaymentUnionPay.class, R.id.set_money_number },
+				{ PayecoActivity.class, R.id.set_money_number_payeco } };
+		for (Object[] s : screens) {
+			Activity screen = open((Class<? extends Activity>) s[0], null);
+			shadowOf(Looper.getMainLooper()).idle();
+			EditText amount = (EditText) screen.findViewById(R.id.custom_pay_edit);
+			amount.setText("99999999999");
+			assertEquals("9999999", amount.getText().toString());
+			Button next = (Button) screen.findViewById(R.id.right_bt);
+			next.performClick(); // the amount parses
+			String title = next.getText().toString();
+			assertTrue(title, next.getPaint().measureText(title) <= next.getWidth() - next.getPaddingLeft() - next.getPaddingRight());
+			GridView grid = (GridView) screen.findViewById((Integer) s[1]);
+			assertEquals(7, grid.getChildCount());
+			assertTrue(grid.getChildAt(6).getBottom() <= grid.getHeight());
+		}
 	}
 }

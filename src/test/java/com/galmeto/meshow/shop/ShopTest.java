@@ -95,6 +95,15 @@ public class ShopTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses the shown view of the screen that reads text (a button the layout gives no id). */
+	public static void press(Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !v.hasOnClickListeners() || !text.equals(((TextView) v).getText().toString()));
+		assertTrue(found.get(0).isShown());
+		found.get(0).performClick();
+	}
+
 	public static String message() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
@@ -181,6 +190,16 @@ public class ShopTest {
 		confirm();
 		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == 400);
 		assertEquals(400, server.userById(1001).getLong("money"));
+	}
+
+	@Test
+	public void carGridShowsRowsOfThree() throws Exception {
+		CarShop shop = open(CarShop.class, null);
+		waitFor(() -> shop.carGrid.getChildCount() > 3);
+		int top = shop.carGrid.getChildAt(0).getTop();
+		assertEquals(top, shop.carGrid.getChildAt(2).getTop());
+		assertTrue(shop.carGrid.getChildAt(2).getRight() > shop.carGrid.getChildAt(1).getRight());
+		assertTrue(shop.carGrid.getChildAt(3).getTop() > top);
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import com.galmeto.meshow.standin.StandInServer;
 import com.galmeto.meshow.util.LoginDialog;
 
 
+import java.time.LocalDate;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +94,34 @@ public class TaskTest {
 		signIn.findViewById(R.id.sure_btn).performClick();
 		waitFor(() -> server.userById(1001).optLong("money") == 570);
 		assertEquals(2, server.userById(1001).getJSONObject("tasks").getInt("10000005"));
+	}
+
+	@Test
+	public void signInDialogIsWideEnoughForItsRewards() throws Exception {
+		login(1001, 500);
+		server.userById(1001).put("signInDays", 1).put("tasks", new JSONObject().put("10000005", 1));
+		TaskActivity activity = open();
+		row(activity, 3).findViewById(R.id.task_get_money).performClick();
+		Dialog signIn = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = (View) signIn.findViewById(R.id.sure_btn).getParent();
+		assertTrue(root.getWidth() >= 280 * activity.getResources().getDisplayMetrics().density);
+		for (int id : new int[] { R.id.day_one_money, R.id.day_two_money, R.id.day_three_money })
+			assertTrue(signIn.findViewById(id).getHeight() > 0);
+	}
+
+	@Test
+	public void loggingInSignsInForTheDay() throws Exception {
+		server.userById(1002).put("tasks", new JSONObject()).put("signInDays", 2).put("signInDay", LocalDate.now().toEpochDay() - 1);
+		UserLogin login = ShopTest.open(UserLogin.class, null);
+		((EditText) login.findViewById(R.id.edit_account)).setText("bob");
+		((EditText) login.findViewById(R.id.edit_pwd)).setText("bob-pw");
+		ShopTest.press(login, login.getString(R.string.login));
+		waitFor(() -> SettingManager.getInstance().getToken() != null);
+		TaskActivity activity = open();
+		row(activity, 3).findViewById(R.id.task_get_money).performClick(); // done by logging in
+		Dialog signIn = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.kk_task_login_series, 3), ((TextView) signIn.findViewById(R.id.kk_title_text)).getText().toString());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of a user's dynamics as RecordInfo: count the news id, name the text, remark the photo URL, flags the comment count, time the publish time.
+ * A page of a user's dynamics as RecordInfo: count the news id, name the text, remark (and desc, which the detail page shows) the photo URL, flags the comment count, time the publish time.
  */
 public final class UserDynamicParser extends BaseProtocol {
 	public int total;
@@ -37,6 +37,7 @@ public final class UserDynamicParser extends BaseProtocol {
 				}
 				if (o.has("photo")) {
 					record.remark = o.getString("photo");
+					record.desc = record.remark;
 				}
 				if (o.has("commentCount")) {
 					record.flags = o.getInt("commentCount");
