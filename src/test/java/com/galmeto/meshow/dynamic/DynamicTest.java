@@ -1,5 +1,6 @@
 package com.galmeto.meshow.dynamic;
 
+import static com.galmeto.meshow.account.AccountsTest.nextStarted;
 import static com.galmeto.meshow.main.NameCardTest.closeAll;
 import static com.galmeto.meshow.main.NameCardTest.login;
 import static com.galmeto.meshow.main.NameCardTest.open;
@@ -10,13 +11,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainActivityTest;
+import com.galmeto.meshow.main.NameCard;
+import com.galmeto.meshow.main.NameCardTest;
+import com.galmeto.meshow.main.liveroom.RoomSearch;
 import com.galmeto.meshow.model.UserProfile;
+import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
@@ -72,7 +81,7 @@ public class DynamicTest {
 		try {
 			UserDynamicList list = openList();
 			assertEquals(21, list.adapter.getCount()); // page 1 of 2 and the loader row
-			list.adapter.getView(20, null, list.messageList); // the loader row scrolled into view
+			list.messageList.setSelection(20); // the loader row scrolled into view
 			waitFor(() -> list.adapter.getCount() == 22);
 		} finally {
 			for (int i = 0; i < 21; i++)
@@ -82,8 +91,7 @@ public class DynamicTest {
 
 	@Test
 	public void dynamicDateReadsMonthAndDay() throws Exception {
-		UserDynamicList list = openList();
-		View row = list.adapter.getView(0, null, list.messageList);
+		View row = openList().messageList.getChildAt(0);
 		String date = new SimpleDateFormat("MM月dd日").format(new Date(1700000000000L));
 		assertEquals(date, ((TextView) row.findViewById(R.id.messagedate)).getText().toString());
 	}
@@ -133,17 +141,35 @@ public class DynamicTest {
 		assertEquals(before, comments().length());
 	}
 
-	private UserDynamicList openList() throws Exception {
-		UserDynamicList list = open(Robolectric.buildActivity(UserDynamicList.class, intent(UserDynamicList.class, 0)));
-		waitFor(() -> list.messageList.getVisibility() == View.VISIBLE);
+	/** From MainActivity, as a user does: the right menu swiped open, its search for "anchor", the anchor's card and its dynamics. */
+	private static UserDynamicList openList() throws Exception {
+		MainActivity main = MainActivityTest.start(MainActivityTest.launcher());
+		MainActivityTest.rooms(main);
+		View menus = (View) main.findViewById(R.id.content_frame).getParent();
+		long t = SystemClock.uptimeMillis();
+		menus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 340, 300, 0));
+		menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		assertTrue(main.findViewById(R.id.search_btn).isShown());
+		main.findViewById(R.id.search_btn).performClick();
+		RoomSearch search = open(Robolectric.buildActivity(RoomSearch.class, nextStarted(main, RoomSearch.class)));
+		((TextView) search.findViewById(R.id.search_edit)).setText("anchor");
+		ShopTest.press(search, search.getString(R.string.search));
+		ListView results = search.getListView();
+		waitFor(() -> results.isShown() && results.getChildCount() > 0);
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		NameCard card = open(Robolectric.buildActivity(NameCard.class, nextStarted(search, NameCard.class)));
+		waitFor(() -> "anchor".equals(NameCardTest.text(card, R.id.name)) && card.findViewById(R.id.dynamicbut).isShown()); // loaded
+		card.findViewById(R.id.dynamicbut).performClick();
+		UserDynamicList list = open(Robolectric.buildActivity(UserDynamicList.class, nextStarted(card, UserDynamicList.class)));
+		waitFor(() -> list.messageList.isShown() && list.messageList.getChildCount() > 0);
 		return list;
 	}
 
 	/** Opens the dynamic from the list, as a user does; its post row and comments are shown. */
 	private MessageDetailed openPost() throws Exception {
 		UserDynamicList list = openList();
-		list.adapter.getView(0, null, list.messageList).performClick();
-		MessageDetailed detail = open(Robolectric.buildActivity(MessageDetailed.class, shadowOf(list).getNextStartedActivity()));
+		list.messageList.getChildAt(0).performClick();
+		MessageDetailed detail = open(Robolectric.buildActivity(MessageDetailed.class, nextStarted(list, MessageDetailed.class)));
 		ListView comments = (ListView) detail.findViewById(R.id.commentlist);
 		int count = comments().length() + 1;
 		waitFor(() -> comments.getChildCount() == count);
@@ -152,13 +178,5 @@ public class DynamicTest {
 
 	private org.json.JSONArray comments() throws Exception {
 		return server.userById(2001).getJSONArray("news").getJSONObject(0).getJSONArray("comments");
-	}
-
-	private static Intent intent(Class<?> screen, int newsId) {
-		UserProfile anchor = new UserProfile();
-		anchor.setUserId(2001);
-		anchor.setNickName("anchor");
-		anchor.setNewsId(newsId);
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("userinfo", anchor);
 	}
 }

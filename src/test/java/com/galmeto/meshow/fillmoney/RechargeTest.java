@@ -1,5 +1,6 @@
 package com.galmeto.meshow.fillmoney;
 
+import static com.galmeto.meshow.account.AccountsTest.nextStarted;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static com.galmeto.meshow.shop.ShopTest.message;
 import static com.galmeto.meshow.shop.ShopTest.open;
@@ -24,6 +25,11 @@ import com.alipay.android.app.IAlixPay;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainActivityTest;
+import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.meshow.room.poplayout.GiftPopLayout;
 import com.galmeto.meshow.standin.ShopOps;
 import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
@@ -45,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recharge (issue 13) against the stand-in server and the billing stand-ins, which answer unpaid. */
@@ -196,14 +203,28 @@ public class RechargeTest {
 		assertEquals(500, SettingManager.getInstance().getQqVipExpireTime());
 	}
 
-	/** A QQ user of the given QQ VIP end time presses 授权并领取; the screen ends. */
+	/** A QQ user of the given QQ VIP end time enters a room from MainActivity, sends a QQ VIP gift, takes the offer and presses 授权并领取; the screen ends. */
 	private BuyQQVipStart claimQqVip(long vipEnd) throws Exception {
 		SettingManager.getInstance().setUidAndPlatform("qq-alice", 1);
 		SettingManager.getInstance().setQqAuth("qq-alice", "qq-token", 7776000);
 		Tencent.openId = "qq-alice";
 		Tencent.accessToken = "qq-token";
 		Tencent.vipEnd = vipEnd;
-		BuyQQVipStart start = open(BuyQQVipStart.class, null);
+		JSONObject crown = server.data.getJSONArray("gifts").getJSONObject(2).put("limit", 1);
+		MainActivity main = MainActivityTest.start(MainActivityTest.launcher());
+		MainActivityTest.rooms(main).getChildAt(0).findViewById(R.id.click_area).performClick();
+		ChatRoom room = open(ChatRoom.class, nextStarted(main, ChatRoom.class));
+		try {
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && GiftManager.getInstance().getGift(3) != null); // the room is in
+		} finally {
+			crown.put("limit", 2);
+		}
+		ShopTest.press(room, "礼物");
+		GiftPopLayout pop = (GiftPopLayout) room.getPopLayer().popLayout;
+		pop.giftScroller.performItemClick(pop.giftScroller.getChildAt(2), 2, 2);
+		pop.sendButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		BuyQQVipStart start = open(BuyQQVipStart.class, nextStarted(room, BuyQQVipStart.class));
 		ShopTest.press(start, "授权并领取");
 		waitFor(start::isFinishing);
 		return start;
@@ -229,10 +250,12 @@ public class RechargeTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 				new ComponentName("com.alipay.android.app", "AlixPayService"), new IAlixPay.Stub());
 		install("com.unionpay.uppay", 33);
-		Object[][] screens = { { AlipayActivity.class, R.id.set_money_number_pay }, { PaymentUnionPay.class, R.id.set_money_number },
-				{ PayecoActivity.class, R.id.set_money_number_payeco } };
+		MainActivity main = MainActivityTest.fromMenu(R.id.fillmoney_menu_view);
+		Object[][] screens = { { R.id.alipay_btn, AlipayActivity.class, R.id.set_money_number_pay },
+				{ R.id.unionpay_btn, PaymentUnionPay.class, R.id.set_money_number }, { R.id.payeco_btn, PayecoActivity.class, R.id.set_money_number_payeco } };
 		for (Object[] s : screens) {
-			Activity screen = open((Class<? extends Activity>) s[0], null);
+			main.findViewById((Integer) s[0]).performClick();
+			Activity screen = open((Class<? extends Activity>) s[1], nextStarted(main, (Class<?>) s[1]));
 			shadowOf(Looper.getMainLooper()).idle();
 			EditText amount = (EditText) screen.findViewById(R.id.custom_pay_edit);
 			amount.setText("99999999999");
@@ -241,7 +264,7 @@ public class RechargeTest {
 			next.performClick(); // the amount parses
 			String title = next.getText().toString();
 			assertTrue(title, next.getPaint().measureText(title) <= next.getWidth() - next.getPaddingLeft() - next.getPaddingRight());
-			GridView grid = (GridView) screen.findViewById((Integer) s[1]);
+			GridView grid = (GridView) screen.findViewById((Integer) s[2]);
 			assertEquals(7, grid.getChildCount());
 			assertTrue(grid.getChildAt(6).getBottom() <= grid.getHeight());
 		}

@@ -66,7 +66,7 @@ public class MainActivityTest {
 	}
 
 	/** Starts MainActivity as the launcher does, with the manifest's permissions granted. */
-	static MainActivity start(Intent intent) throws Exception {
+	public static MainActivity start(Intent intent) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -74,15 +74,28 @@ public class MainActivityTest {
 	}
 
 	/** The launcher's intent. */
-	static Intent launcher() {
+	public static Intent launcher() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	}
 
 	/** Waits until the live room list is shown. */
-	static ListView rooms(MainActivity activity) throws InterruptedException {
+	public static ListView rooms(MainActivity activity) throws InterruptedException {
 		ListView list = (ListView) activity.findViewById(R.id.content_frame).findViewById(android.R.id.list);
 		idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
 		return list;
+	}
+
+	/** Starts MainActivity as the launcher does, opens the left menu from the title and taps the item (or the user row). */
+	public static MainActivity fromMenu(int item) throws Exception {
+		MainActivity activity = start(launcher());
+		rooms(activity);
+		activity.findViewById(R.id.content_frame).findViewById(R.id.right_bt).performClick();
+		View entry = activity.findViewById(R.id.menu_frame).findViewById(item);
+		View row = entry.findViewById(R.id.left_menu_item_view);
+		assertTrue(entry.isShown());
+		(row == null ? entry : row).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	private static Fragment fragmentIn(MainActivity activity, int id) {

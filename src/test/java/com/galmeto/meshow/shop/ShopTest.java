@@ -16,6 +16,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.fillmoney.PaymentMethods;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainActivityTest;
 import com.galmeto.meshow.room.poplayout.BuyPopLayout;
 import com.galmeto.meshow.room.poplayout.OptionPopLayout;
 import com.galmeto.meshow.standin.StandIn;
@@ -194,12 +197,18 @@ public class ShopTest {
 
 	@Test
 	public void carGridShowsRowsOfThree() throws Exception {
-		CarShop shop = open(CarShop.class, null);
-		waitFor(() -> shop.carGrid.getChildCount() > 3);
-		int top = shop.carGrid.getChildAt(0).getTop();
-		assertEquals(top, shop.carGrid.getChildAt(2).getTop());
-		assertTrue(shop.carGrid.getChildAt(2).getRight() > shop.carGrid.getChildAt(1).getRight());
-		assertTrue(shop.carGrid.getChildAt(3).getTop() > top);
+		MainActivity main = MainActivityTest.fromMenu(R.id.shop_menu_view);
+		main.findViewById(R.id.tab_buy_car).performClick();
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		assertEquals("car", tabs.getCurrentTabTag());
+		// Robolectric's TabHost runs no tab activity: the car tab's own intent starts it
+		CarShop shop = open(CarShop.class, shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		GridView grid = shop.carGrid;
+		waitFor(() -> grid.isShown() && grid.getChildCount() > 3);
+		int top = grid.getChildAt(0).getTop();
+		assertEquals(top, grid.getChildAt(2).getTop());
+		assertTrue(grid.getChildAt(2).getRight() > grid.getChildAt(1).getRight());
+		assertTrue(grid.getChildAt(3).getTop() > top);
 	}
 
 	@Test

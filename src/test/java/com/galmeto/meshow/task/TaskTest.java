@@ -1,5 +1,6 @@
 package com.galmeto.meshow.task;
 
+import static com.galmeto.meshow.account.AccountsTest.nextStarted;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainActivityTest;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.room.poplayout.BuyPopLayout;
 import com.galmeto.meshow.shop.ShopTest;
@@ -69,6 +72,15 @@ public class TaskTest {
 		return activity;
 	}
 
+	/** Taps the task icon above MainActivity's room list, as a user does. */
+	private static TaskActivity open(MainActivity main) throws Exception {
+		MainActivityTest.rooms(main);
+		main.findViewById(R.id.task_image).performClick();
+		TaskActivity activity = ShopTest.open(TaskActivity.class, nextStarted(main, TaskActivity.class));
+		waitFor(() -> activity.taskList.getChildCount() == 5);
+		return activity;
+	}
+
 	private static View row(TaskActivity activity, int position) {
 		return activity.taskList.getAdapter().getView(position, null, activity.taskList);
 	}
@@ -100,8 +112,8 @@ public class TaskTest {
 	public void signInDialogIsWideEnoughForItsRewards() throws Exception {
 		login(1001, 500);
 		server.userById(1001).put("signInDays", 1).put("tasks", new JSONObject().put("10000005", 1));
-		TaskActivity activity = open();
-		row(activity, 3).findViewById(R.id.task_get_money).performClick();
+		TaskActivity activity = open(MainActivityTest.start(MainActivityTest.launcher()));
+		activity.taskList.getChildAt(3).findViewById(R.id.task_get_money).performClick();
 		Dialog signIn = ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = (View) signIn.findViewById(R.id.sure_btn).getParent();
@@ -113,13 +125,14 @@ public class TaskTest {
 	@Test
 	public void loggingInSignsInForTheDay() throws Exception {
 		server.userById(1002).put("tasks", new JSONObject()).put("signInDays", 2).put("signInDay", LocalDate.now().toEpochDay() - 1);
-		UserLogin login = ShopTest.open(UserLogin.class, null);
+		MainActivity main = MainActivityTest.fromMenu(R.id.user_view); // logged out: the login prompt
+		UserLogin login = ShopTest.open(UserLogin.class, nextStarted(main, UserLogin.class));
 		((EditText) login.findViewById(R.id.edit_account)).setText("bob");
 		((EditText) login.findViewById(R.id.edit_pwd)).setText("bob-pw");
 		ShopTest.press(login, login.getString(R.string.login));
 		waitFor(() -> SettingManager.getInstance().getToken() != null);
-		TaskActivity activity = open();
-		row(activity, 3).findViewById(R.id.task_get_money).performClick(); // done by logging in
+		TaskActivity activity = open(main);
+		activity.taskList.getChildAt(3).findViewById(R.id.task_get_money).performClick(); // done by logging in
 		Dialog signIn = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.kk_task_login_series, 3), ((TextView) signIn.findViewById(R.id.kk_title_text)).getText().toString());
 	}
