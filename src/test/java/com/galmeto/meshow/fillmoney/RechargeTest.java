@@ -1,5 +1,6 @@
 package com.galmeto.meshow.fillmoney;
 
+import static com.galmeto.meshow.account.AccountsTest.nextStarted;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static com.galmeto.meshow.shop.ShopTest.message;
 import static com.galmeto.meshow.shop.ShopTest.open;
@@ -16,11 +17,19 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alipay.android.app.IAlixPay;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainActivityTest;
+import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.meshow.room.poplayout.GiftPopLayout;
 import com.galmeto.meshow.standin.ShopOps;
 import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
@@ -42,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recharge (issue 13) against the stand-in server and the billing stand-ins, which answer unpaid. */
@@ -193,16 +203,70 @@ public class RechargeTest {
 		assertEquals(500, SettingManager.getInstance().getQqVipExpireTime());
 	}
 
-	@Test
-	public void qqUserWithoutQqVipIsToldSo() throws Exception {
+	/** A QQ user of the given QQ VIP end time enters a room from MainActivity, sends a QQ VIP gift, takes the offer and presses 授权并领取; the screen ends. */
+	private BuyQQVipStart claimQqVip(long vipEnd) throws Exception {
 		SettingManager.getInstance().setUidAndPlatform("qq-alice", 1);
 		SettingManager.getInstance().setQqAuth("qq-alice", "qq-token", 7776000);
 		Tencent.openId = "qq-alice";
 		Tencent.accessToken = "qq-token";
-		Tencent.vipEnd = 0;
-		BuyQQVipStart start = open(BuyQQVipStart.class, null);
-		start.authClick(null);
+		Tencent.vipEnd = vipEnd;
+		JSONObject crown = server.data.getJSONArray("gifts").getJSONObject(2).put("limit", 1);
+		MainActivity main = MainActivityTest.start(MainActivityTest.launcher());
+		MainActivityTest.rooms(main).getChildAt(0).findViewById(R.id.click_area).performClick();
+		ChatRoom room = open(ChatRoom.class, nextStarted(main, ChatRoom.class));
+		try {
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && GiftManager.getInstance().getGift(3) != null); // the room is in
+		} finally {
+			crown.put("limit", 2);
+		}
+		ShopTest.press(room, "礼物");
+		GiftPopLayout pop = (GiftPopLayout) room.getPopLayer().popLayout;
+		pop.giftScroller.performItemClick(pop.giftScroller.getChildAt(2), 2, 2);
+		pop.sendButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		BuyQQVipStart start = open(BuyQQVipStart.class, nextStarted(room, BuyQQVipStart.class));
+		ShopTest.press(start, "授权并领取");
 		waitFor(start::isFinishing);
+		return start;
+	}
+
+	@Test
+	public void qqUserWithoutQqVipIsToldSo() throws Exception {
+		BuyQQVipStart start = claimQqVip(0);
 		assertEquals(start.getString(R.string.qq_get_vip_none), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void qqVipUserClaimsTheQqVip() throws Exception {
+		BuyQQVipStart start = claimQqVip(1900000000L);
+		assertEquals(Activity.RESULT_OK, shadowOf(start).getResultCode());
+		assertEquals(1900000000L, server.userById(1001).getLong("qqVipEnd"));
+		assertEquals(1900000000L, SettingManager.getInstance().getQqVipExpireTimeRaw());
+	}
+
+	@Test
+	public void amountScreensTakeNoOverlongAmountAndShowWholeButtonsAndGrids() throws Exception {
+		install("com.alipay.android.app", 1);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
+				new ComponentName("com.alipay.android.app", "AlixPayService"), new IAlixPay.Stub());
+		install("com.unionpay.uppay", 33);
+		MainActivity main = MainActivityTest.fromMenu(R.id.fillmoney_menu_view);
+		Object[][] screens = { { R.id.alipay_btn, AlipayActivity.class, R.id.set_money_number_pay },
+				{ R.id.unionpay_btn, PaymentUnionPay.class, R.id.set_money_number }, { R.id.payeco_btn, PayecoActivity.class, R.id.set_money_number_payeco } };
+		for (Object[] s : screens) {
+			main.findViewById((Integer) s[0]).performClick();
+			Activity screen = open((Class<? extends Activity>) s[1], nextStarted(main, (Class<?>) s[1]));
+			shadowOf(Looper.getMainLooper()).idle();
+			EditText amount = (EditText) screen.findViewById(R.id.custom_pay_edit);
+			amount.setText("99999999999");
+			assertEquals("9999999", amount.getText().toString());
+			Button next = (Button) screen.findViewById(R.id.right_bt);
+			next.performClick(); // the amount parses
+			String title = next.getText().toString();
+			assertTrue(title, next.getPaint().measureText(title) <= next.getWidth() - next.getPaddingLeft() - next.getPaddingRight());
+			GridView grid = (GridView) screen.findViewById((Integer) s[2]);
+			assertEquals(7, grid.getChildCount());
+			assertTrue(grid.getChildAt(6).getBottom() <= grid.getHeight());
+		}
 	}
 }
