@@ -12,13 +12,14 @@ import org.json.JSONObject;
 /**
  * Stand-in operations of name cards, follows and fans, photos, cars and lucky ids, rankings and
  * dynamics (CARDS). State lives in the shared data's "users" entries, edited in place:
- * {userId, nickname, token, gender, city, avatar, actorLevel, richLevel, live, follows [ids],
+ * {userId, nickname, token, gender, city, avatar, actorLevel, richLevel, follows [ids],
  * photos [{photoId, url}], luckyIds [{id, inUse, leftTime}], cars [{id, name, price, leftTime,
  * thumbUrl, inUse}], figures {star [day, week, month, all], rich [..]}, contribution {"roomId"
  * [day, week, month, all]}, news [{newsId, content, time, photo, comments [{userId, content,
  * time}]}]} and "weekGifts" [{giftId, name, icon, weekStar, received {"this"|"last" {userId:
- * count}}, sent {..}}]. Fans of a user are the users whose follows hold its id. Pages are 20
- * long (10 for rankings); "total" answers the page count.
+ * count}}, sent {..}}]; a card is live while "rooms" holds the user's room with status 1. Fans
+ * of a user are the users whose follows hold its id. Pages are 20 long (10 for rankings); "total"
+ * answers the page count.
  */
 public final class CardsOps {
 	static final int PAGE = 20;
@@ -107,7 +108,7 @@ public final class CardsOps {
 		a.put("fansCount", fans(userId).size()).put("followsCount", array(u, "follows").length());
 		String follows = array(u, "follows").join(",");
 		a.put("followList", follows);
-		a.put("luckyId", inUse(u, "luckyIds")).put("live", u.optInt("live"));
+		a.put("luckyId", inUse(u, "luckyIds")).put("live", live(userId));
 		JSONArray photos = new JSONArray();
 		JSONArray own = array(u, "photos");
 		for (int i = 0; i < own.length(); i++) {
@@ -122,6 +123,17 @@ public final class CardsOps {
 					.put("newsReplies", array(last, "comments").length());
 		}
 		return a;
+	}
+
+	/** 1 while the user's room is live, else 0. */
+	private int live(int userId) {
+		JSONArray rooms = data.optJSONArray("rooms");
+		for (int i = 0; rooms != null && i < rooms.length(); i++) {
+			if (rooms.optJSONObject(i).optInt("roomId") == userId) {
+				return rooms.optJSONObject(i).optInt("status") == 1 ? 1 : 0;
+			}
+		}
+		return 0;
 	}
 
 	/** Levels span 1000 points each: level n runs from n*1000 to (n+1)*1000. */
@@ -377,6 +389,30 @@ public final class CardsOps {
 			list.put(row);
 		}
 		return code(0).put("giftList", list);
+	}
+
+	/**
+	 * The web pages of the room (plain text): /m/giftstar.html?userId= the week gifts the room's
+	 * anchor received this week, /m/help/service.html the service centre's help; else null.
+	 */
+	public synchronized String page(String path, JSONObject p) throws Exception {
+		if (path.equals("/m/help/service.html")) {
+			return "客服中心\n充值、账号和直播间的问题，请在工作时间联系客服。";
+		}
+		if (!path.equals("/m/giftstar.html")) {
+			return null;
+		}
+		StringBuilder page = new StringBuilder("礼物之星\n");
+		JSONArray gifts = data.optJSONArray("weekGifts");
+		for (int i = 0; gifts != null && i < gifts.length(); i++) {
+			JSONObject received = gifts.getJSONObject(i).optJSONObject("received");
+			int count = received == null || received.optJSONObject("this") == null ? 0
+					: received.getJSONObject("this").optInt(p.optString("userId"));
+			if (count > 0) {
+				page.append(gifts.getJSONObject(i).optString("name")).append(" x").append(count).append("\n");
+			}
+		}
+		return page.toString();
 	}
 
 	interface Figure {

@@ -74,7 +74,7 @@ public class ChatServer extends WebSocketServer {
 	}
 
 	private final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
-	private final Map<Integer, JSONObject> users = new HashMap<Integer, JSONObject>();
+	private final JSONObject data;
 	private final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
 	private final Map<Integer, Op> ops = new HashMap<Integer, Op>();
 	private final CountDownLatch started = new CountDownLatch(1);
@@ -82,10 +82,7 @@ public class ChatServer extends WebSocketServer {
 	public ChatServer(JSONObject data) {
 		super(new InetSocketAddress("127.0.0.1", 0));
 		setReuseAddr(true);
-		JSONArray u = data.optJSONArray("users");
-		for (int i = 0; u != null && i < u.length(); i++) {
-			users.put(u.optJSONObject(i).optInt("userId"), u.optJSONObject(i));
-		}
+		this.data = data;
 		JSONArray r = data.optJSONArray("rooms");
 		for (int i = 0; r != null && i < r.length(); i++) {
 			rooms.put(r.optJSONObject(i).optInt("roomId"), new Room(r.optJSONObject(i)));
@@ -181,7 +178,12 @@ public class ChatServer extends WebSocketServer {
 			return;
 		}
 		if (msg.has("userId")) {
-			JSONObject user = users.get(msg.optInt("userId"));
+			// the users as they are now: registered after the start as well
+			JSONObject user = null;
+			JSONArray users = list(data, "users");
+			for (int i = 0; i < users.length(); i++) {
+				user = users.optJSONObject(i).optInt("userId") == msg.optInt("userId") ? users.optJSONObject(i) : user;
+			}
 			if (user == null || !user.optString("token").equals(msg.optString("token"))) {
 				send(m.conn, reply(10010201, 20020106));
 				return;

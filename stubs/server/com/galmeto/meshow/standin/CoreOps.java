@@ -15,10 +15,12 @@ import org.json.JSONObject;
  * open-platform registration, the device heartbeat, the live room list (paged, by category),
  * categories, online count, activity banners, room search, the upload address and the room socket
  * address. State: the data's "users" [{userId, account, password, uid, openPlatform, token,
- * nickname, gender, avatar, luckyId, actorLevel, richLevel, vip, money, city, follows [ids]}],
+ * nickname, gender, avatar, actorLevel, richLevel, money, city, follows [ids]}] (the name card's
+ * keys come from CardsOps),
  * "rooms" [{roomId (= the anchor's userId), status 1 live, nickname, catalogId, onlineCount,
  * actorLevel, richLevel, gender, avatar, poster}], "categories" [{catalogId, catalogName}],
- * "activities" [{imageUrl, url}], "devices" {deviceUId: userId}.
+ * "activities" [{imageUrl, url}], "devices" {deviceUId: userId} (the heartbeat's answer: a new id
+ * for a new device, the user last signed in on it).
  */
 public final class CoreOps {
 	static final int WRONG_LOGIN = 1070103;
@@ -72,7 +74,7 @@ public final class CoreOps {
 							&& StandInServer.text(p, "psword").equals(u.optString("password"))
 					: p.optString("uuid").equals(u.optString("uid")) && type == u.optInt("openPlatform");
 			if (match) {
-				return loginAnswer(u);
+				return loginAnswer(u, p);
 			}
 		}
 		return StandInServer.result(WRONG_LOGIN);
@@ -85,7 +87,7 @@ public final class CoreOps {
 		}
 		JSONObject u = newUser().put("account", account).put("password", StandInServer.text(p, "psword"))
 				.put("nickname", account);
-		return loginAnswer(u).put("roomList", rooms(0));
+		return loginAnswer(u, p).put("roomList", rooms(0));
 	}
 
 	private JSONObject registerOpenPlatform(JSONObject p) throws Exception {
@@ -97,15 +99,20 @@ public final class CoreOps {
 		JSONObject u = newUser().put("uid", uid).put("openPlatform", p.optInt("openPlatform"))
 				.put("nickname", StandInServer.text(p, "nickname")).put("gender", p.optInt("gender", 1))
 				.put("avatar", p.optString("photo"));
-		return loginAnswer(u).put("roomList", rooms(0));
+		return loginAnswer(u, p).put("roomList", rooms(0));
 	}
 
-	private JSONObject heartbeat(JSONObject p) throws Exception {
+	private JSONObject devices() throws Exception {
 		JSONObject devices = data.optJSONObject("devices");
 		if (devices == null) {
 			devices = new JSONObject();
 			data.put("devices", devices);
 		}
+		return devices;
+	}
+
+	private JSONObject heartbeat(JSONObject p) throws Exception {
+		JSONObject devices = devices();
 		String device = p.optString("deviceUId");
 		if (!devices.has(device)) {
 			devices.put(device, 900001 + devices.length());
@@ -170,17 +177,28 @@ public final class CoreOps {
 		return roomList(0, 6, catalogId).getJSONArray("roomList");
 	}
 
-	private JSONObject loginAnswer(JSONObject u) throws Exception {
+	private JSONObject loginAnswer(JSONObject u, JSONObject p) throws Exception {
+		// the device's heartbeat answers its signed-in user from now on
+		devices().put(p.optString("deviceUId"), u.optInt("userId"));
 		JSONObject a = StandInServer.result(0).put("token", u.optString("token"));
-		for (String k : new String[] { "userId", "nickname", "gender", "avatar", "luckyId", "actorLevel", "richLevel",
+		for (String k : new String[] { "userId", "nickname", "gender", "avatar", "actorLevel", "richLevel",
 				"money", "city" }) {
 			if (u.has(k)) {
 				a.put(k, u.get(k));
 			}
 		}
-		if (u.has("vip")) {
-			a.put("vipLevel", u.optInt("vip"));
+		// the card's counts, photos, lucky id and level ranges, as the name card answers them
+		JSONObject card = server.ops(CardsOps.class).answer(10005001, new JSONObject().put("userId", u.optInt("userId")));
+		for (String k : new String[] { "fansCount", "followsCount", "photoList", "luckyId", "actorLevelStart",
+				"actorLevelEnd", "actorLevelCurrent", "richLevelStart", "richLevelEnd", "richLevelCurrent" }) {
+			a.put(k, card.get(k));
 		}
+		// the anchor flag: 1 for a user who has a room
+		int anchor = 0;
+		for (JSONObject r : sortedRooms()) {
+			anchor = r.optInt("roomId") == u.optInt("userId") ? 1 : anchor;
+		}
+		a.put("actorTag", anchor);
 		JSONArray follows = u.optJSONArray("follows");
 		if (follows != null) {
 			StringBuilder ids = new StringBuilder();

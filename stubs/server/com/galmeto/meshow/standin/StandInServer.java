@@ -251,6 +251,8 @@ public final class StandInServer {
 				files.put("/" + params(query).optString("u") + name, body);
 			}
 			answer = result(0).put("path", name);
+		} else if (path.startsWith("/m/") && ops(CardsOps.class).page(path, params(query)) != null) {
+			return ops(CardsOps.class).page(path, params(query)).getBytes(StandardCharsets.UTF_8);
 		} else if (files.containsKey(path)) {
 			return files.get(path);
 		}

@@ -106,7 +106,7 @@ public class FansAdapter extends BaseAdapter {
 	/**
 	 * Leaves endReached as it is and does not notify the list.
 	 */
-	final void reset() {
+	protected final void reset() {
 		if (items != null) {
 			items.clear();
 		}

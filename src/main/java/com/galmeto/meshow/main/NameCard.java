@@ -235,6 +235,17 @@ public class NameCard extends Activity  implements MessageListener{
 
 		propsGrid.setAdapter(propsAdapter);
 
+		// TA的座驾: the card's user's cars
+		View userCars = findViewById(R.id.user_cars);
+		userCars.setVisibility(View.VISIBLE);
+		userCars.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(NameCard.this, UserCars.class).putExtra("userId", mUserId));
+			}
+		});
+
 		richText = (TextView) findViewById(R.id.rich_text);
 
 		sexIcon = (TextView) findViewById(R.id.sex_icon);

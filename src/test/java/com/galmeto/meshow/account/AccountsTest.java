@@ -20,6 +20,7 @@ import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.openplatform.OpenPlatformRegiste;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.manager.RequestManager;
+import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 import com.galmeto.meshow.util.EventBus;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6, jobs 1-3: log in by account, QQ and Weibo, register, against the stand-in server. */
@@ -233,8 +235,17 @@ public class AccountsTest {
 		done.findViewById(R.id.woman_choice).performClick(); // sex 0
 		done.onCompleteClick(null);
 		nextStarted(done, MainActivity.class);
-		idleUntil(() -> u.optJSONArray("follows") != null);
+		idleUntil(() -> u.optJSONArray("follows") != null && u.optJSONArray("follows").length() > 0);
 		assertEquals(roomId, u.getJSONArray("follows").getInt(0));
 		assertEquals(0, u.getInt("gender"));
+
+		// the new user enters a room: the chat server knows users registered after its start
+		ActivityController<ChatRoom> room = Robolectric.buildActivity(ChatRoom.class,
+				new Intent(done, ChatRoom.class).putExtra("roomId", 2001)).setup();
+		TextView viewers = (TextView) room.get().findViewById(R.id.room_tab_viewer_txt);
+		idleUntil(() -> viewers.getText().toString().equals(done.getString(R.string.kk_room_tab_viewer,
+				String.valueOf(server.chat.room(2001).members.size()))) && server.chat.room(2001).members.stream()
+				.anyMatch(m -> m.userId() == u.optInt("userId")));
+		room.pause().stop().destroy();
 	}
 }

@@ -230,4 +230,23 @@ public class MainActivityTest {
 		menu.findViewById(R.id.liveroom_menu_view).findViewById(R.id.left_menu_item_view).performClick();
 		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof LiveRoomFragment);
 	}
+
+	@Test
+	public void myLiveRoomOpensTheAnchorsOwnRoomElseTheApplyPage() throws Exception {
+		Intent next = null;
+		rooms(start(launcher()));
+		for (String user : new String[] { "alice", "anchor" }) {
+			SettingManager.getInstance().setToken(null);
+			SettingManager.getInstance().setAccount(user);
+			SettingManager.getInstance().setPassword(user + "-pw");
+			MainActivity activity = start(launcher());
+			View menu = activity.findViewById(R.id.menu_frame);
+			idleUntil(() -> user.equals(((TextView) menu.findViewById(R.id.name)).getText().toString()));
+			activity.findViewById(R.id.content_frame).findViewById(R.id.right_bt).performClick();
+			menu.findViewById(R.id.my_live_room_btn).performClick();
+			next = shadowOf(activity).getNextStartedActivity();
+			assertEquals((user.equals("anchor") ? ChatRoom.class : ActionWebview.class).getName(), next.getComponent().getClassName());
+		}
+		assertEquals(2001, next.getIntExtra("roomId", 0));
+	}
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.main;
 
+import static com.galmeto.meshow.account.AccountsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,13 +17,14 @@ import android.widget.TextView;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.AccountsTest;
 import com.galmeto.meshow.dynamic.UserDynamicList;
 import com.galmeto.meshow.imageviewer.PhotoViewer;
-import com.galmeto.meshow.main.follow.FollowFragment;
 import com.galmeto.meshow.room.poplayout.BuyPopLayout;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,7 @@ public class NameCardTest {
 		login(1001, "tok-alice");
 		NameCard card = open(2001);
 		assertEquals("anchor", text(card, R.id.name));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.play_icon).getVisibility()); // the room is live
 		waitFor(() -> ((GridView) card.findViewById(R.id.props_grid)).getAdapter().getCount() > 0);
 		assertEquals(server.userById(2001).getJSONArray("photos").length(), card.userInfo.getItems().size());
 		card.OnViewFans(null);
@@ -118,22 +120,39 @@ public class NameCardTest {
 	}
 
 	@Test
-	public void myFollowsAreListedAndOpenACard() throws Exception {
-		login(1001, "tok-alice");
-		SettingManager.getInstance().setFollowIds(new StringBuilder("2001"));
-		FragmentActivity host = open(Robolectric.buildActivity(FragmentActivity.class));
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FollowFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		ListView list = (ListView) host.findViewById(R.id.list);
-		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
-		list.performItemClick(null, 0, 0);
-		assertEquals(2001, shadowOf(host).getNextStartedActivity().getIntExtra("userid", 0));
+	public void myFollowsFromTheMenuOpenACardAndListEachUserOnceAfterFollowing() throws Exception {
+		AccountsTest.fresh();
+		SettingManager.getInstance().setAccount("alice");
+		SettingManager.getInstance().setPassword("alice-pw");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+		MainActivity main = open(screen);
+		View menu = main.findViewById(R.id.menu_frame);
+		idleUntil(() -> "alice".equals(((TextView) menu.findViewById(R.id.name)).getText().toString()));
+		menu.findViewById(R.id.my_love_menu_view).findViewById(R.id.left_menu_item_view).performClick();
+		idleUntil(() -> main.findViewById(R.id.list) != null && main.findViewById(R.id.list).getVisibility() == View.VISIBLE);
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(2001, shadowOf(main).getNextStartedActivity().getIntExtra("userid", 0));
+		// following bob from his card, then coming back
+		screen.pause().stop();
+		NameCard bob = open(1002);
+		bob.findViewById(R.id.follow_btn_layout).performClick();
+		waitFor(() -> bob.getString(R.string.kk_cancel_attention).equals(text(bob, R.id.attention_btn)));
+		screen.restart().start().resume();
+		idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		server.userById(1001).getJSONArray("follows").remove(1);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
-	public void userCarsAreListed() throws Exception {
+	public void userCarsAreListedFromTheCard() throws Exception {
 		login(1001, "tok-alice");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserCars.class).putExtra("userId", 2001);
+		NameCard card = open(2001);
+		card.findViewById(R.id.user_cars).performClick();
+		Intent i = shadowOf(card).getNextStartedActivity();
 		UserCars cars = open(Robolectric.buildActivity(UserCars.class, i));
 		waitFor(() -> cars.listView.getAdapter().getCount() == 2);
 		View row = cars.listView.getAdapter().getView(0, null, cars.listView);

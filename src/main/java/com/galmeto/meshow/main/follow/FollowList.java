@@ -36,11 +36,8 @@ public final class FollowList extends FansAdapter {
 	}
 
 	public final void refresh() {
-		if (items != null) {
-			items.clear();
-		}
-		loading = false;
-		pageIndex = 0;
+		// no rows until the first page arrives, so no footer asks for that page a second time
+		reset();
 		maxPage = 1;
 		RequestManager.getInstance().followFriend(SettingManager.getInstance()
 				.getProfileTag(), pageIndex+1, true);

@@ -58,6 +58,7 @@ public final class SettingFragment extends Fragment implements MessageListener {
 		
 		countBindItem = view.findViewById(R.id.count_bind);
 		countBindItem.setOnClickListener(new BindClickListener(this));
+		view.findViewById(R.id.about).setOnClickListener(new AboutClickListener(this));
 
 		Button logout = (Button) view.findViewById(R.id.logout_view);
 		// The button's role is fixed when the view is created. A later login or logout changes it

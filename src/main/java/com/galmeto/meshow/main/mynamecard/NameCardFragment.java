@@ -530,6 +530,7 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 					}
 					refreshAvatar();
 					if (profile.getFlags() > 0) {
+						cityView.setVisibility(View.VISIBLE);
 						cityView.setText(ApiUrls.getCityName(getActivity(), profile.getFlags()));
 						SettingManager.getInstance().setCityId(profile.getFlags());	
 					}			

@@ -63,8 +63,9 @@ public final class LoginParser extends BaseProtocol {
 		if (jo.has("richLevel")) {
 			p.setRicheLv(jo.getInt("richLevel"));
 		}
-		if (jo.has("vipLevel")) {
-			p.setVipLevel(jo.getInt("vipLevel"));
+		// the anchor flag (1 for a user who has a room), kept as the stored actorTag
+		if (jo.has("actorTag")) {
+			p.setVipLevel(jo.getInt("actorTag"));
 		}
 		if (jo.has("money")) {
 			p.setGold(jo.getLong("money"));

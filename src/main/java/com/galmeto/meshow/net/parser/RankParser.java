@@ -1,6 +1,6 @@
 package com.galmeto.meshow.net.parser;
 
-import com.galmeto.meshow.model.UserProfile;
+import com.galmeto.meshow.model.RoomNode;
 import com.galmeto.meshow.parser.BaseParser;
 
 import java.util.ArrayList;
@@ -9,10 +9,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The room's fan ranking ("rankList"), one UserProfile per fan in rank order.
+ * The room's fan ranking ("rankList"), one RoomNode per fan in rank order, as RoomRankList shows
+ * them.
  */
 public class RankParser extends BaseParser {
-	public ArrayList<UserProfile> rankList = new ArrayList<UserProfile>();
+	public ArrayList<RoomNode> rankList = new ArrayList<RoomNode>();
 
 	public RankParser(JSONObject jo) {
 		super(jo);
@@ -26,12 +27,11 @@ public class RankParser extends BaseParser {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject o = list.optJSONObject(i);
 			if (o != null) {
-				UserProfile p = new UserProfile();
+				RoomNode p = new RoomNode();
 				p.setUserId(o.optInt("userId"));
-				p.setNickName(o.optString("nickname", null));
-				p.setAvatarUrl(o.optString("portrait_path_128", null));
-				p.setRicheLv(o.optInt("richLevel"));
-				p.setCoin(o.optLong("contribution"));
+				p.setRoomName(o.optString("nickname", null));
+				p.setAvatar(o.optString("portrait_path_128", null));
+				p.setScore(o.optInt("richLevel"));
 				rankList.add(p);
 			}
 		}

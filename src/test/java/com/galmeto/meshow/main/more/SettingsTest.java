@@ -88,6 +88,9 @@ public class SettingsTest {
 		nextStarted(host, ResetPassword.class);
 		host.findViewById(R.id.count_bind).performClick();
 		nextStarted(host, BindActivity.class);
+		host.findViewById(R.id.about).performClick();
+		About about = Robolectric.buildActivity(About.class, nextStarted(host, About.class)).setup().get();
+		assertEquals(host.getString(R.string.more_setting_about), ((TextView) about.findViewById(R.id.kk_title_text)).getText().toString());
 
 		Button logout = (Button) host.findViewById(R.id.logout_view);
 		assertEquals(host.getString(R.string.more_setting_logout), logout.getText().toString());

@@ -1,33 +1,43 @@
 package com.galmeto.meshow.main.mynamecard;
 
+import static com.galmeto.meshow.account.AccountsTest.idleUntil;
 import static com.galmeto.meshow.main.NameCardTest.closeAll;
 import static com.galmeto.meshow.main.NameCardTest.login;
 import static com.galmeto.meshow.main.NameCardTest.open;
 import static com.galmeto.meshow.main.NameCardTest.text;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.AccountsTest;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.model.PhotoInfo;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
 import java.io.File;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +124,51 @@ public class MyNameCardTest {
 		waitFor(() -> "alicia".equals(text(fragment.getActivity(), R.id.name)));
 		assertEquals("alicia", server.userById(1001).getString("nickname"));
 		server.userById(1001).put("nickname", "alice");
+	}
+
+	@Test
+	public void myCardFromTheMenuShowsTheSignInProfileAtItsTopWithAllProps() throws Exception {
+		JSONArray lucky = server.userById(2001).getJSONArray("luckyIds");
+		for (int id = 66601; id <= 66604; id++)
+			lucky.put(new JSONObject().put("id", id).put("leftTime", -1));
+		AccountsTest.fresh();
+		SettingManager.getInstance().setAccount("anchor");
+		SettingManager.getInstance().setPassword("anchor-pw");
+		MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
+		View menu = main.findViewById(R.id.menu_frame);
+		idleUntil(() -> "anchor".equals(((TextView) menu.findViewById(R.id.name)).getText().toString()));
+		menu.findViewById(R.id.user_view).performClick();
+		View card = main.findViewById(R.id.content_frame);
+		idleUntil(() -> card.findViewById(R.id.props_grid) != null && ((GridView) card.findViewById(R.id.props_grid)).getChildCount() == 7
+				&& "anchor".equals(((TextView) card.findViewById(R.id.name)).getText().toString()));
+		for (int i = 66604; i >= 66601; i--)
+			lucky.remove(lucky.length() - 1);
+		assertEquals(0, card.findViewById(R.id.namecard_root_view).getScrollY());
+		assertTrue(((TextView) card.findViewById(R.id.fans_count)).getText().toString().endsWith("1"));
+		assertTrue(((TextView) card.findViewById(R.id.id)).getText().toString().contains("88888"));
+		// the one photo and the add button
+		assertEquals(2, ((ViewGroup) ((ViewGroup) card.findViewById(R.id.photo_list)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void aNewCityShowsOnMyCard() throws Exception {
+		NameCardFragment fragment = myCard(1002, "tok-bob");
+		View city = fragment.getActivity().findViewById(R.id.city);
+		idleUntil(() -> city.getVisibility() == View.GONE);
+		MyNameCardEdit edit = open(Robolectric.buildActivity(MyNameCardEdit.class));
+		ViewGroup root = (ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
+		root.getChildAt(root.getChildCount() - 1).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		CitySetter setter = open(Robolectric.buildActivity(CitySetter.class, pick));
+		ExpandableListView cities = setter.getExpandableListView();
+		cities.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		cities.performItemClick(cities.getChildAt(1), 1, 0);
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(setter).getResultIntent());
+		String name = ((TextView) root.getChildAt(root.getChildCount() - 1)).getText().toString();
+		waitFor(() -> server.userById(1002).has("city"));
+		server.userById(1002).remove("city");
+		idleUntil(() -> city.getVisibility() == View.VISIBLE && ((TextView) city).getText().toString().endsWith(name));
 	}
 
 	private NameCardFragment myCard(int userId, String token) throws Exception {

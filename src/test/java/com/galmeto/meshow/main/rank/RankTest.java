@@ -3,23 +3,32 @@ package com.galmeto.meshow.main.rank;
 import static com.galmeto.meshow.main.NameCardTest.closeAll;
 import static com.galmeto.meshow.main.NameCardTest.open;
 import static com.galmeto.meshow.main.NameCardTest.waitFor;
+import static com.galmeto.meshow.account.AccountsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.NameCard;
+import com.galmeto.meshow.main.NameCardTest;
 import com.galmeto.meshow.model.RankGift;
 import com.galmeto.meshow.model.RoomNode;
+import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -101,6 +110,47 @@ public class RankTest {
 		assertEquals(1002, ((RoomNode) rank.listView.getAdapter().getItem(0)).getUserId());
 		rank.listView.getAdapter().getView(0, null, rank.listView).findViewById(R.id.item_bg).performClick();
 		assertEquals(1002, shadowOf(rank).getNextStartedActivity().getIntExtra("userid", 0));
+	}
+
+	@Test
+	public void roomsMoreShowsItsRankingStarRankAndServiceCentre() throws Exception {
+		NameCardTest.login(1001, "tok-alice");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 2001);
+		ChatRoom room = open(Robolectric.buildActivity(ChatRoom.class, in));
+		TextView viewers = (TextView) room.findViewById(R.id.room_tab_viewer_txt);
+		String none = room.getString(R.string.kk_room_tab_viewer, "0");
+		idleUntil(() -> !none.equals(viewers.getText().toString()));
+		room.findViewById(R.id.room_tab_more).performClick();
+		shown(room.getWindow().getDecorView(), room.getString(R.string.kk_room_rank_title)).performClick();
+		RoomRankList rank = open(Robolectric.buildActivity(RoomRankList.class, shadowOf(room).getNextStartedActivity()));
+		idleUntil(() -> rank.listView.getVisibility() == View.VISIBLE && rank.listView.getAdapter().getCount() == 1);
+		View row = rank.listView.getAdapter().getView(0, null, rank.listView);
+		assertEquals(" alice", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		// the star rank and the service centre show the stand-in's pages
+		String[][] pages = { { "礼物排行", "Rose x30" }, { "客服中心", "客服中心\n" } };
+		for (String[] page : pages) {
+			shown(room.getWindow().getDecorView(), page[0]).performClick();
+			Intent next = shadowOf(room).getNextStartedActivity();
+			Activity screen = open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class), next));
+			WebView web = (WebView) shown(screen.getWindow().getDecorView(), null);
+			HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+			assertEquals(200, c.getResponseCode());
+			assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains(page[1]));
+		}
+	}
+
+	/** The shown view with this text, or with null the shown WebView. */
+	private static View shown(View v, String text) {
+		if (v.isShown() && (text == null ? v instanceof WebView
+				: v instanceof TextView && text.equals(((TextView) v).getText().toString())))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && !(v instanceof WebView) && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private static int top(RankFragment rank) {
