@@ -45,12 +45,15 @@ public final class StandInServer {
 	public ChatServer chat;
 	/** The file host's files, by path. */
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The data file's folder; its files/ folder holds the placeholders of the files the data names. */
+	private final File dir;
 	private final List<Object> ops = new ArrayList<Object>();
 	private final List<Method> answers = new ArrayList<Method>();
 	private ServerSocket socket;
 
 	public StandInServer(File dataFile) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+		dir = dataFile.getParentFile();
 	}
 
 	/** Starts listening on a loopback port; returns the port. */
@@ -253,8 +256,16 @@ public final class StandInServer {
 			answer = result(0).put("path", name);
 		} else if (files.containsKey(path)) {
 			return files.get(path);
+		} else if (names("http://" + host + path)) {
+			// a file the data names (banner, gift icon or animation, car, photo): the placeholder of
+			// its folder and kind, e.g. files/gift.png for /gift/rose.png
+			return Files.readAllBytes(new File(dir, "files/" + path.split("/")[1] + path.substring(path.lastIndexOf('.'))).toPath());
 		}
 		return answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	private synchronized boolean names(String url) {
+		return data.toString().replace("\\/", "/").contains("\"" + url + "\"");
 	}
 
 	/** The file host: stores a multipart upload (type 1 avatar, 2 name card photo, else media). */

@@ -168,7 +168,10 @@ public class SlidMenu extends FrameLayout {
 			closeOnUp = false;
 			showContent(true);
 		}
-		return closeOnUp || ev.getActionMasked() != MotionEvent.ACTION_DOWN;
+		// a swipe on a part of the content that no child takes comes here: it opens a menu too
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE)
+			onInterceptTouchEvent(ev);
+		return true;
 	}
 
 	@Override

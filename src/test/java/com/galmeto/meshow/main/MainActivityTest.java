@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -42,10 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The start and the main screen (issue 5), each job from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +235,68 @@ public class MainActivityTest {
 		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof FillMoneyFragment);
 		menu.findViewById(R.id.liveroom_menu_view).findViewById(R.id.left_menu_item_view).performClick();
 		assertTrue(fragmentIn(activity, R.id.content_frame) instanceof LiveRoomFragment);
+	}
+
+	@Test
+	public void menuButtonOpensTheMenuAndASwipeReopensItOnEachScreen() throws Exception {
+		MainActivity activity = start(launcher());
+		rooms(activity);
+		View menu = activity.findViewById(R.id.menu_frame);
+		TextView button = (TextView) activity.findViewById(R.id.content_frame).findViewById(R.id.right_bt);
+		assertTrue(button.isShown());
+		assertEquals("菜单", button.getText().toString());
+		button.performClick();
+		assertTrue(menu.isShown());
+		for (int row : new int[] { R.id.shop_menu_view, R.id.rank_menu_view, R.id.setting_menu_view }) {
+			menu.findViewById(row).findViewById(R.id.left_menu_item_view).performClick();
+			fragmentIn(activity, R.id.content_frame);
+			assertFalse(menu.isShown());
+			// a swipe to the right on the title bar beside the menu icon, a part that takes no touch
+			View icon = activity.findViewById(R.id.content_frame).findViewById(R.id.left_bt);
+			int[] at = new int[2];
+			icon.getLocationInWindow(at);
+			long t = SystemClock.uptimeMillis();
+			int y = at[1] + icon.getHeight() / 2;
+			for (int x = 0; x <= 240; x += 20)
+				activity.dispatchTouchEvent(MotionEvent.obtain(t, t + x, x == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+						at[0] + icon.getWidth() + 8 + x, y, 0));
+			assertTrue(menu.isShown());
+		}
+	}
+
+	@Test
+	public void roomListKeepsRunningWithTheBannerClosed() throws Exception {
+		MainActivity activity = start(launcher());
+		rooms(activity);
+		activity.findViewById(R.id.close_top_image).performClick();
+		assertFalse(activity.findViewById(R.id.ad_view).isShown());
+		// the next start keeps the banner closed
+		activity = start(launcher());
+		ListView list = rooms(activity);
+		// the window on screen, as a device shows it (the host keeps it hidden): the banner area would flip
+		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertFalse(activity.findViewById(R.id.ad_view).isShown());
+		assertTrue(list.isShown() && list.getChildCount() > 0);
+	}
+
+	@Test
+	public void connectivityBroadcastStopsAndResumesTheRequests() throws Exception {
+		MainActivity activity = start(launcher());
+		rooms(activity);
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		for (boolean on : new boolean[] { false, true }) {
+			net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI,
+					0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+			net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.findViewById(R.id.task_image).performClick();
+			TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class, shadowOf(activity).getNextStartedActivity())
+					.setup().get();
+			TextView info = (TextView) tasks.findViewById(R.id.loading_info);
+			assertEquals(!on, info.getText().toString().startsWith(tasks.getString(R.string.kk_error_no_network)));
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.galmeto.meshow.main;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -30,6 +32,8 @@ public class StartMain {
 	@Test
 	public void start() throws Exception {
 		StandIn.start();
+		// a device with its storage mounted, where the app keeps the pictures it downloads
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity activity = MainActivityTest.start(MainActivityTest.launcher());
 		MainActivityTest.rooms(activity);
 		View screen = activity.getWindow().getDecorView();

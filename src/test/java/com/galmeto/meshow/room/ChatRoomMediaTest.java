@@ -133,6 +133,30 @@ public class ChatRoomMediaTest {
 	}
 
 	@Test
+	public void giftGridShowsTheIconsAndTheCarPlaysItsAnimation() throws Exception {
+		// a device with storage, where the gift's animation file is kept
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		KKLive.init(RuntimeEnvironment.getApplication());
+		long money = server.userById(1001).getLong("money");
+		server.userById(1001).put("money", money + 1000);
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		waitFor(() -> GiftManager.getInstance().getGift(2) != null);
+		GiftPopLayout pop = openGiftPop(room);
+		waitFor(() -> pop.giftScroller.getChildCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			android.widget.ImageView icon = (android.widget.ImageView) ((ViewGroup) pop.giftScroller.getChildAt(i)).getChildAt(0);
+			// the file host's 32 px placeholder in place of the loading image
+			waitFor(() -> ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
+		}
+		pop.giftScroller.performItemClick(pop.giftScroller.getChildAt(1), 1, 1);
+		pop.sendButton.performClick();
+		waitFor(() -> glView(room) != null);
+		assertEquals(1, glView(room).giftType);
+		assertTrue(glView(room).resPath.endsWith(".sam"));
+		assertEquals(money, server.userById(1001).getLong("money"));
+	}
+
+	@Test
 	public void anchorRecordsAVoiceMessageResendsItAndPlaysIt() throws Exception {
 		ChatRoom room = enterAsAnchor();
 		View recordText = room.findViewById(R.id.record_text);

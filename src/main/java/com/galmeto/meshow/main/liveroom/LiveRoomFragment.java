@@ -311,7 +311,8 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 			this.roomAdapter.noop();
 		}
 
-		if (this.viewFlipper != null) {
+		// without banners (none, or closed) there is nothing to flip
+		if (this.viewFlipper != null && this.viewFlipper.getChildCount() > 0) {
 			this.viewFlipper.startFlipping();
 		}
 		super.onResume();

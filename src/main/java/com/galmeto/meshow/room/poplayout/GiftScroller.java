@@ -1,46 +1,50 @@
 package com.galmeto.meshow.room.poplayout;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.room.gift.GiftItem;
+import com.galmeto.meshow.util.image.CacheParams;
+import com.galmeto.meshow.util.image.ImageCacheFactory;
+import com.galmeto.meshow.util.image.ImageFetcher;
 
 /**
- * The gifts of the gift pop, four a row, each with its icon (once downloaded to the gift cache),
- * name and price; a tap selects one. Decoded icons are shared by all pops until clear().
+ * The gifts of the gift pop, four a row, each with its icon (fetched from its URL as the other
+ * lists do), name and price; a tap selects one. Fetched icons are shared by all pops until clear().
  */
 public class GiftScroller extends GridView implements AdapterView.OnItemClickListener {
-	private static final HashMap<String, Bitmap> icons = new HashMap<String, Bitmap>();
+	private static final CacheParams icons = new CacheParams("gift");
 	private ArrayList<GiftItem> gifts = new ArrayList<GiftItem>();
 	private int selected;
 	private final GiftAdapter adapter = new GiftAdapter();
+	private final int iconSize;
+	private final ImageFetcher imageLoader;
 
 	public GiftScroller(Context context) {
 		super(context);
 		setNumColumns(4);
+		iconSize = (int) (40 * AppPaths.screenDensity);
+		imageLoader = new ImageFetcher(context, iconSize);
+		imageLoader.setImageCache(ImageCacheFactory.getImageCache(context, icons));
+		imageLoader.setLoadingImage(R.drawable.kk_gift_default);
 		setAdapter(adapter);
 		setOnItemClickListener(this);
 	}
 
 	public static void clear() {
-		synchronized (icons) {
-			icons.clear();
-		}
+		ImageCacheFactory.getImageCache(null, icons).clearCache();
 	}
 
 	public final void setGifts(ArrayList<GiftItem> gifts) {
@@ -63,23 +67,6 @@ public class GiftScroller extends GridView implements AdapterView.OnItemClickLis
 		setSelectedGift(position);
 	}
 
-	private static Bitmap icon(String url) {
-		if (url == null) {
-			return null;
-		}
-		synchronized (icons) {
-			Bitmap icon = icons.get(url);
-			String path = AppPaths.giftCacheDir + url.hashCode();
-			if (icon == null && new File(path).exists()) {
-				icon = BitmapFactory.decodeFile(path);
-				if (icon != null) {
-					icons.put(url, icon);
-				}
-			}
-			return icon;
-		}
-	}
-
 	private final class GiftAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -98,13 +85,19 @@ public class GiftScroller extends GridView implements AdapterView.OnItemClickLis
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
+			LinearLayout view = (LinearLayout) convertView;
+			if (view == null) {
+				view = new LinearLayout(getContext());
+				view.setOrientation(LinearLayout.VERTICAL);
+				view.setGravity(Gravity.CENTER);
+				view.addView(new ImageView(getContext()), new LinearLayout.LayoutParams(iconSize, iconSize));
+				view.addView(new TextView(getContext()));
+			}
 			GiftItem gift = gifts.get(position);
-			view.setGravity(Gravity.CENTER);
-			view.setText(gift.giftName + "\n" + gift.price + getContext().getString(R.string.kk_money));
-			Bitmap icon = icon(gift.iconUrl);
-			view.setCompoundDrawablesWithIntrinsicBounds(null,
-					icon == null ? null : new BitmapDrawable(getResources(), icon), null, null);
+			TextView text = (TextView) view.getChildAt(1);
+			text.setGravity(Gravity.CENTER);
+			text.setText(gift.giftName + "\n" + gift.price + getContext().getString(R.string.kk_money));
+			imageLoader.loadImage(gift.iconUrl, (ImageView) view.getChildAt(0));
 			view.setBackgroundColor(position == selected ? 0x66ff7e00 : 0);
 			return view;
 		}
