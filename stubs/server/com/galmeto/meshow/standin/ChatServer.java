@@ -74,16 +74,16 @@ public class ChatServer extends WebSocketServer {
 	}
 
 	private final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
-	private final JSONObject data;
+	private final StandInServer server;
 	private final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
 	private final Map<Integer, Op> ops = new HashMap<Integer, Op>();
 	private final CountDownLatch started = new CountDownLatch(1);
 
-	public ChatServer(JSONObject data) {
+	public ChatServer(StandInServer server) {
 		super(new InetSocketAddress("127.0.0.1", 0));
 		setReuseAddr(true);
-		this.data = data;
-		JSONArray r = data.optJSONArray("rooms");
+		this.server = server;
+		JSONArray r = server.data.optJSONArray("rooms");
 		for (int i = 0; r != null && i < r.length(); i++) {
 			rooms.put(r.optJSONObject(i).optInt("roomId"), new Room(r.optJSONObject(i)));
 		}
@@ -179,11 +179,7 @@ public class ChatServer extends WebSocketServer {
 		}
 		if (msg.has("userId")) {
 			// the users as they are now: registered after the start as well
-			JSONObject user = null;
-			JSONArray users = list(data, "users");
-			for (int i = 0; i < users.length(); i++) {
-				user = users.optJSONObject(i).optInt("userId") == msg.optInt("userId") ? users.optJSONObject(i) : user;
-			}
+			JSONObject user = server.userById(msg.optInt("userId"));
 			if (user == null || !user.optString("token").equals(msg.optString("token"))) {
 				send(m.conn, reply(10010201, 20020106));
 				return;

@@ -81,7 +81,7 @@ public final class StandInServer {
 			}
 			answers.add(answer);
 		}
-		chat = new ChatServer(data).startAndWait();
+		chat = new ChatServer(this).startAndWait();
 		for (Object o : ops) {
 			try {
 				o.getClass().getMethod("register", ChatServer.class).invoke(o, chat);
@@ -230,6 +230,7 @@ public final class StandInServer {
 			return new byte[0];
 		}
 		JSONObject answer = null;
+		String page = path.startsWith("/m/") ? ops(CardsOps.class).page(path, params(query)) : null;
 		if (path.startsWith("/CDN/output/I/")) {
 			// /CDN/output/I/<FuncTag>/P/<key-value_key-value>/json.js
 			String[] parts = path.split("/");
@@ -254,8 +255,8 @@ public final class StandInServer {
 				files.put("/" + params(query).optString("u") + name, body);
 			}
 			answer = result(0).put("path", name);
-		} else if (path.startsWith("/m/") && ops(CardsOps.class).page(path, params(query)) != null) {
-			return ops(CardsOps.class).page(path, params(query)).getBytes(StandardCharsets.UTF_8);
+		} else if (page != null) {
+			return page.getBytes(StandardCharsets.UTF_8);
 		} else if (files.containsKey(path)) {
 			return files.get(path);
 		} else if (names("http://" + host + path)) {
