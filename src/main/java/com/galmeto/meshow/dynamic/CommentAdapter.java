@@ -35,6 +35,7 @@ final class CommentAdapter extends BaseAdapter {
 	private int pageIndex;
 	private int maxPage;
 	private boolean loading;
+	private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.US);
 
 	CommentAdapter(MessageDetailed activity, UserProfile userInfo, EditText input, Button publish) {
 		this.activity = activity;
@@ -85,12 +86,27 @@ final class CommentAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	/** The post (0), then the comment and loading rows (1). */
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (position == 0) {
+			// the post does not change: its row is filled (and its photo fetched) once
+			if (convertView != null) {
+				return convertView;
+			}
 			View post = LayoutInflater.from(activity).inflate(R.layout.kk_message_board_item, parent, false);
 			post.findViewById(R.id.yearlayout).setVisibility(View.GONE);
 			post.findViewById(R.id.reply).setVisibility(View.GONE);
-			((TextView) post.findViewById(R.id.messagedate)).setText(new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date(userInfo.getLastActiveTime())));
+			((TextView) post.findViewById(R.id.messagedate)).setText(timeFormat.format(new Date(userInfo.getLastActiveTime())));
 			((TextView) post.findViewById(R.id.context)).setText(activity.emoParser.buildSpannedText(30, userInfo.getSignature()));
 			ImageView photo = (ImageView) post.findViewById(R.id.messagephoto);
 			if (userInfo.getExtra().trim().equals("")) {
@@ -111,7 +127,7 @@ final class CommentAdapter extends BaseAdapter {
 			}
 		} else {
 			RecordInfo comment = (RecordInfo) items.get(position - 1);
-			String time = new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date(comment.time));
+			String time = timeFormat.format(new Date(comment.time));
 			row.setText(activity.emoParser.buildSpannedText(30, comment.name + ": " + comment.desc + "  " + time));
 		}
 		return row;

@@ -19,6 +19,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -701,11 +702,12 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		findViewById(R.id.room_tabs).setVisibility(land ? View.GONE : View.VISIBLE);
 		findViewById(R.id.chat_content_layout).setVisibility(land ? View.GONE : View.VISIBLE);
 		findViewById(R.id.second_layout).setVisibility(land ? View.GONE : View.VISIBLE);
-		RoomVideoChatLayout.viewWidth = getResources().getDisplayMetrics().widthPixels;
-		RoomVideoChatLayout.viewHeight = land ? getResources().getDisplayMetrics().heightPixels : RoomVideoChatLayout.viewWidth * 3 / 4;
-		findViewById(R.id.video_chat_layout).getLayoutParams().height = land ? ViewGroup.LayoutParams.MATCH_PARENT
-				: Math.round(240 * getResources().getDisplayMetrics().density);
-		findViewById(R.id.video_chat_layout).requestLayout();
+		DisplayMetrics screen = getResources().getDisplayMetrics();
+		RoomVideoChatLayout.viewWidth = screen.widthPixels;
+		RoomVideoChatLayout.viewHeight = land ? screen.heightPixels : screen.widthPixels * 3 / 4;
+		View video = findViewById(R.id.video_chat_layout);
+		video.getLayoutParams().height = land ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(240 * screen.density);
+		video.requestLayout();
 	}
 
 	@SuppressLint("CutPasteId")
