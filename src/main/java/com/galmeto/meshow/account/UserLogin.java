@@ -277,6 +277,7 @@ public class UserLogin extends Activity implements MessageListener {
 			int result = message.result;
 			if (result == 0) {
 				// 处理请求结果 
+				SettingManager.getInstance().forceRefresh(true);
 				if(loginType == QQ_LOGIN){
 					ApiUrls.requestVipRichInfo();
 				}

@@ -97,8 +97,7 @@ public final class UserProfile implements Serializable {
     }
 
     /**
-     * profile must be non-null. seq, fanLevel, vipLevel and extra are not copied and keep their
-     * defaults.
+     * profile must be non-null. seq, vipLevel and extra are not copied and keep their defaults.
      */
     public UserProfile(final UserProfile profile) {
         lastActiveTime = profile.lastActiveTime;
@@ -119,6 +118,7 @@ public final class UserProfile implements Serializable {
         richeLvStart = profile.richeLvStart;
         lastLoginTime = profile.lastLoginTime;
         followCount = profile.followCount;
+        fanLevel = profile.fanLevel;
         expireTime = profile.expireTime;
         lastSeen = profile.lastSeen;
         richeLvEnd = profile.richeLvEnd;

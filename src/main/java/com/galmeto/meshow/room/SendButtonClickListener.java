@@ -8,8 +8,8 @@ import com.galmeto.meshow.account.ApiUrls;
 /**
  * The send button: sends the typed text to the chosen member (public or private, as
  * ChatRoom.getChatType says) or to everyone. Guests get the login pop. With nothing typed, the
- * record button (tag kk_room_send_record) shows the hold-to-talk bar instead, the reverse of
- * ChatInputBar.resetToRecordButton.
+ * record button (tag kk_room_send_record) shows the hold-to-talk bar instead, and a second tap
+ * brings the text box back (ChatInputBar.resetToRecordButton).
  */
 final class SendButtonClickListener implements View.OnClickListener {
 	private final ChatInputBar chatBar;
@@ -34,6 +34,10 @@ final class SendButtonClickListener implements View.OnClickListener {
 			chatBar.chatEdit.setVisibility(View.GONE);
 			chatBar.recordText.setVisibility(View.VISIBLE);
 			return;
+		}
+		if (text.length() == 0) {
+			// the second tap: the text box again
+			chatBar.resetToRecordButton();
 		}
 		if (text.length() == 0 || room.messageManager == null) {
 			return;

@@ -96,8 +96,12 @@ public class SlidMenu extends FrameLayout {
 		setState(0);
 	}
 
+	/** The titles' menu buttons: opens the left menu while the content shows, else shows the content. */
 	public void showContent() {
-		showContent(true);
+		if (state == 0)
+			showMenu(true);
+		else
+			showContent(true);
 	}
 
 	public void closeMenu() {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.AccountsTest;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.fillmoney.FillMoneyFragment;
 import com.galmeto.meshow.main.liveroom.ActionWebview;
@@ -34,9 +35,11 @@ import com.galmeto.meshow.main.liveroom.RoomSearch;
 import com.galmeto.meshow.main.rank.RankFragment;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.slidemenu.LeftMenuFragment;
+import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.task.TaskActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,11 @@ public class MainActivityTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		AppPaths.reservedCounter = 0;
+	}
+
+	@After
+	public void tearDown() {
+		ShopTest.closeOpened();
 	}
 
 	/** Starts MainActivity as the launcher does, with the manifest's permissions granted. */
@@ -294,6 +302,45 @@ public class MainActivityTest {
 						at[0] + icon.getWidth() + 8 + x, y, 0));
 			assertTrue(menu.isShown());
 		}
+	}
+
+	@Test
+	public void titleMenuButtonOpensTheLeftMenuOnEachScreenAndARowClosesIt() throws Exception {
+		AccountsTest.fresh();
+		SettingManager.getInstance().setAccount("alice");
+		SettingManager.getInstance().setPassword("alice-pw");
+		MainActivity activity = start(launcher());
+		rooms(activity);
+		View menu = activity.findViewById(R.id.menu_frame);
+		idleUntil(() -> "alice".equals(((TextView) menu.findViewById(R.id.name)).getText().toString()));
+		// from the room list to each screen by its row, the last back to the room list by the row shown
+		for (int row : new int[] { R.id.shop_menu_view, R.id.rank_menu_view, R.id.setting_menu_view, R.id.user_view,
+				R.id.my_love_menu_view, R.id.liveroom_menu_view, R.id.liveroom_menu_view }) {
+			activity.findViewById(R.id.content_frame).findViewById(R.id.left_bt).performClick();
+			assertTrue(menu.isShown());
+			View entry = menu.findViewById(row), item = entry.findViewById(R.id.left_menu_item_view);
+			(item == null ? entry : item).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a look at the screen
+			assertFalse(menu.isShown());
+		}
+	}
+
+	@Test
+	public void loginFromTheMenuLoadsTheCategoryMenu() throws Exception {
+		MainActivity main = fromMenu(R.id.user_view); // logged out: the login screen
+		UserLogin login = ShopTest.open(UserLogin.class, AccountsTest.nextStarted(main, UserLogin.class));
+		((TextView) login.findViewById(R.id.edit_account)).setText("bob");
+		((TextView) login.findViewById(R.id.edit_pwd)).setText("bob-pw");
+		ShopTest.press(login, login.getString(R.string.login));
+		MainActivity activity = start(AccountsTest.nextStarted(login, MainActivity.class));
+		rooms(activity);
+		View menus = (View) activity.findViewById(R.id.content_frame).getParent();
+		long t = SystemClock.uptimeMillis();
+		menus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 340, 300, 0));
+		menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		View menu = activity.findViewById(R.id.menu_frame_two);
+		ListView categories = (ListView) menu.findViewById(R.id.category_list);
+		idleUntil(() -> menu.isShown() && categories.getChildCount() > 0 && menu.findViewById(R.id.count_text).isShown());
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class NameCardTest {
 		NameCard card = open(2001);
 		assertEquals("anchor", text(card, R.id.name));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.play_icon).getVisibility()); // the room is live
+		assertEquals("1", text(card, R.id.dynamic_comment)); // the latest post's one comment
 		waitFor(() -> ((GridView) card.findViewById(R.id.props_grid)).getAdapter().getCount() > 0);
 		assertEquals(server.userById(2001).getJSONArray("photos").length(), card.userInfo.getItems().size());
 		card.OnViewFans(null);
@@ -86,7 +87,7 @@ public class NameCardTest {
 		assertEquals(card.getString(R.string.kk_attention), button.getText().toString());
 		int follows = SettingManager.getInstance().getProfileActorCurrent();
 		card.findViewById(R.id.follow_btn_layout).performClick();
-		waitFor(() -> card.getString(R.string.kk_cancel_attention).equals(button.getText().toString()));
+		waitFor(() -> "取消关注".equals(button.getText().toString()));
 		assertEquals(card.getString(R.string.kk_follow_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(SettingManager.getInstance().isCityMatch(2001));
 		assertEquals(follows + 1, SettingManager.getInstance().getProfileActorCurrent());

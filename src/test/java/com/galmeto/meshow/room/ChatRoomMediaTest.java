@@ -162,7 +162,9 @@ public class ChatRoomMediaTest {
 	public void anchorRecordsAVoiceMessageResendsItAndAViewerPlaysIt() throws Exception {
 		ChatRoom room = enterAsAnchor();
 		View recordText = room.findViewById(R.id.record_text);
-		room.findViewById(R.id.send_btn).performClick();
+		View send = room.findViewById(R.id.send_btn);
+		assertTrue(send.isShown() && send.getWidth() > send.getHeight()); // the word placeholder's size, not a sliver
+		send.performClick();
 		assertTrue(recordText.isShown() && !room.findViewById(R.id.chat_edit).isShown());
 		recordText.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -178,6 +180,12 @@ public class ChatRoomMediaTest {
 		write(new File(path), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
 		resend.performClick();
 		waitFor(() -> messages(2001, 3) == 1);
+		// a second tap: the text box again, and a text goes out
+		send.performClick();
+		assertTrue(room.chatBar.chatEdit.isShown() && !recordText.isShown());
+		room.chatBar.chatEdit.setText("hi all");
+		send.performClick();
+		waitFor(() -> ChatRoomTest.shown(room).contains("hi all"));
 		assertEquals("1\"", ((TextView) row.findViewById(R.id.audio_dura)).getText().toString());
 		// a viewer, without the cached file, taps it: it comes from the file host and plays
 		String local = ((MsgAudioData) resend.getTag()).getLocalFilePath();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -162,6 +163,10 @@ public class ChatRoomTest {
 		assertEquals(room.getString(R.string.kk_kicked_out_by, "A"), desc.toString());
 		Object colour = desc.getSpans(0, desc.length(), ForegroundColorSpan.class)[0];
 		assertEquals("A", desc.subSequence(desc.getSpanStart(colour), desc.getSpanEnd(colour)).toString());
+		// the dialog keeps its width for a short name, and its buttons' words stay on one line
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((View) dialog.findViewById(R.id.desc).getParent()).getWidth() >= 280 * room.getResources().getDisplayMetrics().density);
+		assertEquals(1, ((TextView) dialog.findViewById(R.id.to_buy_vip)).getLineCount());
 		dialog.findViewById(R.id.close).performClick();
 		assertTrue(room.isFinishing());
 	}
@@ -296,7 +301,7 @@ public class ChatRoomTest {
 		return !found.isEmpty();
 	}
 
-	private static String shown(ChatRoom room) {
+	static String shown(ChatRoom room) {
 		WebView view = (WebView) ((ViewGroup) room.findViewById(R.id.chat_content_layout)).getChildAt(0);
 		return shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}

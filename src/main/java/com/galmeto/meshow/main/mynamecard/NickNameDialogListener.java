@@ -40,7 +40,7 @@ final class NickNameDialogListener implements DialogInterface.OnClickListener {
 					ApiUrls.showToastResId(owner, R.string.kk_user_register_account_has_sensitive_sre);
 				} else {
 					// valid ,just store
-					owner.nameView.setText(changeNickString.trim());
+					owner.nameView.setText(nameInput.getText().toString().trim());
 					owner.nameCardHandler.updateNickName(nameInput.getText().toString().trim());
 				}
 			}

@@ -118,11 +118,14 @@ public class MyNameCardTest {
 		assertEquals(edit.getString(R.string.kk_user_register_account_has_sensitive_sre), ShadowToast.getTextOfLatestToast());
 		root.getChildAt(2).performClick();
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) shadowOf(dialog).getView()).setText("alicia");
+		((EditText) shadowOf(dialog).getView()).setText("Alicia");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> "alicia".equals(text(fragment.getActivity(), R.id.name)));
-		assertEquals("alicia", server.userById(1001).getString("nickname"));
+		waitFor(() -> "Alicia".equals(text(fragment.getActivity(), R.id.name)));
+		assertEquals("Alicia", server.userById(1001).getString("nickname"));
+		// the next dialog starts from the name as typed
+		root.getChildAt(2).performClick();
+		assertEquals("Alicia", ((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).getText().toString());
 		server.userById(1001).put("nickname", "alice");
 	}
 
