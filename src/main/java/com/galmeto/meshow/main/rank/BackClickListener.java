@@ -5,7 +5,7 @@ import android.view.View;
 import com.galmeto.meshow.main.MainActivity;
 
 /**
- * Title back button: RankFragment goes back to the main content, RoomRankList closes.
+ * Title button: on RankFragment it opens the left menu (MainActivity.showContent), RoomRankList closes.
  */
 final class BackClickListener implements View.OnClickListener {
 	private RankFragment fragment;
