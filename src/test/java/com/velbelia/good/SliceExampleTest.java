@@ -1,5 +1,6 @@
 package com.velbelia.good;
 
+import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,7 +140,7 @@ public class SliceExampleTest {
 	}
 
 	@Test
-	public void adMgrShowsTheShippedAdsAroundThePluginHost() {
+	public void adMgrShowsTheShippedAdsAroundThePluginHost() throws Exception {
 		PluginActivityUI activity = pluginHost();
 		AdMgr.addAdViews(activity, R.layout.searchitem);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -149,6 +151,11 @@ public class SliceExampleTest {
 		assertTrue(activity.findViewById(R.id.search_stockView).isShown());
 		assertEquals(3, ads.getChildCount()); // then the float ad and the pop ad
 		assertTrue(ads.getChildAt(1).isShown());
+		View pop = ads.getChildAt(2);
+		assertFalse(pop.isShown());
+		waitFor(pop::isShown); // after delayTime, 3 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000)); // showTime
+		assertFalse(pop.isShown());
 		ads.getChildAt(1).performClick();
 		assertEquals(PluginActivityUI.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -296,8 +296,9 @@ public final class ShopOps {
 	}
 
 	/**
-	 * A recharge order of payMoney (fen, 1 to 500 yuan), kept unpaid. The answer carries what the
-	 * method's plugin takes; code is the answer's result (a card recharge answers unpaid).
+	 * A recharge order of payMoney (fen, from 1 yuan; UnionPay's to 500 yuan), kept unpaid. The
+	 * answer carries what the method's plugin takes; code is the answer's result (a card recharge
+	 * answers unpaid).
 	 */
 	private JSONObject order(JSONObject p, String method, int code) throws Exception {
 		JSONObject user = server.user(p);
@@ -305,7 +306,7 @@ public final class ShopOps {
 			return StandInServer.result(INVALID_TOKEN);
 		}
 		long fen = p.optLong("payMoney");
-		if (fen < 100 || fen > 50000) {
+		if (fen < 100 || fen > 50000 && "unionpay".equals(method)) {
 			return StandInServer.result(AMOUNT_OUT_OF_RANGE);
 		}
 		JSONArray orders = orders();

@@ -268,6 +268,7 @@ public class AdMgr {
 
 	/**
 	 * Only the first entry is used; the view is added hidden and hides itself after a click.
+	 * It shows after delayTime and hides again after showTime (ms).
 	 */
 	private static void addPopAd(AdBean adBean, Context context, ViewGroup mainViewGroup){
 		if(adBean.popContent != null && adBean.popContent.content != null && adBean.popContent.content.size() != 0){
@@ -293,6 +294,18 @@ public class AdMgr {
 			final TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					popAdView.post(new Runnable() {
+						@Override
+						public void run() {
+							popAdView.setVisibility(View.VISIBLE);
+							popAdView.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									popAdView.setVisibility(View.GONE);
+								}
+							}, adBean.showTime);
+						}
+					});
 				}
 			};
 			final Timer timer = new Timer();

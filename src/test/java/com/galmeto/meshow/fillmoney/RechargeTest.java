@@ -16,10 +16,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alipay.android.app.IAlixPay;
 import com.galmeto.meshow.KKLive;
@@ -134,10 +136,10 @@ public class RechargeTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 				new ComponentName("com.alipay.android.app", "AlixPayService"), new IAlixPay.Stub());
 		AlipayActivity alipay = open(AlipayActivity.class, null);
-		alipay.customPayEdit.setText("50");
+		alipay.customPayEdit.setText("600"); // above UnionPay's limit of 500
 		int orders = server.ops(ShopOps.class).orders().length();
 		alipay.findViewById(R.id.right_bt).performClick();
-		newOrder(orders, "alipay");
+		assertEquals(60000, newOrder(orders, "alipay").getLong("payMoney"));
 		waitFor(() -> shadowOf(app).getUnboundServiceConnections().size() > 0); // the payment ended
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(alipay.isFinishing());
@@ -244,6 +246,13 @@ public class RechargeTest {
 		assertEquals(1900000000L, SettingManager.getInstance().getQqVipExpireTimeRaw());
 	}
 
+	/** Scrolls the text into view as a user would; whether all its height shows, at least a line. */
+	private static boolean scrollsIntoView(TextView v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		Rect shown = new Rect();
+		return v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() && v.getHeight() >= v.getLineHeight();
+	}
+
 	@Test
 	public void amountScreensTakeNoOverlongAmountAndShowWholeButtonsAndGrids() throws Exception {
 		install("com.alipay.android.app", 1);
@@ -252,21 +261,31 @@ public class RechargeTest {
 		install("com.unionpay.uppay", 33);
 		MainActivity main = MainActivityTest.fromMenu(R.id.fillmoney_menu_view);
 		Object[][] screens = { { R.id.alipay_btn, AlipayActivity.class, R.id.set_money_number_pay },
-				{ R.id.unionpay_btn, PaymentUnionPay.class, R.id.set_money_number }, { R.id.payeco_btn, PayecoActivity.class, R.id.set_money_number_payeco } };
-		for (Object[] s : screens) {
-			main.findViewById((Integer) s[0]).performClick();
-			Activity screen = open((Class<? extends Activity>) s[1], nextStarted(main, (Class<?>) s[1]));
-			shadowOf(Looper.getMainLooper()).idle();
-			EditText amount = (EditText) screen.findViewById(R.id.custom_pay_edit);
-			amount.setText("99999999999");
-			assertEquals("9999999", amount.getText().toString());
-			Button next = (Button) screen.findViewById(R.id.right_bt);
-			next.performClick(); // the amount parses
-			String title = next.getText().toString();
-			assertTrue(title, next.getPaint().measureText(title) <= next.getWidth() - next.getPaddingLeft() - next.getPaddingRight());
-			GridView grid = (GridView) screen.findViewById((Integer) s[2]);
-			assertEquals(7, grid.getChildCount());
-			assertTrue(grid.getChildAt(6).getBottom() <= grid.getHeight());
+				{ R.id.unionpay_btn, PaymentUnionPay.class, R.id.set_money_number }, { R.id.payeco_btn, PayecoActivity.class, R.id.set_money_number_payeco },
+				{ R.id.shenzhoufu_btn, FillMoney.class, R.id.set_money_number_fillmoney } };
+		for (String orientation : new String[] { "+port", "+land" }) { // 360x640, then 640x360
+			RuntimeEnvironment.setQualifiers(orientation);
+			for (Object[] s : screens) {
+				main.findViewById((Integer) s[0]).performClick();
+				Activity screen = open((Class<? extends Activity>) s[1], nextStarted(main, (Class<?>) s[1]));
+				TextView offer = (TextView) screen.findViewById(R.id.fill_preferential);
+				waitFor(() -> offer.length() > 0);
+				EditText amount = (EditText) screen.findViewById(R.id.custom_pay_edit);
+				if (amount.isShown()) { // 其他金额, on the card screen shown on channel 108 only
+					amount.setText("99999999999");
+					assertEquals("9999999", amount.getText().toString());
+				}
+				Button next = (Button) screen.findViewById(R.id.right_bt);
+				next.performClick(); // the amount parses
+				String title = next.getText().toString();
+				assertTrue(title, next.getPaint().measureText(title) <= next.getWidth() - next.getPaddingLeft() - next.getPaddingRight());
+				shadowOf(Looper.getMainLooper()).idle();
+				GridView grid = (GridView) screen.findViewById((Integer) s[2]);
+				assertEquals(grid.getCount(), grid.getChildCount());
+				for (int i = 0; i < grid.getChildCount(); i++)
+					assertTrue(orientation + " " + i, scrollsIntoView((TextView) grid.getChildAt(i)));
+				assertTrue(orientation, (!amount.isShown() || scrollsIntoView(amount)) && scrollsIntoView(offer));
+			}
 		}
 	}
 }

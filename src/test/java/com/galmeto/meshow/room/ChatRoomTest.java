@@ -23,9 +23,12 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.ApiUrls;
 import com.galmeto.meshow.net.socket.ConnectionState;
+import com.galmeto.meshow.room.gift.GiftManager;
 import com.galmeto.meshow.room.poplayout.BuyPopLayout;
+import com.galmeto.meshow.room.poplayout.GiftPopLayout;
 import com.galmeto.meshow.room.poplayout.RoomMenuPopLayout;
 import com.galmeto.meshow.room.webkit.RoomMember;
+import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.standin.StandInServer;
 
@@ -172,6 +175,19 @@ public class ChatRoomTest {
 		assertEquals("dancer", room.roomInfo.getNickName());
 		assertFalse(room.loadingDialog.isShowing());
 		assertTrue(room.findViewById(R.id.chat_edit).isShown());
+	}
+
+	@Test
+	public void giftInTheSingersRoomReachesItsAnchor() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2002);
+		waitFor(() -> GiftManager.getInstance().getGift(1) != null);
+		long money = server.userById(1001).getLong("money");
+		ShopTest.press(room, "礼物");
+		GiftPopLayout pop = (GiftPopLayout) room.getPopLayer().popLayout;
+		pop.giftScroller.performItemClick(pop.giftScroller.getChildAt(0), 0, 0);
+		pop.sendButton.performClick();
+		waitFor(() -> SettingManager.getInstance().getQqVipExpireTime() == money - 1); // a rose
+		assertEquals(1, server.userById(2002).getLong("money"));
 	}
 
 	@Test

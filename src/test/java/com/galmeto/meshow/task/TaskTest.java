@@ -161,7 +161,7 @@ public class TaskTest {
 		Intent card = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NameCard.class.getName(), card.getComponent().getClassName());
 		assertTrue(card.getBooleanExtra("istask", false));
-		assertEquals(2001, card.getIntExtra("userid", 0));
+		assertTrue(server.userById(card.getIntExtra("userid", 0)).getInt("actorLevel") > 0); // one of the stars, picked at random
 
 		row(activity, 4).performClick(); // first recharge
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);

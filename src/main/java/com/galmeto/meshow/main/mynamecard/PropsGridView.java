@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * The name card's props grid. Inside the card's ScrollView it takes the height of all its rows.
+ * The name card's props grid, also the recharge screens' amount grid. Inside a ScrollView it takes
+ * the height of all its rows.
  */
 public class PropsGridView extends GridView {
 
