@@ -84,7 +84,7 @@ public class MainActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return ShopTest.open(MainActivity.class, intent); // closed after the test, so it stops taking answers
 	}
 
 	/** The launcher's intent. */
@@ -316,7 +316,9 @@ public class MainActivityTest {
 		// from the room list to each screen by its row, the last back to the room list by the row shown
 		for (int row : new int[] { R.id.shop_menu_view, R.id.rank_menu_view, R.id.setting_menu_view, R.id.user_view,
 				R.id.my_love_menu_view, R.id.liveroom_menu_view, R.id.liveroom_menu_view }) {
-			activity.findViewById(R.id.content_frame).findViewById(R.id.left_bt).performClick();
+			View button = activity.findViewById(R.id.content_frame).findViewById(R.id.left_bt);
+			assertTrue(button.isShown());
+			button.performClick();
 			assertTrue(menu.isShown());
 			View entry = menu.findViewById(row), item = entry.findViewById(R.id.left_menu_item_view);
 			(item == null ? entry : item).performClick();
