@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,10 +143,7 @@ public class DynamicTest {
 	private static UserDynamicList openList() throws Exception {
 		MainActivity main = MainActivityTest.start(MainActivityTest.launcher());
 		MainActivityTest.rooms(main);
-		View menus = (View) main.findViewById(R.id.content_frame).getParent();
-		long t = SystemClock.uptimeMillis();
-		menus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 340, 300, 0));
-		menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		MainActivityTest.swipeToTheRightMenu(main);
 		assertTrue(main.findViewById(R.id.search_btn).isShown());
 		main.findViewById(R.id.search_btn).performClick();
 		RoomSearch search = open(Robolectric.buildActivity(RoomSearch.class, nextStarted(main, RoomSearch.class)));

@@ -112,6 +112,14 @@ public class MainActivityTest {
 		return activity;
 	}
 
+	/** A swipe to the left across the content, as a user opens the right (category) menu. */
+	public static void swipeToTheRightMenu(MainActivity activity) {
+		View menus = (View) activity.findViewById(R.id.content_frame).getParent();
+		long t = SystemClock.uptimeMillis();
+		menus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 340, 300, 0));
+		menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+	}
+
 	private static Fragment fragmentIn(MainActivity activity, int id) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getSupportFragmentManager().findFragmentById(id);
@@ -336,10 +344,7 @@ public class MainActivityTest {
 		ShopTest.press(login, login.getString(R.string.login));
 		MainActivity activity = start(AccountsTest.nextStarted(login, MainActivity.class));
 		rooms(activity);
-		View menus = (View) activity.findViewById(R.id.content_frame).getParent();
-		long t = SystemClock.uptimeMillis();
-		menus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 340, 300, 0));
-		menus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		swipeToTheRightMenu(activity);
 		View menu = activity.findViewById(R.id.menu_frame_two);
 		ListView categories = (ListView) menu.findViewById(R.id.category_list);
 		idleUntil(() -> menu.isShown() && categories.getChildCount() > 0 && menu.findViewById(R.id.count_text).isShown());
