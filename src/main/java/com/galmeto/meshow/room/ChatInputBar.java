@@ -163,7 +163,8 @@ public class ChatInputBar implements RecognizerDialogListener {
 			this.recordEnabled = true;
 		}
 
-		if (this.recordEnabled) {
+		// While text is typed the anchor's button sends it, in the shown text box.
+		if (this.recordEnabled && this.chatEdit.length() == 0) {
 			this.rootView.findViewById(R.id.more_btn)
 					.setVisibility(0);
 			this.sendButton.setText("");
@@ -176,7 +177,9 @@ public class ChatInputBar implements RecognizerDialogListener {
 					.setBackgroundResource(R.drawable.kk_room_record_btn);
 		} else {
 			this.rootView.findViewById(R.id.more_btn)
-					.setVisibility(8);
+					.setVisibility(this.recordEnabled ? 0 : 8);
+			this.recordText.setVisibility(8);
+			this.chatEdit.setVisibility(0);
 			this.sendButton.setText(room.getString(R.string.kk_send));
 			this.sendButton.setTag(room.getString(R.string.kk_room_send_text));
 			this.sendButton.setBackgroundResource(R.drawable.kk_send_btn);

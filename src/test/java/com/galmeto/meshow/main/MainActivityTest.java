@@ -339,6 +339,9 @@ public class MainActivityTest {
 	public void loginFromTheMenuLoadsTheCategoryMenu() throws Exception {
 		MainActivity main = fromMenu(R.id.user_view); // logged out: the login screen
 		UserLogin login = ShopTest.open(UserLogin.class, AccountsTest.nextStarted(main, UserLogin.class));
+		TextView register = (TextView) login.findViewById(R.id.right_bt); // room for each character of 注册 on one line
+		assertTrue(register.getWidth() - register.getTotalPaddingLeft() - register.getTotalPaddingRight()
+				>= register.getText().length() * register.getTextSize());
 		((TextView) login.findViewById(R.id.edit_account)).setText("bob");
 		((TextView) login.findViewById(R.id.edit_pwd)).setText("bob-pw");
 		ShopTest.press(login, login.getString(R.string.login));

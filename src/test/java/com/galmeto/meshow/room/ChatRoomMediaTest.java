@@ -184,8 +184,20 @@ public class ChatRoomMediaTest {
 		send.performClick();
 		assertTrue(room.chatBar.chatEdit.isShown() && !recordText.isShown());
 		room.chatBar.chatEdit.setText("hi all");
+		assertEquals(room.getString(R.string.kk_send), ((TextView) send).getText().toString()); // typed: the send button
 		send.performClick();
 		waitFor(() -> ChatRoomTest.shown(room).contains("hi all"));
+		// sent: 语音 again; a speech result in hold-to-talk shows in the text box before it goes
+		assertEquals(room.getString(R.string.kk_room_send_record), send.getTag());
+		send.performClick();
+		System.setProperty("speech.text", "再唱一首");
+		SettingManager.getInstance().setChatFirst(false);
+		room.findViewById(R.id.record_close).performClick();
+		System.clearProperty("speech.text");
+		assertTrue(room.chatBar.chatEdit.isShown() && !recordText.isShown());
+		assertEquals(room.getString(R.string.kk_send), ((TextView) send).getText().toString());
+		send.performClick();
+		waitFor(() -> ChatRoomTest.shown(room).contains("再唱一首"));
 		assertEquals("1\"", ((TextView) row.findViewById(R.id.audio_dura)).getText().toString());
 		// a viewer, without the cached file, taps it: it comes from the file host and plays
 		String local = ((MsgAudioData) resend.getTag()).getLocalFilePath();
