@@ -203,8 +203,9 @@ public class ChatInputBar implements RecognizerDialogListener {
 	}
 
 	final void resetToRecordButton() {
-		// Switches back only when recording is allowed and the button is currently in text mode.
-		if (this.recordEnabled
+		// Switches back only when recording is allowed and the button is currently in text mode
+		// with nothing typed.
+		if (this.recordEnabled && this.chatEdit.length() == 0
 				&& this.sendButton.getTag().equals(
 						room.getString(R.string.kk_room_send_text))) {
 			this.sendButton.setTag(room.getString(R.string.kk_room_send_record));

@@ -184,6 +184,10 @@ public class ChatRoomMediaTest {
 		send.performClick();
 		assertTrue(room.chatBar.chatEdit.isShown() && !recordText.isShown());
 		room.chatBar.chatEdit.setText("hi all");
+		View privately = room.findViewById(R.id.private_checkbox_layout);
+		assertTrue(privately.isShown());
+		privately.performClick(); // on and off again: still the send button
+		privately.performClick();
 		assertEquals(room.getString(R.string.kk_send), ((TextView) send).getText().toString()); // typed: the send button
 		send.performClick();
 		waitFor(() -> ChatRoomTest.shown(room).contains("hi all"));
