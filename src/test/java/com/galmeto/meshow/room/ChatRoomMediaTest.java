@@ -194,10 +194,7 @@ public class ChatRoomMediaTest {
 		// sent: 语音 again; a speech result in hold-to-talk shows in the text box before it goes
 		assertEquals(room.getString(R.string.kk_room_send_record), send.getTag());
 		send.performClick();
-		System.setProperty("speech.text", "再唱一首");
-		SettingManager.getInstance().setChatFirst(false);
-		room.findViewById(R.id.record_close).performClick();
-		System.clearProperty("speech.text");
+		speak(room, "再唱一首");
 		assertTrue(room.chatBar.chatEdit.isShown() && !recordText.isShown());
 		assertEquals(room.getString(R.string.kk_send), ((TextView) send).getText().toString());
 		send.performClick();
@@ -234,12 +231,17 @@ public class ChatRoomMediaTest {
 
 	@Test
 	public void speechButtonFillsTheInputWithTheRecognisedText() throws Exception {
-		System.setProperty("speech.text", "hello there");
-		SettingManager.getInstance().setChatFirst(false);
 		ChatRoom room = enter(1001, "tok-alice", 2001);
+		speak(room, "hello there");
+		assertEquals("hello there", room.chatBar.chatEdit.getText().toString());
+	}
+
+	/** Taps the shown speech mark while the stand-in recogniser hears the words. */
+	private static void speak(ChatRoom room, String words) {
+		System.setProperty("speech.text", words);
+		SettingManager.getInstance().setChatFirst(false);
 		assertTrue(room.findViewById(R.id.record_close).isShown());
 		room.findViewById(R.id.record_close).performClick();
-		assertEquals("hello there", room.chatBar.chatEdit.getText().toString());
 		System.clearProperty("speech.text");
 	}
 
