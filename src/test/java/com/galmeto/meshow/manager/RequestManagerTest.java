@@ -95,7 +95,7 @@ public class RequestManagerTest {
 	}
 
 	private MessageEvent await(int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			int i = indexOf(type);

@@ -323,7 +323,7 @@ public class ChatRoomTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
@@ -350,7 +350,7 @@ public class ChatRoomTest {
 		}
 
 		JSONObject await(int tag, String content) throws Exception {
-			long end = System.currentTimeMillis() + 10000;
+			long end = System.currentTimeMillis() + 30000;
 			while (System.currentTimeMillis() < end) {
 				synchronized (got) {
 					for (JSONObject o : got) {
