@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room;
 
-import static com.galmeto.meshow.room.ChatRoomTest.waitFor;
+import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import static com.galmeto.meshow.main.NameCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -320,15 +320,6 @@ public class ChatRoomTest {
 	static String shown(ChatRoom room) {
 		WebView view = (WebView) ((ViewGroup) room.findViewById(R.id.chat_content_layout)).getChildAt(0);
 		return shadowOf(view).getLastLoadDataWithBaseURL().data;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private Peer peer(int userId, String token, int roomId) throws Exception {
