@@ -43,8 +43,10 @@ public class KKLive {
 
 				File file = new File(AppPaths.pictureCacheDir + "share_pic.jpg");
 				if (!file.exists() || file.length() <= 0){				
-					InputStream is = ctx.getAssets().open("kktv/" + "share_pic.jpg");			
-					FileOutputStream os = new FileOutputStream(AppPaths.pictureCacheDir + "share_pic.jpg", true);				
+					InputStream is = ctx.getAssets().open("kktv/" + "share_pic.jpg");
+					try {
+					FileOutputStream os = new FileOutputStream(AppPaths.pictureCacheDir + "share_pic.jpg", true);
+					try {
 					int length = is.available();
 					if (length > 0)
 					{
@@ -53,8 +55,12 @@ public class KKLive {
 						os.write(buffer);
 						os.flush();
 					}
-					is.close();
-					os.close();
+					} finally {
+						os.close();
+					}
+					} finally {
+						is.close();
+					}
 				}			
 			}catch(Exception ex){
 				ex.toString();
@@ -79,37 +85,38 @@ public class KKLive {
 	}
 
 	private static void loadSo(Context ctx){
-		String dataPath = ctx.getPackageName();
+		String dataPath = ctx.getApplicationInfo().dataDir;
 		int nSDKVersion = Build.VERSION.SDK_INT;
+		String libDir = nSDKVersion >= 9 ? ctx.getApplicationInfo().nativeLibraryDir : dataPath + "/lib";
 		if( nSDKVersion <= 8 )
 		{
-			CopyAssetDataFile( "libandroidplat_2.2.so", "libandroidplat.so",dataPath);
+			CopyAssetDataFile( libDir + "/libandroidplat_2.2.so", "libandroidplat.so",dataPath);
 		}
 		else if( nSDKVersion >= 9 && nSDKVersion < 14 )
 		{
-			CopyAssetDataFile( "libandroidplat_2.3.so", "libandroidplat.so",dataPath);
+			CopyAssetDataFile( libDir + "/libandroidplat_2.3.so", "libandroidplat.so",dataPath);
 		}
 		else if( nSDKVersion >= 14 && nSDKVersion < 18 )
 		{
-			CopyAssetDataFile( "libandroidplat_4.0.so", "libandroidplat.so",dataPath);
+			CopyAssetDataFile( libDir + "/libandroidplat_4.0.so", "libandroidplat.so",dataPath);
 		}
 		else if( nSDKVersion >= 18)
 		{
-			CopyAssetDataFile( "libandroidplat_4.3.so", "libandroidplat.so",dataPath);
+			CopyAssetDataFile( libDir + "/libandroidplat_4.3.so", "libandroidplat.so",dataPath);
 		}		
-		System.load("/data/data/"+dataPath+"/lib/libmlbase.so");
-		System.load("/data/data/"+dataPath+"/lib/libampostprocess.so");	
-		System.load("/data/data/"+dataPath+"/platform/libandroidplat.so");
-		System.load("/data/data/"+dataPath+"/lib/libcodec.so");
-		System.load("/data/data/"+dataPath+"/lib/librtmpplayer.so");
+		System.loadLibrary("mlbase");
+		System.loadLibrary("ampostprocess");
+		System.load(dataPath+"/platform/libandroidplat.so");
+		System.loadLibrary("codec");
+		System.loadLibrary("rtmpplayer");
 	}
 
 	private static boolean CopyAssetDataFile(String s, String d, String dataPath) {
 		boolean bReturn = true;
 		String filePath = null;
 		try {
-			filePath = "/data/data/"+dataPath+"/lib/" + s;
-			String destPath = "/data/data/"+dataPath+"/platform/" + d;			
+			filePath = s;
+			String destPath = dataPath+"/platform/" + d;
 
 			File df = new File(destPath);
 			if (df.exists()) {
@@ -122,8 +129,10 @@ public class KKLive {
 			}
 			df.createNewFile();
 
-			InputStream is = new FileInputStream(filePath);	
-			FileOutputStream os = new FileOutputStream(destPath, true);	
+			InputStream is = new FileInputStream(filePath);
+			try {
+			FileOutputStream os = new FileOutputStream(destPath, true);
+			try {
 
 			int length = is.available();
 			if (length > 0) {
@@ -132,8 +141,12 @@ public class KKLive {
 				os.write(buffer);
 				os.flush();
 			}
-			is.close();
-			os.close();
+			} finally {
+				os.close();
+			}
+			} finally {
+				is.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
