@@ -904,7 +904,8 @@ public class ApiUrls {
 			CharSequence title, CharSequence message,
 			boolean allowCanceledOnTouchOutside, boolean canCancel) {
 		ProgressDialog progressDialog = new ProgressDialog(context);
-		progressDialog.setTitle(null);
+		progressDialog.setTitle(title);
+		progressDialog.setCanceledOnTouchOutside(allowCanceledOnTouchOutside);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(canCancel);
@@ -2217,7 +2218,7 @@ public class ApiUrls {
 					stringBuilder.append(birthDayString);
 				}
 			} else {
-				if (hoursInterval > 7) {
+				if (hoursInterval >= 7) {
 					stringBuilder.append(context
 							.getString(R.string.kk_dynamic_teday));
 				} else if (hoursInterval > 0 && hoursInterval < 7
@@ -2458,6 +2459,7 @@ public class ApiUrls {
 					if (SettingManager.getInstance().isSdcardAvailable()) {
 						out.write(bytes, 0, readSize);
 					}else{
+						res = 2;
 						break;
 					}
 				}
@@ -2632,8 +2634,9 @@ public class ApiUrls {
 			if (columnIndex < 0) {
 				cursor.close();
 			} else {
-				cursor.moveToFirst();
-				originPath = cursor.getString(columnIndex);
+				if (cursor.moveToFirst()) {
+					originPath = cursor.getString(columnIndex);
+				}
 				cursor.close();
 			}
 		} else {

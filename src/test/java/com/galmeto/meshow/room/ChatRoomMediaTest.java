@@ -160,6 +160,9 @@ public class ChatRoomMediaTest {
 
 	@Test
 	public void anchorRecordsAVoiceMessageResendsItAndAViewerPlaysIt() throws Exception {
+		// a device with storage, where a downloaded voice message is kept
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		KKLive.init(RuntimeEnvironment.getApplication());
 		ChatRoom room = enterAsAnchor();
 		View recordText = room.findViewById(R.id.record_text);
 		View send = room.findViewById(R.id.send_btn);
