@@ -200,7 +200,10 @@ public class DynamicListAdapter extends BaseAdapter {
 					holder.dynamicView.setBackgroundResource(R.drawable.kk_dynamic_bottom_item);
 				} else if(position==0){
 					holder.dateText.setVisibility(View.VISIBLE);//日期显示
-					holder.dynamicView.setBackgroundResource(R.drawable.kk_dynamic_item_bg);
+					if(items.size() > 1 && messageDate.equals(nextMessageDate))
+						holder.dynamicView.setBackgroundResource(R.drawable.kk_dynamic_top_item);
+					else
+						holder.dynamicView.setBackgroundResource(R.drawable.kk_dynamic_item_bg);
 				}else if(position>0) {
 					holder.dateText.setVisibility(View.GONE);//日期隐藏
 					if(messageDate.equals(nextMessageDate))
@@ -304,10 +307,11 @@ public class DynamicListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * reachedEnd, loading and maxPage keep their values across a reset.
+	 * loading and maxPage keep their values across a reset.
 	 */
 	public final void reset() {
 		pageIndex = 1;
+		reachedEnd = false;
 		itemCount = 0;
 		items.clear();
 		notifyDataSetChanged();
