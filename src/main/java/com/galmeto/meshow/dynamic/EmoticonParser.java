@@ -10,6 +10,7 @@ import android.text.style.ImageSpan;
 
 import com.galmeto.meshow.AppPaths;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,13 +124,23 @@ public class EmoticonParser {
 	private Bitmap loadEmoBitmap(String txt) {
 		Bitmap retval = null;
 		if (txt != null) {
+			InputStream in = null;
 			try {
-				retval = BitmapFactory.decodeStream(context
+				in = context
 						.getAssets()
 						.open("kktv/emo/"
-								+ emoCodes.get(txt + ".gif") + txt + ".gif"));
+								+ emoCodes.get(txt + ".gif") + txt + ".gif");
+				retval = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			} 
 		}
 		return retval;
