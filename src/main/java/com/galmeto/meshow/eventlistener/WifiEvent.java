@@ -21,6 +21,8 @@ public class WifiEvent extends BroadcastReceiver {
         NetworkInfo wifiNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
+        networkType = NetworkType.NONE;
+
         if (wifiNetInfo != null) {
             if (wifiNetInfo.getState() == NetworkInfo.State.CONNECTED) {
                 networkType = NetworkType.WIFI;
