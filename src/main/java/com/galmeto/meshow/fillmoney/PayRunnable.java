@@ -30,6 +30,16 @@ final class PayRunnable implements Runnable {
 			callback.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			parent.paying = false;
+			try {
+				parent.payService.unregisterCallback(parent.remoteCallback);
+			} catch (Exception ignored) {
+			}
+			try {
+				parent.activity.getApplicationContext().unbindService(
+						parent.serviceConnection);
+			} catch (Exception ignored) {
+			}
 
 			Message msg = new Message();
 			msg.what = myWhat;
