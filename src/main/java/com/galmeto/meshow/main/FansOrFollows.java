@@ -126,6 +126,7 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 
 		if (adapter != null) {
 			adapter.onDataChanged();
@@ -144,8 +145,8 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// While paused is true, onMessage drops list results. This is the only place it is set
-		// back to false.
+		// While paused is true, onMessage drops list results. It is set back to false here and
+		// in onResume.
 		paused = false;
 
 		functionTag = 0;
@@ -279,8 +280,8 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 			return;
 		}
 
-		// 202 only refreshes rows on success. 10003003 results are always handled. 10003004
-		// results are handled only when this page shows fans.
+		// 202 only refreshes rows on success. 10003003 results are handled only when this page
+		// shows follows, and 10003004 results only when it shows fans.
 		switch (event.type) {
 		case 202:
 
@@ -291,7 +292,10 @@ public class FansOrFollows extends ListActivity implements MessageListener {
 			return;
 
 		case 10003003:
-			break;
+			if (functionTag == 10003003) {
+				break;
+			}
+			return;
 
 		case 10003004:
 			if (functionTag == 10003004) {
