@@ -378,6 +378,7 @@ public class NameCard extends Activity  implements MessageListener{
 		mUserId = intent.getIntExtra("userid", -1);
 		if (mUserId == -1) {
 			ApiUrls.showMessageDialog(this, R.string.kk_no_this_user);
+			return;
 		}
 
 		if (!SettingManager.getInstance().isNetworkConnected()) {
@@ -1044,10 +1045,10 @@ public class NameCard extends Activity  implements MessageListener{
 				int levelEnd = userInfo.getActorLevelEnd();
 
 				// Progress is in percent using integer math. The divisor is the span divided by
-				// 100, so the span must be at least 100. Example: start 1000, end 3000, current
-				// 1500 gives 500 / 20 = 25.
-				int progress = (level2 - levelStart)
-						/ ((levelEnd - levelStart) / 100);
+				// 100, and a span below 100 leaves the bar at 0. Example: start 1000, end 3000,
+				// current 1500 gives 500 / 20 = 25.
+				int step = (levelEnd - levelStart) / 100;
+				int progress = step != 0 ? (level2 - levelStart) / step : 0;
 				actorProgress.setProgress(progress);
 				headinfoText.setText(getString(
 						R.string.kk_name_card_actor_next, levelEnd - level2));
@@ -1057,8 +1058,8 @@ public class NameCard extends Activity  implements MessageListener{
 				levelStart = userInfo.getRicheLvStart();
 				levelEnd = userInfo.getRicheLvEnd();
 
-				progress = (level2 - levelStart)
-						/ ((levelEnd - levelStart) / 100);
+				step = (levelEnd - levelStart) / 100;
+				progress = step != 0 ? (level2 - levelStart) / step : 0;
 				richProgress.setProgress(progress);
 				richText.setText(getString(
 						R.string.kk_name_card_actor_next, levelEnd - level2));
