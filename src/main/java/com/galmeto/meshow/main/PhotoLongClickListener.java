@@ -51,7 +51,7 @@ final class PhotoLongClickListener implements View.OnLongClickListener {
 					builder1.setSingleChoiceItems(arrayadapter, -1,
 							new PhotoOperationListener(this,photoIdx,photoInfo));
 					builder1.create().show();
-					return false;
+					return true;
 				}
 			}
 		}
