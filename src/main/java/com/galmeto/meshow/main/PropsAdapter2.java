@@ -49,9 +49,6 @@ public class PropsAdapter2 extends BaseAdapter {
 	 */
 	public final void setItems(List list) {
 		if (list != null && list.size() != 0) {
-			if (items.size() > 0) {
-				items.clear();
-			}
 			items = list;
 			count = items.size();
 			notifyDataSetChanged();
