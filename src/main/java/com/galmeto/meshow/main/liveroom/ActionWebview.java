@@ -117,6 +117,8 @@ public class ActionWebview extends Activity {
 		super.onDestroy();
 		webView.clearCache(true);
 		webView.destroy();
+		if (ApiUrls.appContext == this)
+			ApiUrls.appContext = getApplicationContext();
 	}
 
 }
