@@ -372,7 +372,7 @@ public class RoomListAdapter extends BaseAdapter {
 			// Drawing the footer starts the next page. loadingMore stops later binds of the same
 			// footer from sending duplicate requests until appendRooms or onLoadMoreFailed clears
 			// it.
-			if (!loadingMore)
+			if (!loadingMore && !refreshing)
 				if (loadMoreFailed) {
 					holder.loadingProgress.setVisibility(View.GONE);
 					holder.loadingInfo.setVisibility(View.VISIBLE);
