@@ -54,7 +54,8 @@ public class RoomSearch extends ListActivity implements MessageListener {
 		resultList.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		errorInfo.setVisibility(View.GONE);
-		(new Timer()).schedule(new ActivityTimerTask(this), 500);
+		searchTimer = new Timer();
+		searchTimer.schedule(new ActivityTimerTask(this), 500);
 		Animation anim = AnimationUtils.loadAnimation(this,
 				R.anim.kk_main_searchicon_in);
 		searchBar.startAnimation(anim);
@@ -102,6 +103,11 @@ public class RoomSearch extends ListActivity implements MessageListener {
 		super.onDestroy();
 		EventBus.getInstance().unregister(searchSession);
 		searchSession = null;
+
+		if (searchTimer != null) {
+			searchTimer.cancel();
+			searchTimer = null;
+		}
 
 		if (resultAdapter != null) {
 			// The adapter is released before it is detached from the list.
@@ -210,4 +216,5 @@ public class RoomSearch extends ListActivity implements MessageListener {
 	private TextView titleText;
 	private View searchBar;
 	private Handler handler;
+	private Timer searchTimer;
 }
