@@ -89,7 +89,7 @@ public final class UnbindPopup implements PopLayout {
 
     @Override
     public final int getXOffset() {
-        return (int) (AppPaths.screenHeight - contentView.getWidth() * AppPaths.screenDensity);
+        return (int) (AppPaths.screenWidth - contentView.getWidth() * AppPaths.screenDensity);
     }
 
     @Override
