@@ -21,8 +21,8 @@ final class FemaleSexClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		maleIcon.setImageResource(R.drawable.kk_sex_press);
-		femaleIcon.setImageResource(R.drawable.kk_sex_normol);
+		maleIcon.setImageResource(R.drawable.kk_sex_normol);
+		femaleIcon.setImageResource(R.drawable.kk_sex_press);
 		owner.nameCardHandler.setSex(0);
 	}
 }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -126,6 +127,12 @@ public class MyNameCardTest {
 		// the next dialog starts from the name as typed
 		root.getChildAt(2).performClick();
 		assertEquals("Alicia", ((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).getText().toString());
+		// in the sex dialog the icon tapped is the one lit
+		root.getChildAt(3).performClick();
+		LinearLayout icons = (LinearLayout) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+		icons.getChildAt(1).performClick();
+		assertEquals(R.drawable.kk_sex_press, shadowOf(((ImageView) icons.getChildAt(1)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.kk_sex_normol, shadowOf(((ImageView) icons.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		server.userById(1001).put("nickname", "alice");
 	}
 
