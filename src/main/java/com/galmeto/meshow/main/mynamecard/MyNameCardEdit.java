@@ -52,6 +52,9 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		SettingManager settings = SettingManager.getInstance();
 		nameCardHandler = new NameCardEditHandler(settings.getSex());
 		LinearLayout root = new LinearLayout(this);
@@ -101,6 +104,14 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCanceledOnTouchOutside(false);
 		listenerKey = EventBus.getInstance().register(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
