@@ -51,8 +51,8 @@ public final class PhotoBitmapCache {
 					}
 				}
 			} else {
-				// Any move with a larger bound takes this branch, and then only indices below left
-				// are released.
+				// Any move with a larger bound takes this branch, and then indices outside the new
+				// range are released and new indices on either side are decoded.
 				if (left > firstIndex || right > lastIndex) {
 					// 右侧方向显示 只有最左边的照片需要被释放
 					int tmpLast = lastIndex, tmpFirst = firstIndex;
@@ -61,12 +61,20 @@ public final class PhotoBitmapCache {
 					for (int i = tmpFirst; i < left; i++) {
 						releaseBitmap(i, true);
 					}
+					for (int j = tmpLast; j > right; j--) {
+						releaseBitmap(j, true);
+					}
 					for (int k = tmpLast + 1; k <= right; k++) {
 						Bitmap bitmap = getBitmap(k);
 						if (bitmap != null) {
 							String s1 = "prepareDecode " + k + " but it has in cache already";
 						} else {
 							decodeThread.decode(k);
+						}
+					}
+					for (int i = tmpFirst - 1; i >= left; i--) {
+						if (getBitmap(i) == null) {
+							decodeThread.decode(i);
 						}
 					}
 				} else if (left < firstIndex || right < lastIndex) {
