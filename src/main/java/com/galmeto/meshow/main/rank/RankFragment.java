@@ -677,6 +677,9 @@ public final class RankFragment extends Fragment implements MessageListener {
                         return;
                     }
                     return;
+                } else if (giftTime != this.rankType
+                        || messageEvent.arg != (this.rankType == 2 ? this.weekStarIndex : this.weekRichIndex)) {
+                    String str4 = "not this giftTime->" + giftTime + " and ignore";
                 } else if (messageEvent.obj == null) {
                     message = this.handler.obtainMessage(2);
                     message.arg1 = R.string.kk_no_data;
