@@ -2351,10 +2351,11 @@ public final class RequestManager {
         int what = 0;
         int stateCode = -1;
 
+        HttpURLConnection conn = null;
         try {
             //根据url生成一个HttpURLConnection
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl
+            conn = (HttpURLConnection) httpUrl
                     .openConnection();
             conn.setConnectTimeout(readTimeout);
             conn.setReadTimeout(timeOut);
@@ -2382,6 +2383,9 @@ public final class RequestManager {
         } catch (IOException ex) {
             ex.printStackTrace();
             what = 92;
+        }
+        if (is == null && conn != null) {
+            conn.disconnect();
         }
         if (what != 0 && e > 0) {
             //发送带有http返回code的错误结果
