@@ -128,6 +128,7 @@ public final class UserProfile implements Serializable {
         charm = profile.charm;
         flags = profile.flags;
         ext = profile.ext;
+        posterUrl = profile.posterUrl;
         buffer = null;
         // A new builder is made, so later edits to either profile's id list do not affect the
         // other.
