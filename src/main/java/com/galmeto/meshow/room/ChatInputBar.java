@@ -32,9 +32,7 @@ import com.galmeto.meshow.util.CompressStatus;
 import com.galmeto.meshow.util.ImageCompressor;
 
 import java.io.File;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 
 /**
@@ -232,10 +230,9 @@ public class ChatInputBar implements RecognizerDialogListener {
 		String tag = TAG;
 
 		try {
-			// The name carries only the date from DateFormat, so photos taken on the same day
-			// share one path.
+			// The name carries the capture time in milliseconds, so each photo gets its own path.
 			File file = new File(this.cameraDir,
-					"IMG_" + DateFormat.getDateInstance().format(new Date(System.currentTimeMillis())) + ".jpg");
+					"IMG_" + System.currentTimeMillis() + ".jpg");
 
 			// Kept because the 3023 result reads this path, not the returned intent.
 			this.imageFile = file;
