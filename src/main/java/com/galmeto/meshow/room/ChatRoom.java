@@ -135,6 +135,7 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	Button backButton;
 	private boolean reconnectOnResume;
 	private boolean activityPaused;
+	private PhoneStateListener callStateListener;
 
 	// Called when the chat bar animation has ended.
 	static void endAnimation(ChatRoom room, boolean animating) {
@@ -263,7 +264,8 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				setTab(TAB_PUB);
 
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				telephonyManager.listen(new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+				callStateListener = new CallStateListener(this, (byte) 0);
+				telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 				ApiUrls.appContext = this;
 				// Visitors and users with a token connect at once. Others log in first, and onMsg
@@ -393,8 +395,6 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 				popLayer.dismiss();
 			addGiftHitView();
 			animating = false;
-			currentTab = 0;
-
 			chatBar.clearInput(isVisitor);
 
 			setTab(0);
@@ -893,6 +893,10 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 		// The session is unregistered with the key returned by register in onCreate.
 		EventBus.getInstance().unregister(sessionKey);
 		sessionKey = null;
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListener = null;
+		}
 		AppPaths.reservedCounter = 0;
 		if (messageManager != null) {
 			messageManager.destroy();

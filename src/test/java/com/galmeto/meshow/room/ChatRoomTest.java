@@ -153,6 +153,20 @@ public class ChatRoomTest {
 	}
 
 	@Test
+	public void anotherRoomEnteredFromTheHallOpensOnItsChat() throws Exception {
+		ChatRoom room = enter(1001, "tok-alice", 2001);
+		room.findViewById(R.id.room_tab_viewer).performClick();
+		ViewGroup content = (ViewGroup) room.findViewById(R.id.chat_content_layout);
+		assertTrue(content.getChildAt(0) instanceof ListView);
+		// a name card opened from the hall enters its user's room: the intent comes back to this screen
+		rooms.get(0).newIntent(new Intent(room, ChatRoom.class).putExtra("roomId", 2002)
+				.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+		waitFor(() -> room.roomInfo != null);
+		assertTrue(content.getChildAt(0) instanceof WebView);
+		assertEquals(View.VISIBLE, room.findViewById(R.id.room_tab_pub_sel_arr).getVisibility());
+	}
+
+	@Test
 	public void beingKickedByAShowsItsDialogAndLeaves() throws Exception {
 		ChatRoom room = enter(1002, "tok-bob", 2001);
 		Peer alice = peer(1001, "tok-alice", 2001);
