@@ -11,6 +11,7 @@ import android.text.style.ImageSpan;
 
 import com.galmeto.meshow.AppPaths;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -220,8 +221,16 @@ public final class EmoticonHelper
             if (emoName != null)
             {
                 AssetManager am = context.getAssets();
-                bmp = BitmapFactory.decodeStream(am.open(new StringBuilder("kktv/emo/").append(
-                        emoName).append(".gif").toString()));
+                InputStream in = am.open(new StringBuilder("kktv/emo/").append(
+                        emoName).append(".gif").toString());
+                try
+                {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
+                finally
+                {
+                    in.close();
+                }
             }
         }
         catch (Exception e)
