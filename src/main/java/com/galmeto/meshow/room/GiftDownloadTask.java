@@ -49,7 +49,7 @@ final class GiftDownloadTask extends AsyncTask
                         StringBuilder msg = new StringBuilder("download res failed:")
                                 .append(result).append("  ").append(url);
                         task.errorResId = R.string.kk_room_gift_res_download_failed;
-                        return null;
+                        return task;
                     }
                 }
                 return task;
