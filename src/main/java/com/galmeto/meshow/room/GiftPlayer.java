@@ -78,6 +78,8 @@ public class GiftPlayer implements Cocos2dxRenderer.Cocos2dxRendererEventListene
         // Only works because removeViewTask is a single shared instance.
         handler.removeCallbacks(removeViewTask);
         handler.removeMessages(0);
+        handler.removeMessages(1);
+        handler.removeMessages(2);
     }
     
     @Override
@@ -229,8 +231,8 @@ public class GiftPlayer implements Cocos2dxRenderer.Cocos2dxRendererEventListene
         StringBuilder msg = new StringBuilder("unpackZip:").append(path).append("/").append(name);
         long start = System.currentTimeMillis();
 
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
         try
         {
             String zipname;
@@ -265,12 +267,17 @@ public class GiftPlayer implements Cocos2dxRenderer.Cocos2dxRendererEventListene
                 FileOutputStream fout = new FileOutputStream(new StringBuilder(path).append("/")
                         .append(zipname).toString());
                 // Copies the entry in chunks of 1024 bytes until the end of the entry.
-                while ((count = zis.read(buffer)) != -1)
+                try
                 {
-                    fout.write(buffer, 0, count);
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
+                finally
+                {
+                    fout.close();
+                }
                 zis.closeEntry();
             }
 
@@ -285,6 +292,24 @@ public class GiftPlayer implements Cocos2dxRenderer.Cocos2dxRendererEventListene
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            try
+            {
+                if (zis != null)
+                {
+                    zis.close();
+                }
+                else if (is != null)
+                {
+                    is.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         msg = new StringBuilder("unzip ").append(name).append(" need ").append(
                 (System.currentTimeMillis() - start));
