@@ -49,14 +49,15 @@ final class GiftUnpackTask extends AsyncTask
                         StringBuilder msg = new StringBuilder("download res failed:")
                                 .append(result).append("  ").append(url);
                         task.errorResId = R.string.kk_room_gift_res_download_failed;
-                        return null;
+                        return task;
                     }
 
                     // Extracts into the same directory that holds the zip.
                     if (!GiftPlayer.unpackZip(dir.getAbsolutePath(), name))
                     {
+                        f.delete();
                         task.errorResId = R.string.kk_room_gift_res_load_failed;
-                        return null;
+                        return task;
                     }
                 }
                 
