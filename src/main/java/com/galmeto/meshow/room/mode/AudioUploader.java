@@ -1,7 +1,9 @@
 package com.galmeto.meshow.room.mode;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,6 +53,8 @@ public class AudioUploader implements Runnable {
 		}
 		int rc;
 		HttpURLConnection connection = null;
+		OutputStream out = null;
+		InputStream in = null;
 		try {
 			connection = (HttpURLConnection) new URL(url + "&size=" + file.length()).openConnection();
 			connection.setConnectTimeout(30000);
@@ -59,8 +63,8 @@ public class AudioUploader implements Runnable {
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/octet-stream");
 			connection.setFixedLengthStreamingMode((int) file.length());
-			OutputStream out = connection.getOutputStream();
-			InputStream in = new FileInputStream(file);
+			out = connection.getOutputStream();
+			in = new FileInputStream(file);
 			byte[] buffer = new byte[4096];
 			long sent = 0;
 			int n;
@@ -78,6 +82,8 @@ public class AudioUploader implements Runnable {
 			e.printStackTrace();
 			rc = 92;
 		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -89,6 +95,15 @@ public class AudioUploader implements Runnable {
 			l.onUploadComplete(filePath, result);
 		} else {
 			l.onUploadError(filePath, rc);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
