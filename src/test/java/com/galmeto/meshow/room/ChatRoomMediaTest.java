@@ -24,6 +24,7 @@ import com.galmeto.meshow.AppPaths;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
+import com.galmeto.meshow.account.ApiUrls;
 import com.galmeto.meshow.imageviewer.PhotoViewer;
 import com.galmeto.meshow.model.PhotoInfo;
 import com.galmeto.meshow.model.UserProfile;
@@ -271,6 +272,13 @@ public class ChatRoomMediaTest {
 		assertFalse(player.playing);
 		media.setMode(server.chat, 2001, 3, null);
 		waitFor(() -> roomMode(room) instanceof MulChatRoomMode && !room.videoLayout.isMediaMode());
+		// video without an address leaves the chat list in place
+		View chat = (View) field(roomMode(room), "contentView");
+		media.setMode(server.chat, 2001, 1, null);
+		peer(1002, "tok-bob", 2001).send(ApiUrls.buildChatMsg(0, 0, "after the mode"));
+		waitFor(() -> ChatRoomTest.shown(room).contains("after the mode"));
+		assertTrue(chat.getParent() != null);
+		media.setMode(server.chat, 2001, 3, null);
 	}
 
 	@Test

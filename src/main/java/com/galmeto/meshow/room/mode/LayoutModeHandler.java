@@ -31,6 +31,10 @@ final class LayoutModeHandler extends Handler {
 							|| (layout.currentMode == 3 && roomMode == 0)) {
 						layout.currentMode = roomMode;
 					} else {
+						// Video without a media address keeps the current mode.
+						if (roomMode == 1 && (TextUtils.isEmpty(layout.mediaUrl) || layout.mediaUrl.equals("null"))) {
+							return;
+						}
 						// The old mode is destroyed before the new one is built, since both use
 						// the same root layout.
 						if (layout.roomMode != null) {
