@@ -156,7 +156,14 @@ public class PhotoMsgData implements MsgData, UploadListener {
 	@Override
 	public int compareTo(Object arg0) {
 		MsgData another = (MsgData) arg0;
-		return time != 0 && time - another.getTime() <= 0 ? -1 : 1;
+		long other = another.getTime();
+		if (time == other) {
+			return 0;
+		}
+		if (time == 0 || other == 0) {
+			return time == 0 ? 1 : -1;
+		}
+		return time < other ? -1 : 1;
 	}
 
 	@Override
