@@ -50,6 +50,7 @@ public class OpenPlatformBind extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		loadingDialog.dismiss();
 		super.onDestroy();
 	}
 }
