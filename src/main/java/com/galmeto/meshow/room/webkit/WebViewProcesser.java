@@ -97,7 +97,10 @@ public class WebViewProcesser extends WebViewClient {
 		if (m == null) {
 			return "";
 		}
-		if (!people.contains(m)) {
+		int i = people.indexOf(m);
+		if (i >= 0) {
+			people.set(i, new RoomMember(m));
+		} else {
 			people.add(new RoomMember(m));
 		}
 		return "<a href=\"person://" + m.userId + "\">" + TextUtils.htmlEncode(String.valueOf(m.userName)) + "</a>";
