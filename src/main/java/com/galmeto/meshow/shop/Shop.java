@@ -99,7 +99,9 @@ public class Shop extends TabActivity implements MessageListener {
     }
 
     private void moveIndicator(int newTab) {
-        // A new slide starts only after any running one has ended.
+        // A running slide is cleared first, so the new slide always starts.
+        if (indicatorView.getAnimation() != null && !indicatorView.getAnimation().hasEnded())
+            indicatorView.clearAnimation();
         if (indicatorView.getAnimation() == null || indicatorView.getAnimation().hasEnded()) {
             // Moves by half a screen per tab. On a 720 px screen, going from tab 0 to tab 1 moves
             // the indicator 0 to 360 px.
