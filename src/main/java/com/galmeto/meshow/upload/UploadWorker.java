@@ -124,7 +124,7 @@ final class UploadWorker extends Thread {
 						pre.append("Content-Type: application/octet-stream; charset= utf-8").append(CRLF);
 						pre.append(CRLF);
 						//设置固定长度的流（44 = 结尾的CRLF + 结束分隔行）
-						connection.setFixedLengthStreamingMode((int)(pre.length() + uploadFile.length() + 44L));
+						connection.setFixedLengthStreamingMode((int)(pre.toString().getBytes().length + uploadFile.length() + 44L));
 				                
 						dos = new DataOutputStream(connection.getOutputStream());
 
@@ -159,8 +159,8 @@ final class UploadWorker extends Thread {
 							}
 						}
 						
-						// When the task is canceled the closing boundary is not written. A nonzero
-						// server result below replaces the 80.
+						// When the task is canceled the closing boundary is not written and the
+						// server response is not read, so the 80 is kept.
 						if (uploadTask.isCanceled()) {
 							// task was canceled
 							status = 80;
@@ -170,19 +170,21 @@ final class UploadWorker extends Thread {
 							dos.flush();
 						}
 						
-						is = connection.getInputStream();
+						if (status == 0) {
+							is = connection.getInputStream();
 						
-						ServerInfoHolder pj = new ServerInfoHolder(uploadTask.uploadType);
+							ServerInfoHolder pj = new ServerInfoHolder(uploadTask.uploadType);
 
-						int result = ApiUrls.parseStream(is, pj);
-						if (result == 0) {
-							PhotoInfo data = new PhotoInfo(pj.data);
-							uploadTask.photoInfo = data;
-						} else {
-							status = result;
+							int result = ApiUrls.parseStream(is, pj);
+							if (result == 0) {
+								PhotoInfo data = new PhotoInfo(pj.data);
+								uploadTask.photoInfo = data;
+							} else {
+								status = result;
+							}
+
+							pj.close();
 						}
-
-						pj.close();
 
 					} catch (MalformedURLException e) {
 						// 获取上传URL的链接地址错误
@@ -206,13 +208,13 @@ final class UploadWorker extends Thread {
 						}
 						try {
 							if(dos!=null){
-								dos.close();
 								if(filein!=null){
 									filein.close();
 								}
 								if(is!=null){
 									is.close();
 								}
+								dos.close();
 							}
 						} catch (IOException e1) {
 							e1.printStackTrace();
