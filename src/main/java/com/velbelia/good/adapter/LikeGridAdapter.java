@@ -186,6 +186,7 @@ public class LikeGridAdapter extends BaseAdapter{
 			}
 			
 			vh.mVolumn.setText("销量:"+dataContext.getVolume());
+			vh.ischecked.setChecked(listdelData.contains(dataContext.getTaobaoId()));
 			// A new listener on each bind captures this position's item, so a recycled checkbox
 			// acts on the item now shown. Checking adds its getTaobaoId to listdelData, and
 			// unchecking removes one matching entry.
