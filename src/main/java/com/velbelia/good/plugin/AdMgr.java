@@ -291,9 +291,11 @@ public class AdMgr {
 			mainViewGroup.addView(popAdView, params);
 			popAdView.setVisibility(View.GONE);
 
+			final Timer timer = new Timer();
 			final TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					popAdView.post(new Runnable() {
 						@Override
 						public void run() {
@@ -308,7 +310,6 @@ public class AdMgr {
 					});
 				}
 			};
-			final Timer timer = new Timer();
 			timer.schedule(task, adBean.delayTime);
 
 
