@@ -88,6 +88,9 @@ public class AudioRecordUtil {
 		if (mp!=null&&mp.isPlaying()){
 			Log.d("lcy", "startPlaying 已经在播放"+md5Name);
 		}else{
+			if (mp!=null){
+				mp.release();
+			}
 			mp = new MediaPlayer();  //创建多媒体播放器
 			mPlayers.put(md5Name, mp);
 			try {
@@ -97,6 +100,9 @@ public class AudioRecordUtil {
 				// until the worker thread has called start().
 				mExecutor.submit(new StartPlayingRunnable(mp));
 			} catch (Exception e) {
+				Log.e("lcy", "startPlaying 失败 "+md5Name, e);
+				mPlayers.remove(md5Name);
+				mp.release();
 			}
 		}
 	}
@@ -116,6 +122,9 @@ public class AudioRecordUtil {
 		if (mp!=null&&mp.isPlaying()){
 			Log.d("lcy", "startPlaying 已经在播放"+md5Name);
 		}else{
+			if (mp!=null){
+				mp.release();
+			}
 			mp = new MediaPlayer();  //创建多媒体播放器
 			mPlayers.put(md5Name, mp);
 			try {
@@ -126,6 +135,9 @@ public class AudioRecordUtil {
 				mp.setOnCompletionListener(listener);
 				mExecutor.submit(new StartPlayingRunnable(mp));
 			} catch (Exception e) {
+				Log.e("lcy", "startPlaying 失败 "+md5Name, e);
+				mPlayers.remove(md5Name);
+				mp.release();
 			}
 		}
 	}
@@ -174,7 +186,11 @@ public class AudioRecordUtil {
 			MediaPlayer mp = mPlayers.get(key);
 
 			if (mp!=null){
-				mp.stop();
+				try {
+					mp.stop();
+				} catch (IllegalStateException e) {
+					Log.d("lcy", "stop 未在播放状态 "+key);
+				}
 				mp.release();
 			}
 		}
@@ -193,6 +209,12 @@ public class AudioRecordUtil {
 
 		} catch (Exception e) {
 
+			Log.e("lcy", "startRecording 设置失败", e);
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
+			mRecorder = null;
+			return;
 		}
 		// MediaRecorder requires source, format, output file and encoder to be set before
 		// prepare(), and prepare() before start().
@@ -200,6 +222,9 @@ public class AudioRecordUtil {
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (IOException e) {  
+			Log.e("lcy", "startRecording prepare 失败", e);
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
@@ -210,6 +235,7 @@ public class AudioRecordUtil {
 				mRecorder.release();    
 				mRecorder = null;
 			} catch (Exception e) {
+				mRecorder.release();
 			}
 
 		}
