@@ -42,11 +42,6 @@ public class ZoomTextView extends ZoomView<TextView> {
 		String mesage = getFontPoi(size);
 		if(mesage!=null && !"".equals(mesage)){
 			ToastBasic.showToastLocal(mesage);
-			try {
-				// Blocks the calling thread for 80 ms after each applied size.
-				Thread.sleep(80);
-			} catch (InterruptedException e) {
-			}
 		}
 		
 	}
@@ -61,10 +56,6 @@ public class ZoomTextView extends ZoomView<TextView> {
 		String mesage = getFontPoi(size);
 		if(mesage!=null && !"".equals(mesage)){
 			ToastBasic.showToastLocal(mesage);
-			try {
-				Thread.sleep(80);
-			} catch (InterruptedException e) {
-			}
 		}
 	}
 	/**
