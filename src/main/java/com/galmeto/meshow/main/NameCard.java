@@ -55,9 +55,7 @@ import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageFetcher;
 
 import java.io.File;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -517,14 +515,13 @@ public class NameCard extends Activity  implements MessageListener{
 	}
 
 	/**
-	 * The file name holds only the date, so two captures on the same day map to the same file.
+	 * The file name holds the capture time in milliseconds, so each capture gets its own file.
 	 * mPhotoFile is kept so that onActivityResult knows which file to upload.
 	 */
 	final void takePhotoFromCamera() {
 		try {
 			long now = System.currentTimeMillis();
-			String fileName = "IMG_"
-					+ DateFormat.getDateInstance().format(new Date(now)) + ".jpg";
+			String fileName = "IMG_" + now + ".jpg";
 			mPhotoFile = new File(mCameraDir, fileName);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output", Uri.fromFile(mPhotoFile));
