@@ -582,8 +582,9 @@ public class NameCard extends Activity  implements MessageListener{
 						int column_index = c
 								.getColumnIndex(MediaStore.Images.Media.DATA);
 						if (column_index >= 0) {
-							c.moveToFirst();
-							imgPath = c.getString(column_index);
+							if (c.moveToFirst()) {
+								imgPath = c.getString(column_index);
+							}
 						}
 					}
 					if (imgPath != null) {
