@@ -143,6 +143,9 @@ public class NameCard extends Activity  implements MessageListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			mPhotoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		if (!SettingManager.hasInstance()) {
 			KKLive.init(this);
 		}
@@ -512,6 +515,14 @@ public class NameCard extends Activity  implements MessageListener{
 		builder.setNegativeButton(cancelText, new AddPhotoCancelListener(this))
 				.setTitle(R.string.kk_add_photo_title);
 		builder.create().show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoFile != null) {
+			outState.putString("photoFile", mPhotoFile.getAbsolutePath());
+		}
 	}
 
 	/**

@@ -225,6 +225,9 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		// The id is needed to unregister in onDestroy. From here on onMessage receives events.
 		listenerId = EventBus.getInstance().register(this);
 		// takePhoto saves camera shots here. The mkdirs result is ignored, so an existing folder
@@ -236,6 +239,14 @@ public final class NameCardFragment extends Fragment implements MessageListener{
 		ApiUrls.appContext = getActivity();
 		RequestManager.getInstance().queryTaskList(SettingManager.getInstance().getProfileTag());
 		RequestManager.getInstance().queryRoomList(SettingManager.getInstance().getProfileTag());
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 
 	/**
