@@ -51,7 +51,7 @@ final class PhotoLongClickListener implements View.OnLongClickListener {
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
-		// Returns false after showing the menu, so the long press is not reported as consumed.
-		return false;
+		// The long press is consumed, so releasing it does not also open the photo behind the menu.
+		return true;
 	}
 }
