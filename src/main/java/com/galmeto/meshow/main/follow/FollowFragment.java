@@ -98,7 +98,7 @@ public final class FollowFragment extends Fragment implements MessageListener {
 					handler.sendEmptyMessage(FollowHandler.MSG_SHOW_LIST);
 				} else {
 					final int error = ApiUrls.getErrorStringRes(event.result);
-					if (adapter.isEnd()) {
+					if (adapter.isLoading()) {
 						adapter.onDataLoaded(null);
 						ApiUrls.showToast(getActivity(), getString(error) + ":" + event.result);
 					} else {

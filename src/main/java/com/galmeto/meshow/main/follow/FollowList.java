@@ -43,7 +43,7 @@ public final class FollowList extends FansAdapter {
 				.getProfileTag(), pageIndex+1, true);
 	}
 
-	public final boolean isEnd() {
+	public final boolean isLoading() {
 		return loading;
 	}
 
