@@ -1436,15 +1436,15 @@ public class ChatRoom extends Activity implements SocketListener, MessageListene
 	}
 
 	@Override
-	public final void onUserIn(RoomMember mem, boolean isCar, Car car, int totalCount, int guestCount, int guestCountTotal) {
-		if (roomMemTotalCount != guestCount) {
+	public final void onUserIn(RoomMember mem, boolean isCar, Car car, int memberCount, int totalCount, int guestCount) {
+		if (roomMemTotalCount != totalCount) {
 			Message msg = handler.obtainMessage(8);
 			handler.sendMessage(msg);
 		}
-		roomMemTotalCount = guestCount;
-		this.guestCount = guestCountTotal;
+		roomMemTotalCount = totalCount;
+		this.guestCount = guestCount;
 		if (currentTab == TAB_HALL) {
-			roomMemLayout.onUserIn(mem, totalCount, guestCount, guestCountTotal);
+			roomMemLayout.onUserIn(mem, memberCount, totalCount, guestCount);
 		}
 		if (SettingManager.getInstance().getProfileTag() == mem.userId && SettingManager.getInstance().getFansCount() != mem.richLevel) {
 			SettingManager.getInstance().setFansCount(mem.richLevel);

@@ -40,7 +40,7 @@ public interface SocketListener {
 
 	void onShuted(RoomMember from, RoomMember to);
 
-	void onUserIn(RoomMember mem, boolean isCar, Car car, int totalCount, int guestCount, int guestCountTotal);
+	void onUserIn(RoomMember mem, boolean isCar, Car car, int memberCount, int totalCount, int guestCount);
 
 	void onUserOut(RoomMember mem, int totalCount, int guestCount);
 
