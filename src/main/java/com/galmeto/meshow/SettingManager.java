@@ -575,7 +575,7 @@ public final class SettingManager {
 		return profile.getWealth();
 	}
 	
-	public int getProfileSex() {
+	public int getProfileActorCurrentValue() {
 		return profile.getActorLevelCurrent();
 	}
 	
@@ -587,7 +587,7 @@ public final class SettingManager {
 		return profile.getActorLevelEnd();
 	}
 	
-	public int getProfileRichStart() {
+	public int getProfileRichCurrentValue() {
 		return profile.getRicheLvCurrent();
 	}
 	
@@ -595,7 +595,7 @@ public final class SettingManager {
 		return profile.getRicheLvEnd();
 	}
 	
-	public int getProfileRichCurrentValue() {
+	public int getProfileRichStart() {
 		return profile.getRicheLvStart();
 	}
 	

@@ -131,7 +131,7 @@ final class NameCardHandler extends Handler {
                 fragment.richEndIcon.setVisibility(View.GONE);
             }
 
-            int actorcurrentvalue = SettingManager.getInstance().getProfileSex();
+            int actorcurrentvalue = SettingManager.getInstance().getProfileActorCurrentValue();
             int actorstart = SettingManager.getInstance().getProfileActorStart();
             int actorend = SettingManager.getInstance().getProfileActorEnd();
             // progress in percent of the span between level start and end
@@ -147,17 +147,17 @@ final class NameCardHandler extends Handler {
             fragment.actorText.setText(fragment.getString(R.string.kk_name_card_actor_next, actorend
                     - actorcurrentvalue));
 
-            int richstart = SettingManager.getInstance().getProfileRichStart();
             int richcurrent = SettingManager.getInstance().getProfileRichCurrentValue();
+            int richstart = SettingManager.getInstance().getProfileRichStart();
             int richend = SettingManager.getInstance().getProfileRichEnd();
-            int richoffset = (richend - richcurrent) / 100;
+            int richoffset = (richend - richstart) / 100;
             int richoffsetprogress = 0;
             if (richoffset > 0) {
-                richoffsetprogress = (richstart - richcurrent) / richoffset;
+                richoffsetprogress = (richcurrent - richstart) / richoffset;
             }
             fragment.richProgress.setProgress(richoffsetprogress);
             fragment.richText.setText(fragment.getString(R.string.kk_name_card_actor_next, richend
-                    - richstart));
+                    - richcurrent));
             fragment.fansCountView.setText(Html.fromHtml(fragment
                     .getString(R.string.kk_room_rank_fans)
                     + "<br />"
