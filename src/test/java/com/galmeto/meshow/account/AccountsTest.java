@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, jobs 1-3: log in by account, QQ and Weibo, register, against the stand-in server. */
+/** Log in by account, QQ and Weibo, register, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	private StandInServer server;

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Recharge (issue 13) against the stand-in server and the billing stand-ins, which answer unpaid. */
+/** Recharge against the stand-in server and the billing stand-ins, which answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RechargeTest {

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The start and the main screen (issue 5), each job from MainActivity against the stand-in server. */
+/** The start and the main screen, each job from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MainActivityTest {

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The room's gifts, voice, photos, speech and video modes (issue 10), from ChatRoom against the stand-ins. */
+/** The room's gifts, voice, photos, speech and video modes, from ChatRoom against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatRoomMediaTest {

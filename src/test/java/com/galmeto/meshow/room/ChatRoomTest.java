@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The chat room (issue 9), each job from ChatRoom against the stand-in HTTP and chat servers. */
+/** The chat room, each job from ChatRoom against the stand-in HTTP and chat servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatRoomTest {

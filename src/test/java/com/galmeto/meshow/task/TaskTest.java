@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Daily tasks (issue 12, job 4) against the stand-in server. Rows: log in, nickname, follow a star, sign in, first recharge. */
+/** Daily tasks against the stand-in server. Rows: log in, nickname, follow a star, sign in, first recharge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TaskTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, jobs 4-7: settings, binding, sharing, network and SD-card state. */
+/** Settings, binding, sharing, network and SD-card state. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private StandInServer server;

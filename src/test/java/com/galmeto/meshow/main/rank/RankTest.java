@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Rankings (issue 8): RankFragment and a room's RoomRankList, against the stand-in server. */
+/** Rankings: RankFragment and a room's RoomRankList, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RankTest {
