@@ -129,14 +129,7 @@ public class MsgAudioData implements MsgData{
 	@Override
 	public int compareTo(Object arg0) {
 		MsgData another = (MsgData) arg0;
-		long anotherTime = another.getTime();
-		if(time == anotherTime){
-			return 0;
-		}else if(time != 0 && (anotherTime == 0 || time < anotherTime)){
-			return -1;
-		}else{
-			return 1;
-		}
+		return MsgData.compareTimes(time, another.getTime());
 	}
 
 	public final void setDownloadListener(DownloadListener downloadListener) {

@@ -24,4 +24,18 @@ public interface MsgData extends Comparable{
 	 * @param data
 	 */
 	public void copyFrom(MsgData data);
+
+	/**
+	 * The order that every message's compareTo gives: by time, equal times equal, and a message
+	 * without a time (0) after the others.
+	 */
+	static int compareTimes(long time, long other) {
+		if (time == other) {
+			return 0;
+		}
+		if (time == 0 || other == 0) {
+			return time == 0 ? 1 : -1;
+		}
+		return time < other ? -1 : 1;
+	}
 }

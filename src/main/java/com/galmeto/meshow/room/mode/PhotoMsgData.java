@@ -156,14 +156,7 @@ public class PhotoMsgData implements MsgData, UploadListener {
 	@Override
 	public int compareTo(Object arg0) {
 		MsgData another = (MsgData) arg0;
-		long other = another.getTime();
-		if (time == other) {
-			return 0;
-		}
-		if (time == 0 || other == 0) {
-			return time == 0 ? 1 : -1;
-		}
-		return time < other ? -1 : 1;
+		return MsgData.compareTimes(time, another.getTime());
 	}
 
 	@Override
