@@ -102,20 +102,18 @@ public class Shop extends TabActivity implements MessageListener {
         // A running slide is cleared first, so the new slide always starts.
         if (indicatorView.getAnimation() != null && !indicatorView.getAnimation().hasEnded())
             indicatorView.clearAnimation();
-        if (indicatorView.getAnimation() == null || indicatorView.getAnimation().hasEnded()) {
-            // Moves by half a screen per tab. On a 720 px screen, going from tab 0 to tab 1 moves
-            // the indicator 0 to 360 px.
-            TranslateAnimation animation = new TranslateAnimation(currentTab * AppPaths.screenWidth / 2, newTab
-                    * AppPaths.screenWidth / 2, 0, 0);
-            // 设置动画效果持续的时间
-            animation.setDuration(250);
-            // Keeps the indicator at its end offset after the animation finishes. Otherwise it
-            // would jump back to the first tab.
-            animation.setFillAfter(true);
-            animation.setFillEnabled(true);
-            // 通过View对象的startAnimation方法来播放动画效果
-            indicatorView.startAnimation(animation);
-        }
+        // Moves by half a screen per tab. On a 720 px screen, going from tab 0 to tab 1 moves
+        // the indicator 0 to 360 px.
+        TranslateAnimation animation = new TranslateAnimation(currentTab * AppPaths.screenWidth / 2, newTab
+                * AppPaths.screenWidth / 2, 0, 0);
+        // 设置动画效果持续的时间
+        animation.setDuration(250);
+        // Keeps the indicator at its end offset after the animation finishes. Otherwise it
+        // would jump back to the first tab.
+        animation.setFillAfter(true);
+        animation.setFillEnabled(true);
+        // 通过View对象的startAnimation方法来播放动画效果
+        indicatorView.startAnimation(animation);
     }
 
     public void buyVipClick(View src) {

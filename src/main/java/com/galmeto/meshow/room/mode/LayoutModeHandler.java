@@ -31,7 +31,8 @@ final class LayoutModeHandler extends Handler {
 							|| (layout.currentMode == 3 && roomMode == 0)) {
 						layout.currentMode = roomMode;
 					} else {
-						// Video without a media address keeps the current mode.
+						// Video needs a media address; the literal string "null" counts as
+						// missing. Without one the current mode is kept.
 						if (roomMode == 1 && (TextUtils.isEmpty(layout.mediaUrl) || layout.mediaUrl.equals("null"))) {
 							return;
 						}
@@ -42,11 +43,6 @@ final class LayoutModeHandler extends Handler {
 						}
 						switch (roomMode) {
 						case 1: {
-							// Video needs a media address; the literal string "null" counts as
-							// missing.
-							if (TextUtils.isEmpty(layout.mediaUrl) || layout.mediaUrl.equals("null")) {
-								return;
-							}
 							final VideoRoomMode mode = new VideoRoomMode(layout);
 							mode.startVideo(layout.mediaUrl);
 							layout.roomMode = mode;
