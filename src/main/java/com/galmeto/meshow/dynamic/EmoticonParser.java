@@ -124,23 +124,18 @@ public class EmoticonParser {
 	private Bitmap loadEmoBitmap(String txt) {
 		Bitmap retval = null;
 		if (txt != null) {
-			InputStream in = null;
 			try {
-				in = context
+				InputStream in = context
 						.getAssets()
 						.open("kktv/emo/"
 								+ emoCodes.get(txt + ".gif") + txt + ".gif");
-				retval = BitmapFactory.decodeStream(in);
+				try {
+					retval = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
 			} 
 		}
 		return retval;
