@@ -51,10 +51,9 @@ public final class PhotoBitmapCache {
 					}
 				}
 			} else {
-				// Any move with a larger bound takes this branch, and then indices outside the new
-				// range are released and new indices on either side are decoded.
-				if (left > firstIndex || right > lastIndex) {
-					// 右侧方向显示 只有最左边的照片需要被释放
+				// Any change of range: indices outside the new range are released and new indices
+				// on either side are decoded.
+				if (left != firstIndex || right != lastIndex) {
 					int tmpLast = lastIndex, tmpFirst = firstIndex;
 					lastIndex = right;
 					firstIndex = left;
@@ -71,19 +70,6 @@ public final class PhotoBitmapCache {
 						} else {
 							decodeThread.decode(k);
 						}
-					}
-					for (int i = tmpFirst - 1; i >= left; i--) {
-						if (getBitmap(i) == null) {
-							decodeThread.decode(i);
-						}
-					}
-				} else if (left < firstIndex || right < lastIndex) {
-					// 左侧方向显示 只有最右边的照片需要被释放
-					int tmpLast = lastIndex, tmpFirst = firstIndex;
-					lastIndex = right;
-					firstIndex = left;
-					for (int j = tmpLast; j > right; j--) {
-						releaseBitmap(j, true);
 					}
 					for (int i = tmpFirst - 1; i >= left; i--) {
 						Bitmap bitmap = getBitmap(i);
