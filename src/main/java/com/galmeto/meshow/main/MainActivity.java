@@ -89,8 +89,10 @@ public class MainActivity extends BaseActivity implements MessageListener {
 
 		// The layout is set first so the content_frame container exists for the replace below.
 		setContentView(R.layout.kk_content_frame);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, contentFragment).commit();
+		// A restored fragment is in place already: a replace with itself would remove it.
+		if (!contentFragment.isAdded())
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, contentFragment).commit();
 
 		// set the Behind View
 		slidingMenu.setSecondaryMenu(R.layout.kk_menu_frame_right);
@@ -140,6 +142,12 @@ public class MainActivity extends BaseActivity implements MessageListener {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		getSupportFragmentManager().putFragment(outState, "mContent", contentFragment);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.AppPaths;
+import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.SettingManager;
 import com.galmeto.meshow.account.AccountsTest;
@@ -38,6 +39,7 @@ import com.galmeto.meshow.slidemenu.LeftMenuFragment;
 import com.galmeto.meshow.shop.ShopTest;
 import com.galmeto.meshow.standin.StandIn;
 import com.galmeto.meshow.task.TaskActivity;
+import com.galmeto.meshow.util.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,15 +201,33 @@ public class MainActivityTest {
 		ListView list = rooms(activity);
 		View content = activity.findViewById(R.id.content_frame);
 		assertEquals(name, ((TextView) content.findViewById(R.id.kk_title_text)).getText().toString());
-		assertTrue(list.getAdapter().getCount() > 0);
+		int rows = list.getAdapter().getCount();
+		assertTrue(rows > 0);
+
+		// after a rotation the same category's rooms show
+		MainActivity rotated = ShopTest.recreate(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView again = rooms(rotated);
+		content = rotated.findViewById(R.id.content_frame);
+		assertEquals(name, ((TextView) content.findViewById(R.id.kk_title_text)).getText().toString());
+		assertEquals(rows, again.getAdapter().getCount());
 	}
 
 	@Test
 	public void bannerOpensItsPage() throws Exception {
+		// a saved account without a token, as at each start after a login: the banners come again
+		// with the rooms that load after the login
+		KKLive.init(RuntimeEnvironment.getApplication());
+		SettingManager.getInstance().setAccount("alice");
+		SettingManager.getInstance().setPassword("alice-pw");
+		int[] bannerLists = new int[1];
+		String key = EventBus.getInstance().register(e -> bannerLists[0] += e.type == 10002006 ? 1 : 0);
 		MainActivity activity = start(launcher());
 		rooms(activity);
 		android.widget.ViewFlipper banners = (android.widget.ViewFlipper) activity.findViewById(R.id.view_flipper);
-		idleUntil(() -> banners.getChildCount() > 0);
+		idleUntil(() -> bannerLists[0] == 2);
+		EventBus.getInstance().unregister(key);
+		assertEquals(1, banners.getChildCount()); // the data file's one banner, once
 		banners.getChildAt(0).performClick();
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActionWebview.class.getName(), page.getComponent().getClassName());

@@ -62,6 +62,15 @@ public class ShopTest {
 		return c.get();
 	}
 
+	/** Recreates a screen open() started, as a rotation does, and returns the new one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> c : opened)
+			if (c.get() == activity)
+				return (T) c.recreate().get();
+		throw new AssertionError("not opened");
+	}
+
 	@After
 	public void tearDown() {
 		closeOpened();

@@ -71,7 +71,8 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 	private String title;
 	View hintView;
 
-	// Leaves roomType at 0, title null (the default title is shown) and loginFailed false.
+	// The system rebuilds the fragment with this one; onCreateView then takes roomType, title and
+	// loginFailed from the arguments the other constructor set.
 	public LiveRoomFragment() {
 
 	}
@@ -80,15 +81,22 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 	// events. If paramBoolean is true, the login-failed error is shown instead of loading.
 	public LiveRoomFragment(int tag, String title, boolean paramBoolean) {
 		super();
-		this.roomType = tag;
-		this.title = title;
-		this.loginFailed = paramBoolean;
+		Bundle args = new Bundle();
+		args.putInt("roomType", tag);
+		args.putString("title", title);
+		args.putBoolean("loginFailed", paramBoolean);
+		setArguments(args);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view= inflater.inflate(R.layout.kk_live_room, null);
+		if (getArguments() != null) {
+			this.roomType = getArguments().getInt("roomType");
+			this.title = getArguments().getString("title");
+			this.loginFailed = getArguments().getBoolean("loginFailed");
+		}
 		
 		// The guide overlay is added over room_root only while the first-hint flag is set.
 		// HintCloseListener removes it and clears the flag.
@@ -347,7 +355,8 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 	}
 
 	// No banners hides the ad view. One banner is a static image; several rotate every 5 s with
-	// push-up animations.
+	// push-up animations. A list shown again (loadRooms runs again after login) replaces the
+	// images that are there.
 	private void showBanners() {
 		if ((this.bannerList != null) && (this.bannerList.size() > 0)) {
 			this.adView.setVisibility(View.VISIBLE);
@@ -355,6 +364,7 @@ public final class LiveRoomFragment extends ListFragment implements MessageListe
 			this.adView.setVisibility(View.GONE);
 			return;
 		}
+		this.viewFlipper.removeAllViews();
 		ImageView iv;
 		if (this.bannerList.size() != 1) {
 			for (int i = 0; i < this.bannerList.size(); i++) {
