@@ -3,7 +3,6 @@ package com.galmeto.meshow.main.mynamecard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -176,9 +175,12 @@ public class PhotoScroller extends HorizontalScrollView {
 									DownloadExecutor.getInstance().addTask(task);
 								}
 							} catch (OutOfMemoryError e) {
-								Looper.prepare();
-								ApiUrls.showToastResId(context, R.string.kk_error_oom);
-								Looper.loop();
+								// This is the decode thread, so the toast is shown on the main thread.
+								post(new Runnable() {
+									public void run() {
+										ApiUrls.showToastResId(context, R.string.kk_error_oom);
+									}
+								});
 								e.printStackTrace();
 							}
 						}
@@ -264,7 +266,7 @@ public class PhotoScroller extends HorizontalScrollView {
 		if(photoList != null) {
 			photos.addAll(photoList);
 		}
-		for(Iterator i=photoList.iterator();i.hasNext();) {
+		for(Iterator i=photos.iterator();i.hasNext();) {
 			PhotoInfo p = (PhotoInfo)i.next();
 			View v = factory.inflate(R.layout.kk_namecard_photo_item, null);
 			View frame = v.findViewById(R.id.photoFrame);
