@@ -164,7 +164,7 @@ public final class RequestManager {
     }
 
     public final void getLiveRoomListDefault(int tagCode, int startIndex) {
-        getLiveRoomList(tagCode, 0, 20);
+        getLiveRoomList(tagCode, startIndex, 20);
     }
 
     /**
