@@ -63,13 +63,15 @@ final class RecordStartTask implements Runnable {
 
 				new StringBuilder("init the recorder need->")
 						.append(System.currentTimeMillis() - begin).toString();
-				// Code 3 is sent only on success; any exception sends no state message.
+				// Code 3 is sent on success. On an exception, code 2 closes the popup and
+				// releases the recorder.
 				this.recorder.sendStateMessage(3);
 			} catch (Exception e) {
 				String errorTag = this.recorder.tag;
 
 				new StringBuilder("start to record:").append(e.toString())
 						.toString();
+				this.recorder.sendStateMessage(2);
 			}
 
 		}
